@@ -1,0 +1,58 @@
+package com.game.alarm.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.game.alarm.app.App;
+import com.game.alarm.utils.Logout;
+
+import java.util.List;
+
+/**
+ * @描述 ViewPager适配器
+ */
+public class MyViewPagerAdapter extends FragmentPagerAdapter {
+    List<Fragment> fragments;
+
+    private int[] titleIds;
+
+    public List<Fragment> getFragments() {
+        return fragments;
+    }
+
+    public MyViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    public MyViewPagerAdapter(FragmentManager fm, List<Fragment> fragments, int[] titleIds) {
+        super(fm);
+        this.fragments = fragments;
+        this.titleIds = titleIds;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+
+        String title = null;
+
+        if (titleIds != null && titleIds.length > 0) {
+            Logout.log("adpater", App.getAppResources().getString(titleIds[position]));
+            title = App.getAppResources().getString(titleIds[position]);
+        }
+
+        return title;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.game.alarm.anim;
+
+import com.game.alarm.task.Task;
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class AnimationUtilsClosure4 implements ValueAnimator.AnimatorUpdateListener {
+        Task task;
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            if (task != null) {
+                task.onUpdate(animation.getAnimatedValue().toString());
+            }
+        }
+    }

@@ -1,0 +1,17 @@
+package com.game.alarm.anim;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class AnimationUtilsClosure6 implements ValueAnimator.AnimatorUpdateListener {
+        View view;
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+
+            view.getLayoutParams().height = Integer.valueOf(valueAnimator.getAnimatedValue().toString());
+            view.requestLayout();
+
+        }
+    }

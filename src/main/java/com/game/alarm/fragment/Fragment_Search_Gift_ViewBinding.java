@@ -1,0 +1,36 @@
+package com.game.alarm.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.game.alarm.R;
+import com.game.alarm.widget.LoadingFrameView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView2;
+
+public class Fragment_Search_Gift_ViewBinding<T extends Fragment_Search_Gift> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public Fragment_Search_Gift_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.prlvListview = Utils.findRequiredViewAsType(source, R.id.prlv_listview, "field 'prlvListview'", PullToRefreshListView2.class);
+    target.fvFrame = Utils.findRequiredViewAsType(source, R.id.fv_frame, "field 'fvFrame'", LoadingFrameView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.prlvListview = null;
+    target.fvFrame = null;
+
+    this.target = null;
+  }
+}

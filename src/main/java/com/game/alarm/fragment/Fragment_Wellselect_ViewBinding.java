@@ -1,0 +1,38 @@
+package com.game.alarm.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.game.alarm.R;
+import com.game.alarm.widget.ActionBar;
+import com.game.alarm.widget.LoadingFrameView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView2;
+
+public class Fragment_Wellselect_ViewBinding<T extends Fragment_Wellselect> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public Fragment_Wellselect_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.actionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'actionbar'", ActionBar.class);
+        target.mFrameView = Utils.findRequiredViewAsType(source, R.id.fv_frame, "field 'mFrameView'", LoadingFrameView.class);
+        target.refreshScrollView = Utils.findRequiredViewAsType(source, R.id.prlv_listview, "field 'refreshScrollView'", PullToRefreshListView2.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.actionbar = null;
+        target.mFrameView = null;
+        target.refreshScrollView = null;
+
+        this.target = null;
+    }
+}
