@@ -105,7 +105,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
 
         //初始化下载管理器
         downloadManager = DownloadService.getDownloadManager();
-        downloadManager.addListener(this);
+        downloadManager.addDownloadListener(this);
         topicId = getIntent().getLongExtra("topicId",0);
         game = App.getGameNewList();
         //init resources
@@ -147,7 +147,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
     // 设置底部
     private void setupFooter() {
         if (game != null) {
-            checkInstallState(game);
+            checkDownloadState(game);
             //是否安装
             if (game.isanzhuang()) {  //安装完成
                 mFootParent_1_LL.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
 
     public void loadComments() {
         if (commentAdapter == null) {
-            List<SupportRecord> allStoredRecords = supportRecordDao.queryByUid(getUserId());
+            List<SupportRecord> allStoredRecords = supportRecordDao.queryByUserId(getCommentUserId());
             if (allStoredRecords != null && allStoredRecords.size() > 0) {
                 for (SupportRecord sr : allStoredRecords) {
                     supportedCommentIds.add(sr.comment_id);
@@ -226,13 +226,13 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
                     View lineView = holder.findView(R.id.all_comment_line_view);
                     LinearLayout replayLL = (LinearLayout) holder.findView(R.id.all_comment_reply_ll);
 
-                    ImageLoaderHelper.getInstance().displayAvatar(imageView, item.passport.img_url);
+                    ImageLoaderHelper.getInstance().displayImage(imageView, item.passport.img_url);
 
                     nameTv.setText(UtilsApp.maskTail(item.passport.nickname));
                     contenTv.setText(item.content);
                     contenTv.setSingleLine(false);
                     contenTv.setMovementMethod(new ScrollingMovementMethod());   //设置可滚动
-                    timeTv.setText(UtilsDate.formatDateTimeMillis(item.create_time));
+                    timeTv.setText(UtilsDate.formatDateTimeMinute(item.create_time));
                     priseTv.setText(String.valueOf(item.support_count));
                     reply_num_tv.setText(item.reply_count==0? "": String.valueOf(item.reply_count));
                     reply_num_tv.setTag(item);
@@ -251,7 +251,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
                                 boolean isClickable = true;
                                 if (supportedCommentIds.contains(view.getTag())) {
                                     isClickable = false;
-                                    UtilsToast.showShortResToast(R.string.game_support);
+                                    UtilsToast.showShortToast(R.string.game_support);
                                 }
                                 if (isClickable && view.isClickable()) {
                                     TextView support_tv = (TextView) view;
@@ -274,9 +274,9 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
 
                                 if (count==0) {
                                     count++;
-                                    textView.setPadding(0, UtilsDisplayMetrics.dp2px(8),0,UtilsDisplayMetrics.dp2px(8));
+                                    textView.setPadding(0, UtilsDisplayMetrics.dpToPx(8),0,UtilsDisplayMetrics.dpToPx(8));
                                 }else{
-                                    textView.setPadding(0,0,0,UtilsDisplayMetrics.dp2px(8));
+                                    textView.setPadding(0,0,0,UtilsDisplayMetrics.dpToPx(8));
                                 }
                                 String name = replyComments.get(i).passport.nickname+":";
                                 String reply = name+replyComments.get(i).content;
@@ -290,7 +290,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
                                 if (replayLL.getChildCount()>=4){
                                     TextView chakanView = new TextView(CommentActivity.this);
                                     chakanView.setTextColor(getResources().getColor(R.color.game_area_green_dark));
-                                    chakanView.setPadding(0,0,0,UtilsDisplayMetrics.dp2px(8));
+                                    chakanView.setPadding(0,0,0,UtilsDisplayMetrics.dpToPx(8));
                                     chakanView.setText("查看全部");
                                     chakanView.setGravity(Gravity.CENTER_HORIZONTAL);
                                     replayLL.addView(chakanView);
@@ -436,7 +436,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
                     textView.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
                     textView.setText(String.valueOf(resp.count));
                     supportedCommentIds.add((Long) textView.getTag());
-                    SupportRecord sc = new SupportRecord(getUserId(), (Long) textView.getTag(), 1);
+                    SupportRecord sc = new SupportRecord(getCommentUserId(), (Long) textView.getTag(), 1);
                     supportRecordDao.insert(sc);
                 }
             });
@@ -446,7 +446,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
         }
     }
 
-    private String getUserId() {
+    private String getCommentUserId() {
         return  App.getUserInfo().getUid();
     }
 
@@ -487,7 +487,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         public void onSubmitSucceeded(SubmitResp resp) {
-            UtilsToast.showShortResToast(R.string.game_comment_sc);
+            UtilsToast.showShortToast(R.string.game_comment_sc);
             mFootCommentTv.setEnabled(true);
             UtilsInputMethod.hideSoftInput(CommentActivity.this);
             mFootContentEt.setText("");
@@ -515,32 +515,32 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
 
 
     @Override
-    public void onDownloadAdd(DownloadInfo d) {
+    public void onCancelled(DownloadInfo d) {
         refreshDownloadState(d);
     }
 
     @Override
-    public void onDownloadProgress(DownloadInfo d) {
+    public void onLoading(DownloadInfo d) {
         refreshDownloadState(d);
     }
 
     @Override
-    public void onDownloadError(DownloadInfo d, String errorMsg, Exception e) {
+    public void onFailure(DownloadInfo d, String errorMsg, Exception e) {
         refreshDownloadState(d);
     }
 
     @Override
-    public void onDownloadRemove(DownloadInfo d) {
+    public void onRemove(DownloadInfo d) {
 
     }
 
     @Override
-    public void onDownloadFinish(DownloadInfo d) {
+    public void onSuccess(DownloadInfo d) {
         refreshDownloadState(d);
     }
 
     @Override
-    public void onDownloadStart(DownloadInfo d) {
+    public void onStarted(DownloadInfo d) {
         refreshDownloadState(d);
 
     }
@@ -552,7 +552,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
         if (this.game != null && d.getGameId().equals(this.game.getId())) {
             if (d.getState() == 4) {
                 this.game.setInfo(null);
-                checkInstallState(game);
+                checkDownloadState(game);
             } else {
                 this.game.setInfo(d);
             }
@@ -574,6 +574,6 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         Tuichu.getInstance().removeActivity(this);
-        downloadManager.removeListener(this);
+        downloadManager.removeDownloadListener(this);
     }
 }

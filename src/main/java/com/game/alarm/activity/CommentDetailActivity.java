@@ -143,12 +143,12 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 				TextView replyNum = (TextView) headerView.findViewById(R.id.all_reply_num_tv);
 				lineView = headerView.findViewById(R.id.all_comment_line_view);
 
-				ImageLoaderHelper.getInstance().display(commentImg, comment.passport.img_url);
+				ImageLoaderHelper.getInstance().displayImage(commentImg, comment.passport.img_url);
 				commentName.setText(UtilsApp.maskTail(comment.passport.nickname));
 				commentContent.setText(comment.content);
 				commentContent.setSingleLine(false);//设置可以显示多行
 				commentContent.setMovementMethod(new ScrollingMovementMethod());//设置为可滚动文本
-				commentTime.setText(UtilsDate.formatDateTimeMillis(comment.create_time));
+				commentTime.setText(UtilsDate.formatDateTimeMinute(comment.create_time));
 				praise.setText(String.valueOf(comment.support_count));
 				replyNum.setText(comment.reply_count == 0 ? "" : String.valueOf(comment.reply_count
 						));
@@ -168,7 +168,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 									supportComment((TextView) v);
 								}
 							} else {
-								UtilsToast.showShortResToast(R.string.game_support);
+								UtilsToast.showShortToast(R.string.game_support);
 							}
 						}
 					});
@@ -198,7 +198,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 					view.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
 					view.setText(String.valueOf(resp.count));
 					supportedIds.add((Long) view.getTag());
-					SupportRecord supportRecord = new SupportRecord(getUserId(), ((Long) view.getTag()).longValue(), 1);
+					SupportRecord supportRecord = new SupportRecord(getCommentUserId(), ((Long) view.getTag()).longValue(), 1);
 					supportRecordDao.insert(supportRecord);
 				}
 			});
@@ -214,7 +214,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void loadReplies() {
 		if (adapter == null) {
-			List<SupportRecord> records = supportRecordDao.getRecords(getUserId());
+			List<SupportRecord> records = supportRecordDao.queryByUserId(getCommentUserId());
 			if (records != null && records.size() > 0) {
 				for (SupportRecord supportRecord : records) {
 					supportedIds.add(supportRecord.comment_id);
@@ -273,7 +273,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 		});
 	}
 	
-	private String getUserId() {
+	private String getCommentUserId() {
         return App.getUserInfo().getUid();
     }
 	
@@ -284,10 +284,10 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.all_reply_num_tv:
 			mFootReplyContentEt.requestFocus();
-			UtilsInputMethod.showInputMethod(mFootReplyContentEt);
+			UtilsInputMethod.showSoftInput(mFootReplyContentEt);
 			break;
 		case R.id.actionbar_left_view_click://返回
-			UtilsInputMethod.hideInputMethod(this);
+			UtilsInputMethod.hideSoftInput(this);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -346,8 +346,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
 		public void handleSubmitResult(SubmitResp result) {
 			mFootReplyTv.setEnabled(true);
-			UtilsToast.showShortResToast(R.string.game_comment_sc);
-			UtilsInputMethod.hideInputMethod(CommentDetailActivity.this);
+			UtilsToast.showShortToast(R.string.game_comment_sc);
+			UtilsInputMethod.hideSoftInput(CommentDetailActivity.this);
 			mFootReplyContentEt.setText("");
 			page = 1;
 			loadReplies();

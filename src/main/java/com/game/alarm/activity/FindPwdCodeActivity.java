@@ -70,7 +70,7 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 	@OnClick({ R.id.find_pwd_get_code_tv, R.id.find_pwd_next_tv })
 	@Override
 	public void onClick(View v) {
-		UtilsInputMethod.hideInputMethod(this);
+		UtilsInputMethod.hideSoftInput(this);
 		switch (v.getId()) {
 		case R.id.actionbar_left_view_click:
 			finish();
@@ -80,7 +80,7 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 				if (!TextUtils.isEmpty(mMobileNumEt.getText().toString()) && mMobileNumEt.getText().toString().length() == 11 ) {
 					sendVerifyCode();
 				} else {
-					UtilsToast.showShortResToast(R.string.input_right_phone_num);
+					UtilsToast.showShortToast(R.string.input_right_phone_num);
 				}
 			}
 			break;
@@ -89,16 +89,16 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 				String checkCode = mCodeEt.getText().toString();
 				if (!TextUtils.isEmpty(checkCode) && checkCode.length() == 6) {
 					if (TextUtils.isEmpty(mobileToken)) {
-						UtilsToast.showShortResToast(R.string.verification_no);
+						UtilsToast.showShortToast(R.string.verification_no);
 					} else {
 						mNextTv.setClickable(false);
 						checkVerifyCode(mCodeEt.getText().toString());
 					}
 				} else {
-					UtilsToast.showShortResToast(R.string.input_right_code);
+					UtilsToast.showShortToast(R.string.input_right_code);
 				}
 			} else {
-				UtilsToast.showShortResToast(R.string.input_right_phone_num);
+				UtilsToast.showShortToast(R.string.input_right_phone_num);
 			}
 			break;
 		default:
@@ -139,7 +139,7 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 							UtilsToast.showShortToast(responseBean.getInfo());
 						}
 					} else {
-						UtilsToast.showShortResToast(R.string.verification_no);
+						UtilsToast.showShortToast(R.string.verification_no);
 					}
 				}
 				
@@ -148,7 +148,7 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 					super.onErrorResponse(exception);
 					mNextTv.setClickable(true);
 					if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-						UtilsToast.showShortResToast(R.string.network_failure);
+						UtilsToast.showShortToast(R.string.network_failure);
 					}
 				}
 			});
@@ -159,7 +159,7 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 	 * 获取短信验证码
 	 */
 	private void sendVerifyCode() {
-		Map<String, TreeMap<String, String>> requestMap = UtilsUrl.buildMobileCodeTypeRequest(mMobileNumEt.getText().toString(), action);
+		Map<String, TreeMap<String, String>> requestMap = UtilsUrl.buildMobileCodeRequest(mMobileNumEt.getText().toString(), action);
 		for (String url : requestMap.keySet()) {
 			HttpManager.postString(url, requestMap.get(url), new SimpleRequestCallback(true, this) {
 				
@@ -182,16 +182,16 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 
 						if (status == 1) {
 							mobileToken = jsonObject.getJSONObject("data").getString("token");
-							UtilsToast.showShortResToast(R.string.fill_code);
+							UtilsToast.showShortToast(R.string.fill_code);
 							mGetCodeTv.countByTime(60); // 倒数60s
 						} else if (errorInfo == null || "".equals(errorInfo)) {
-							UtilsToast.showShortResToast(R.string.send_failed);
+							UtilsToast.showShortToast(R.string.send_failed);
 						} else {
 							UtilsToast.showShortToast(errorInfo);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						UtilsToast.showShortResToast(R.string.send_failed);
+						UtilsToast.showShortToast(R.string.send_failed);
 					}
 				}
 			});

@@ -88,12 +88,12 @@ public class FindPwdResetPwdActivity extends BaseActivity implements View.OnClic
 
             case R.id.modify_pwd_bind_summit_tv:
                 if (TextUtils.isEmpty(mNewPwdEt.getText().toString())) {
-                    UtilsToast.showShortResToast(R.string.password_isnull);
+                    UtilsToast.showShortToast(R.string.password_isnull);
                     return;
                 }
 
                 if (6 > mNewPwdEt.getText().toString().length()) {
-                    UtilsToast.showShortResToast(R.string.password_length_range);
+                    UtilsToast.showShortToast(R.string.password_length_range);
                     return;
                 }
                 resetPassword();
@@ -110,7 +110,7 @@ public class FindPwdResetPwdActivity extends BaseActivity implements View.OnClic
 
         String newPwd = mNewPwdEt.getText().toString();
 
-        Map<String, TreeMap<String, String>> map = UtilsUrl.resetPwdByMobile(mobileNum, mobileToken, code, newPwd);
+        Map<String, TreeMap<String, String>> map = UtilsUrl.buildResetPasswordRequest(mobileNum, mobileToken, code, newPwd);
 
         for (String str : map.keySet()) {
 
@@ -127,7 +127,7 @@ public class FindPwdResetPwdActivity extends BaseActivity implements View.OnClic
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
 
                     }
@@ -138,7 +138,7 @@ public class FindPwdResetPwdActivity extends BaseActivity implements View.OnClic
 
                         if (response != null) {
                             if (response.getStatus() == 1) {
-                                UtilsToast.showShortResToast(R.string.sign_xs);
+                                UtilsToast.showShortToast(R.string.sign_xs);
                                 UtilsShared.clearUserInfo(FindPwdResetPwdActivity.this);
                                 App.setUserInfo(null);
                                 UtilsShared.saveUserInfo(FindPwdResetPwdActivity.this, null);
@@ -148,11 +148,11 @@ public class FindPwdResetPwdActivity extends BaseActivity implements View.OnClic
                                 if (response.getInfo() != null && !"".equals(response.getInfo())) {
                                     UtilsToast.showShortToast(response.getInfo());
                                 } else {
-                                    UtilsToast.showShortResToast(R.string.sign_cr);
+                                    UtilsToast.showShortToast(R.string.sign_cr);
                                 }
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.sign_cr);
+                            UtilsToast.showShortToast(R.string.sign_cr);
                         }
 
                     }

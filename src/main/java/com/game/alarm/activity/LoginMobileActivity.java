@@ -98,12 +98,12 @@ public class LoginMobileActivity extends BaseActivity {
             case R.id.login_mobile_getcode_tv:
                 if (!mGetCodeTv.getText().toString().contains("s")) {
                     if (TextUtils.isEmpty(mMobileNumEt.getText().toString())) {
-                        UtilsToast.showShortResToast(R.string.input_right_phone_num);
+                        UtilsToast.showShortToast(R.string.input_right_phone_num);
                         return;
                     }
 
                     if (11 != mMobileNumEt.getText().toString().length()) {
-                        UtilsToast.showShortResToast(R.string.input_right_phone_num);
+                        UtilsToast.showShortToast(R.string.input_right_phone_num);
                         return;
                     }
                     requestCode();
@@ -113,18 +113,18 @@ public class LoginMobileActivity extends BaseActivity {
             case R.id.login_mobile_summit_tv:
                 String mNum = mMobileNumEt.getText().toString();
                 if (TextUtils.isEmpty(mNum) || mNum.length() != 11) {
-                    UtilsToast.showShortResToast(R.string.input_right_phone_num);
+                    UtilsToast.showShortToast(R.string.input_right_phone_num);
                     return;
                 }
 
                 String code = mCodeEt.getText().toString();
                 if (TextUtils.isEmpty(code) || code.length() != 6) {
-                    UtilsToast.showShortResToast(R.string.input_right_code);
+                    UtilsToast.showShortToast(R.string.input_right_code);
                     return;
                 }
 
 
-                UtilsInputMethod.hideSoftInputFromView(mCodeEt);
+                UtilsInputMethod.hideSoftInput(mCodeEt);
                 loginByCode();
                 break;
             case R.id.login_mobile_by_username_tv:
@@ -162,7 +162,7 @@ public class LoginMobileActivity extends BaseActivity {
     private void requestCode() {
         mGetCodeTv.setClickable(false);
 
-        Map<String, TreeMap<String, String>> map = UtilsUrl.getMobileCode(mMobileNumEt.getText().toString(), "reg");
+        Map<String, TreeMap<String, String>> map = UtilsUrl.buildMobileCodeRequest(mMobileNumEt.getText().toString(), "reg");
         for (String str : map.keySet()) {
             HttpManager.postString(str, map.get(str), new SimpleRequestCallback() {
 
@@ -175,7 +175,7 @@ public class LoginMobileActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     mGetCodeTv.setClickable(true);
-                    UtilsToast.showShortResToast(R.string.get_code_failed);
+                    UtilsToast.showShortToast(R.string.get_code_failed);
                 }
 
                 public void handleCodeResponse(String response) {
@@ -195,12 +195,12 @@ public class LoginMobileActivity extends BaseActivity {
                             if (info != null && !"".equals(info)) {
                                 UtilsToast.showShortToast(info);
                             } else {
-                                UtilsToast.showShortResToast(R.string.get_code_failed);
+                                UtilsToast.showShortToast(R.string.get_code_failed);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        UtilsToast.showShortResToast(R.string.get_code_failed);
+                        UtilsToast.showShortToast(R.string.get_code_failed);
                     }
 
                 }
@@ -239,7 +239,7 @@ public class LoginMobileActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
 
                     }
@@ -251,18 +251,18 @@ public class LoginMobileActivity extends BaseActivity {
                             if (response.getStatus() == 1) {
                                 App.setUserInfo(response.getData());
                                 UtilsShared.saveUserPwd(LoginMobileActivity.this, "");
-                                UtilsToast.showShortResToast(R.string.sign_ds);
+                                UtilsToast.showShortToast(R.string.sign_ds);
                                 EventBus.post(new LoginSuccessEvent());
                                 LoginMobileActivity.this.finish();
                             } else {
                                 if (response.getInfo() != null && !"".equals(response.getInfo())) {
                                     UtilsToast.showShortToast(response.getInfo());
                                 } else {
-                                    UtilsToast.showShortResToast(R.string.sign_dr);
+                                    UtilsToast.showShortToast(R.string.sign_dr);
                                 }
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.sign_dr);
+                            UtilsToast.showShortToast(R.string.sign_dr);
                         }
 
                     }
@@ -284,7 +284,7 @@ public class LoginMobileActivity extends BaseActivity {
 
     private void loginQq() {
         if (!tencent.isSessionValid()) {
-            showLoading();
+            showLoadingDialog();
             tencent.login(this, "all", qqAuthListener);
         }
     }
@@ -302,7 +302,7 @@ public class LoginMobileActivity extends BaseActivity {
      */
     @EventBus.onReceive
     public void onWeiXinOauthSuccessEvent(WeixinOauthSuccessEvent event) {
-        hideLoading();
+        dismissLoadingDialog();
         if (!TextUtils.isEmpty(event.getCode())) {
 
             new WXAuthSuccessListener(event.getCode(), new WXAuthSuccessListener.WeixinInterface() {
@@ -325,17 +325,17 @@ public class LoginMobileActivity extends BaseActivity {
      */
     private void loginWeibo() {
         AccessTokenKeeper.clear(getApplicationContext());
-        showLoading();
+        showLoadingDialog();
         ssoHandler.authorize(new WBAuthListener(this, new WBAuthListener.WeiboInteface() {
             @Override
             public void onAuthSuccess(String name, String headimageLarge) {
                 loginWithThirdParty(name, "", headimageLarge);
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onAuthFailed() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         }));
     }
@@ -358,7 +358,7 @@ public class LoginMobileActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -369,18 +369,18 @@ public class LoginMobileActivity extends BaseActivity {
                         if (response != null) {
                             if (response.getStatus() == 1) {
                                 App.setUserInfo(response.getData());
-                                UtilsToast.showShortResToast(R.string.sign_ds);
+                                UtilsToast.showShortToast(R.string.sign_ds);
                                 EventBus.post(new LoginSuccessEvent());
                                 LoginMobileActivity.this.finish();
                             } else {
                                 if (response.getInfo() != null && !"".equals(response.getInfo())) {
                                     UtilsToast.showShortToast(response.getInfo());
                                 } else {
-                                    UtilsToast.showShortResToast(R.string.sign_dr);
+                                    UtilsToast.showShortToast(R.string.sign_dr);
                                 }
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.sign_dr);
+                            UtilsToast.showShortToast(R.string.sign_dr);
                         }
 
                     }
@@ -398,20 +398,20 @@ public class LoginMobileActivity extends BaseActivity {
         @Override
         public void onAuthSuccess(String name, String photoUrl) {
             loginWithThirdParty(name, "", photoUrl);
-            hideLoading();
+            dismissLoadingDialog();
         }
 
         @Override
         public void onAuthFailed() {
-            hideLoading();
+            dismissLoadingDialog();
         }
     });
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (isLoading()) {
-                hideLoading();
+            if (isLoadingDialogShowing()) {
+                dismissLoadingDialog();
                 return true;
             } else {
                 finish();

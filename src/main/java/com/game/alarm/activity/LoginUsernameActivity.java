@@ -120,9 +120,9 @@ public class LoginUsernameActivity extends BaseActivity {
                 break;
             case R.id.login_username_summit_tv:
                 if (TextUtils.isEmpty(mUsernameEt.getText().toString())) {
-                    UtilsToast.showShortResToast(R.string.input_username_pwd);
+                    UtilsToast.showShortToast(R.string.input_username_pwd);
                 } else if (TextUtils.isEmpty(mPwdEt.getText().toString())) {
-                    UtilsToast.showShortResToast(R.string.input_username_pwd);
+                    UtilsToast.showShortToast(R.string.input_username_pwd);
                 } else {
                     login();
                 }
@@ -152,7 +152,7 @@ public class LoginUsernameActivity extends BaseActivity {
      * @description 登录
      */
     private void login() {
-        Map<String, TreeMap<String, String>> treeMap = UtilsUrl.j(mUsernameEt.getText().toString(), mPwdEt.getText().toString());
+        Map<String, TreeMap<String, String>> treeMap = UtilsUrl.buildLoginRequest(mUsernameEt.getText().toString(), mPwdEt.getText().toString());
         for (String key : treeMap.keySet()) {
             try {
                 HttpManager.postGson(key, treeMap.get(key), UserBean.class, new SimpleRequestCallback(true, LoginUsernameActivity.this) {
@@ -166,7 +166,7 @@ public class LoginUsernameActivity extends BaseActivity {
                         super.onErrorResponse(arg0);
                         // 当前没有网络的情况
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -177,18 +177,18 @@ public class LoginUsernameActivity extends BaseActivity {
                             if (userBean.getStatus() == 1) {
                                 App.setUserInfo(userBean.getData());
                                 UtilsShared.saveUserPwd(LoginUsernameActivity.this, mPwdEt.getText().toString());
-                                UtilsToast.showShortResToast(R.string.sign_ds);
+                                UtilsToast.showShortToast(R.string.sign_ds);
                                 EventBus.post(new LoginSuccessEvent());
                                 finish();
                             } else {
                                 if (userBean.getInfo() != null && !"".equals(userBean.getInfo())) {
                                     UtilsToast.showShortToast(userBean.getInfo());
                                 } else {
-                                    UtilsToast.showShortResToast(R.string.sign_dr);
+                                    UtilsToast.showShortToast(R.string.sign_dr);
                                 }
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.sign_dr);
+                            UtilsToast.showShortToast(R.string.sign_dr);
                         }
                     }
                 });
@@ -203,7 +203,7 @@ public class LoginUsernameActivity extends BaseActivity {
      */
     private void loginQq() {
         if (!tencent.isSessionValid()) {
-            showLoading();
+            showLoadingDialog();
             tencent.login(LoginUsernameActivity.this, "all", qqAuthListener);
         }
     }
@@ -213,12 +213,12 @@ public class LoginUsernameActivity extends BaseActivity {
         @Override
         public void onAuthSuccess(String openId, String token) {
             loginWithThirdParty(openId, "", token);
-            hideLoading();
+            dismissLoadingDialog();
         }
 
         @Override
         public void onAuthFailed() {
-            hideLoading();
+            dismissLoadingDialog();
         }
     });
 
@@ -234,7 +234,7 @@ public class LoginUsernameActivity extends BaseActivity {
      */
     @EventBus.onReceive
     public void onWeiXinOauthSuccessEvent(WeixinOauthSuccessEvent event) {
-        hideLoading();
+        dismissLoadingDialog();
         if (!TextUtils.isEmpty(event.getCode())) {
             new WXAuthSuccessListener(event.getCode(), new WXAuthSuccessListener.WeixinInterface() {
                 @Override
@@ -249,25 +249,25 @@ public class LoginUsernameActivity extends BaseActivity {
      * @description 微博登录
      */
     private void loginWeibo() {
-        AccessTokenKeeper.b(getApplicationContext());
-        showLoading();
+        AccessTokenKeeper.clear(getApplicationContext());
+        showLoadingDialog();
         ssoHandler.authorize(new WBAuthListener(LoginUsernameActivity.this, new WBAuthListener.WeiboInteface() {
             @Override
             public void onAuthSuccess(String openId, String token) {
                 loginWithThirdParty(openId, "", token);
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onAuthFailed() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         }));
     }
 
     private void loginWithThirdParty(String openId, String unionId, String token) {
         Log.i("third_login", "openId = " + openId);
-        Map<String, TreeMap<String, String>> treeMap = UtilsUrl.g(loginType, openId, unionId, token);
+        Map<String, TreeMap<String, String>> treeMap = UtilsUrl.thirdPartyLogin(loginType, openId, unionId, token);
         for (String key : treeMap.keySet()) {
             try {
                 HttpManager.postGson(key, treeMap.get(key), UserBean.class, new SimpleRequestCallback(true, this) {
@@ -281,7 +281,7 @@ public class LoginUsernameActivity extends BaseActivity {
                         super.onErrorResponse(arg0);
                         // 当前没有网络的情况
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                         Log.i("LoginUsernameAcivity", "VolleyError = " + arg0.toString());
                     }
@@ -294,18 +294,18 @@ public class LoginUsernameActivity extends BaseActivity {
                             if (userBean.getStatus() == 1) {
                                 App.setUserInfo(userBean.getData());
                                 UtilsShared.saveUserPwd(LoginUsernameActivity.this, "");
-                                UtilsToast.showShortResToast(R.string.sign_ds);
+                                UtilsToast.showShortToast(R.string.sign_ds);
                                 EventBus.post(new LoginSuccessEvent());
                                 finish();
                             } else {
                                 if (userBean.getInfo() != null && !"".equals(userBean.getInfo())) {
                                     UtilsToast.showShortToast(userBean.getInfo());
                                 } else {
-                                    UtilsToast.showShortResToast(R.string.sign_dr);
+                                    UtilsToast.showShortToast(R.string.sign_dr);
                                 }
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.sign_dr);
+                            UtilsToast.showShortToast(R.string.sign_dr);
                         }
                     }
                 });
@@ -319,8 +319,8 @@ public class LoginUsernameActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (isLoading()) {
-                hideLoading();
+            if (isLoadingDialogShowing()) {
+                dismissLoadingDialog();
                 return true;
             }
             finish();

@@ -75,14 +75,14 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
      * 显示要确定的手机号
      */
     private void showConfirmMobile() {
-        String text = getString(R.string.first_verify_phone) + UtilsApp.a();
+        String text = getString(R.string.first_verify_phone) + UtilsApp.getMaskedMobile();
         mConfirmMobileTv.setText(text);
     }
 
     @OnClick({R.id.modify_pwd_bind_1_get_code_tv, R.id.modify_pwd_bind_1_next_tv})
     @Override
     public void onClick(View v) {
-        UtilsInputMethod.a(this);
+        UtilsInputMethod.hideSoftInput(this);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
                 finish();
@@ -97,11 +97,11 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
             case R.id.modify_pwd_bind_1_next_tv:
                 String code = mCodeEt.getText().toString();
                 if (TextUtils.isEmpty(code) || code.length() != 6) {
-                    UtilsToast.a(R.string.input_right_code);
+                    UtilsToast.showShortToast(R.string.input_right_code);
                     break;
                 }
                 if (TextUtils.isEmpty(mobileToken)) {
-                    UtilsToast.a(R.string.verification_no);
+                    UtilsToast.showShortToast(R.string.verification_no);
                     break;
                 }
                 verifyCode(mCodeEt.getText().toString());
@@ -114,9 +114,9 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
      */
     private void verifyCode(final String code) {
         mNextTv.setClickable(false);
-        Map<String, TreeMap<String, String>> paramsObj = UtilsUrl.a(App.c().getMobile(), mobileToken, code);
+        Map<String, TreeMap<String, String>> paramsObj = UtilsUrl.buildMobileCodeVerifyRequest(App.c().getMobile(), mobileToken, code);
         for (String url : paramsObj.keySet()) {
-            HttpManager.b(url, paramsObj.get(url), new SimpleRequestCallback(true, this) {
+            HttpManager.postString(url, paramsObj.get(url), new SimpleRequestCallback(true, this) {
                 @Override
                 public void onResponse(Object response) {
                     handleVerifyResponse((String) response);
@@ -124,9 +124,9 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
 
                 public void handleVerifyResponse(String response) {
                     super.onResponse(response);
-                    Logout.a(response.toString());
+                    Logout.log(response.toString());
                     mNextTv.setClickable(true);
-                    ResponseBean responseBean = UtilsJson.a(response.toString(), ResponseBean.class);
+                    ResponseBean responseBean = UtilsJson.fromJson(response.toString(), ResponseBean.class);
                     if (responseBean != null) {
                         if (responseBean.getStatus() == 1) {
                             Intent intent = new Intent(ModifyPwdBindCodeActivity.this, ModifyPwdBindPwdActivity.class);
@@ -136,10 +136,10 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
                             ModifyPwdBindCodeActivity.this.startActivity(intent);
                             ModifyPwdBindCodeActivity.this.finish();
                         } else {
-                            UtilsToast.a(responseBean.getInfo());
+                            UtilsToast.showShortToast(responseBean.getInfo());
                         }
                     } else {
-                        UtilsToast.a(R.string.verification_no);
+                        UtilsToast.showShortToast(R.string.verification_no);
                     }
                 }
 
@@ -147,8 +147,8 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     mNextTv.setClickable(true);
-                    if (!NetworkUtil.a(App.a())) {
-                        UtilsToast.a(R.string.network_failure);
+                    if (!NetworkUtil.isNetworkAvailable(App.a())) {
+                        UtilsToast.showShortToast(R.string.network_failure);
                     }
                 }
             });
@@ -160,9 +160,9 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
      */
     private void requestVerifyCode() {
         mGetCodeTv.setClickable(false);
-        Map<String, TreeMap<String, String>> paramGetCode = UtilsUrl.h(App.c().getMobile(), resetType);
+        Map<String, TreeMap<String, String>> paramGetCode = UtilsUrl.buildMobileCodeRequest(App.c().getMobile(), resetType);
         for (String url : paramGetCode.keySet()) {
-            HttpManager.b(url, paramGetCode.get(url), new SimpleRequestCallback() {
+            HttpManager.postString(url, paramGetCode.get(url), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleSendCodeResponse((String) response);
@@ -177,23 +177,23 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
                 public void handleSendCodeResponse(String response) {
                     super.onResponse(response);
                     mGetCodeTv.setClickable(true);
-                    Logout.a(response.toString());
+                    Logout.log(response.toString());
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
                         int status = jsonObject.getInt("status");
                         String info = jsonObject.getString("info");
                         if (status == 1) {
                             mobileToken = jsonObject.getJSONObject("data").getString("token");
-                            UtilsToast.a(R.string.fill_code);
+                            UtilsToast.showShortToast(R.string.fill_code);
                             mGetCodeTv.countByTime(60);
                         } else if (info == null || "".equals(info)) {
-                            UtilsToast.a(R.string.send_failed);
+                            UtilsToast.showShortToast(R.string.send_failed);
                         } else {
-                            UtilsToast.a(info);
+                            UtilsToast.showShortToast(info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        UtilsToast.a(R.string.send_failed);
+                        UtilsToast.showShortToast(R.string.send_failed);
                     }
                 }
             });

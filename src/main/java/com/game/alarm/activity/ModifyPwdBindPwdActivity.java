@@ -72,7 +72,7 @@ public class ModifyPwdBindPwdActivity extends BaseActivity implements View.OnCli
     @OnClick({R.id.modify_pwd_new_show_2_tv, R.id.modify_pwd_bind_summit_tv})
     @Override
     public void onClick(View v) {
-        UtilsInputMethod.a(this);
+        UtilsInputMethod.hideSoftInput(this);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
                 finish();
@@ -91,7 +91,7 @@ public class ModifyPwdBindPwdActivity extends BaseActivity implements View.OnCli
             case R.id.modify_pwd_bind_summit_tv:
                 String newPwd = mNewPwdEt.getText().toString();
                 if (TextUtils.isEmpty(newPwd) || newPwd.length() < 6) {
-                    UtilsToast.a(R.string.password_length_range);
+                    UtilsToast.showShortToast(R.string.password_length_range);
                     break;
                 }
                 submitNewPassword();
@@ -103,10 +103,10 @@ public class ModifyPwdBindPwdActivity extends BaseActivity implements View.OnCli
      * 提交新密码
      */
     private void submitNewPassword() {
-        Map<String, TreeMap<String, String>> paramObj = UtilsUrl.d(mobileToken, verifyCode, mNewPwdEt.getText().toString());
+        Map<String, TreeMap<String, String>> paramObj = UtilsUrl.buildResetPasswordRequest(App.getUserInfo().getMobile(), mobileToken, verifyCode, mNewPwdEt.getText().toString());
         for (String url : paramObj.keySet()) {
             try {
-                HttpManager.a(url, paramObj.get(url), UserBean.class, new SimpleRequestCallback(true, ModifyPwdBindPwdActivity.this) {
+                HttpManager.postGson(url, paramObj.get(url), UserBean.class, new SimpleRequestCallback(true, ModifyPwdBindPwdActivity.this) {
                     @Override
                     public void onResponse(Object response) {
                         handleResetResponse((UserBean) response);
@@ -115,28 +115,28 @@ public class ModifyPwdBindPwdActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        if (!NetworkUtil.a(App.a()))
-                            UtilsToast.a(R.string.network_failure);
+                        if (!NetworkUtil.isNetworkAvailable(App.a()))
+                            UtilsToast.showShortToast(R.string.network_failure);
                     }
 
                     public void handleResetResponse(UserBean object) {
                         super.onResponse(object);
-                        Logout.a(object.toString());
+                        Logout.log(object.toString());
                         if (object != null) {
                             if (object.getStatus() == 1) {
-                                UtilsToast.a(R.string.sign_xs);
-                                UtilsShared.d(ModifyPwdBindPwdActivity.this);
+                                UtilsToast.showShortToast(R.string.sign_xs);
+                                UtilsShared.clearUserInfo(ModifyPwdBindPwdActivity.this);
                                 App.a((UserBean.UserInfo) null);
-                                UtilsShared.a((Context) ModifyPwdBindPwdActivity.this, (UserBean.UserInfo) null);
-                                EventBus.a(new LoginSuccessEvent());
+                                UtilsShared.saveUserInfo((Context) ModifyPwdBindPwdActivity.this, (UserBean.UserInfo) null);
+                                EventBus.post(new LoginSuccessEvent());
                                 ModifyPwdBindPwdActivity.this.finish();
                             } else if (object.getInfo() == null || "".equals(object.getInfo())) {
-                                UtilsToast.a(R.string.sign_xr);
+                                UtilsToast.showShortToast(R.string.sign_xr);
                             } else {
-                                UtilsToast.a(object.getInfo());
+                                UtilsToast.showShortToast(object.getInfo());
                             }
                         } else {
-                            UtilsToast.a(R.string.sign_cr);
+                            UtilsToast.showShortToast(R.string.sign_cr);
                         }
                     }
                 });

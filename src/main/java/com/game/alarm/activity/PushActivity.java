@@ -66,31 +66,31 @@ public class PushActivity extends BaseFragmentActivity {
             sendBroadcast(mainIntent);
             checkStoragePermission();
         } else {
-            Logout.a("pushdata: push_type = " + pushType);
+            Logout.log("pushdata: push_type = " + pushType);
             switch (pushType) {
                 //游戏详情
                 case "game_content":
                     bundle.putString("game_id", pushData);
-                    UtilsFragment.a().b(PushActivity.this, Fragment_Game_Detail.g(), false, bundle);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Detail.g(), false, bundle);
                     break;
                 //礼包详情
                 case "gift_content":
                     bundle.putString("id", pushData);
-                    UtilsFragment.a().b(PushActivity.this, Fragment_Gift_Detail.e(), false, bundle);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Gift_Detail.e(), false, bundle);
                     break;
                 //其他页面
                 case "web":
-                    UtilsFragment.a().b(PushActivity.this, FragmentWeb.a(pushData, ""), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, FragmentWeb.a(pushData, ""), false);
                     break;
                 //开服
                 case "game_content_server":
                     bundle.putString("game_id", pushData);
                     bundle.putInt("card_pos", 3);
-                    UtilsFragment.a().b(PushActivity.this, Fragment_Game_Detail.g(), false, bundle);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Detail.g(), false, bundle);
                     break;
                 //最新活动详情
                 case "activity_content":
-                    UtilsFragment.a().b(PushActivity.this, FragmentWeb.a(pushData, getString(R.string.index_newest_activity)), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, FragmentWeb.a(pushData, getString(R.string.index_newest_activity)), false);
                     break;
                 //消息详情
                 case "users_notes_content":
@@ -99,18 +99,18 @@ public class PushActivity extends BaseFragmentActivity {
                     mainIntent.putExtra("show", false);
                     sendBroadcast(mainIntent);
                     loadNotificationDetail(pushData);
-                    UtilsFragment.a().b(getPushActivity(), Fragment_NotifiMesDetails.a(pushData), false);
+                    UtilsFragment.getInstance().addFragment(getPushActivity(), Fragment_NotifiMesDetails.a(pushData), false);
                     break;
                 //我的礼券
                 case "users_coupon":
-                    UtilsFragment.a().b(PushActivity.this, Fragment_My_Coupon.f(), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_Coupon.f(), false);
                     break;
                 //我的礼包
                 case "users_game_gift":
-                    UtilsFragment.a().b(PushActivity.this, Fragment_User_Gift.a(), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_User_Gift.a(), false);
                     break;
                 case "users":
-                    UtilsFragment.a().b(PushActivity.this, Fragment_My_FB.f(), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_FB.f(), false);
                     break;
                 //邀请好友
                 case "users_invite":
@@ -119,11 +119,11 @@ public class PushActivity extends BaseFragmentActivity {
                 //参与的礼包或者游戏
                 case "gift_game_list":
                     bundle.putString("id", pushData);
-                    UtilsFragment.a().b(PushActivity.this, Fragment_Game_Gift.e(), false, bundle);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Gift.e(), false, bundle);
                     break;
                 //客服消息
                 case "service_my_question_content":
-                    UtilsFragment.a().b(PushActivity.this, Fragment_My_Qustion_Detail.a(pushData), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_Qustion_Detail.a(pushData), false);
                     break;
                 //交给主页面处理的推送类型
                 case "2":
@@ -189,18 +189,18 @@ public class PushActivity extends BaseFragmentActivity {
             userToken = App.c().getToken();
         MQIntentBuilder builder = new MQIntentBuilder(getPushActivity());
         if (!TextUtils.isEmpty(userToken)) {
-            builder.a(userToken);
+            builder.setCustomizedId(userToken);
         }
-        startActivity(builder.a());
+        startActivity(builder.build());
     }
 
     /**
      * 加载消息详情
      */
     protected void loadNotificationDetail(String noticeId) {
-        Map<String, TreeMap<String, String>> paramObj = UtilsUrl.j(noticeId);
+        Map<String, TreeMap<String, String>> paramObj = UtilsUrl.buildNoticeDetailRequest(noticeId);
         for (String url : paramObj.keySet()) {
-            HttpManager.b(url, paramObj.get(url), new SimpleRequestCallback() {
+            HttpManager.postString(url, paramObj.get(url), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleNotificationResponse((String) response);
@@ -213,7 +213,7 @@ public class PushActivity extends BaseFragmentActivity {
 
                 public void handleNotificationResponse(String object) {
                     super.onResponse(object);
-                    Logout.a("Fragment_NotificationMessage:" + object.toString());
+                    Logout.log("Fragment_NotificationMessage:" + object.toString());
                 }
             });
         }

@@ -77,7 +77,7 @@ public class RegMobileActivity extends BaseFragmentActivity {
                 if (!mGetCodeTv.getText().toString().contains("s")) {
                     String mobile = mMobileNumEt.getText().toString();
                     if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
-                        UtilsToast.showShortResToast(R.string.input_right_phone_num);
+                        UtilsToast.showShortToast(R.string.input_right_phone_num);
                         break;
                     }
                     sendVerifyCode();
@@ -86,12 +86,12 @@ public class RegMobileActivity extends BaseFragmentActivity {
             case R.id.reg_mobile_summit_tv:
                 String mobile = mMobileNumEt.getText().toString();
                 if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
-                    UtilsToast.showShortResToast(R.string.input_right_phone_num);
+                    UtilsToast.showShortToast(R.string.input_right_phone_num);
                     break;
                 }
                 String code = mCodeEt.getText().toString();
                 if (TextUtils.isEmpty(code) || code.length() != 6) {
-                    UtilsToast.showShortResToast(R.string.input_right_code);
+                    UtilsToast.showShortToast(R.string.input_right_code);
                     break;
                 }
                 UtilsInputMethod.hideSoftInput(mCodeEt);
@@ -113,7 +113,7 @@ public class RegMobileActivity extends BaseFragmentActivity {
     }
 
     private void sendVerifyCode() {
-        Map<String, TreeMap<String, String>> codeRequest = UtilsUrl.buildMobileCodeTypeRequest(mMobileNumEt.getText().toString(), "reg");
+        Map<String, TreeMap<String, String>> codeRequest = UtilsUrl.buildMobileCodeRequest(mMobileNumEt.getText().toString(), "reg");
         for (String key : codeRequest.keySet()) {
             HttpManager.postString(key, codeRequest.get(key), new SimpleRequestCallback(true, this) {
                 @Override
@@ -136,18 +136,18 @@ public class RegMobileActivity extends BaseFragmentActivity {
                         if (status == 1) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             mToken = data.getString("token");
-                            UtilsToast.showShortResToast(R.string.fill_code);
+                            UtilsToast.showShortToast(R.string.fill_code);
                             mGetCodeTv.countByTime(60);
                         } else {
                             if (info != null && !"".equals(info)) {
                                 UtilsToast.showShortToast(info);
                             } else {
-                                UtilsToast.showShortResToast(R.string.send_failed);
+                                UtilsToast.showShortToast(R.string.send_failed);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        UtilsToast.showShortResToast(R.string.send_failed);
+                        UtilsToast.showShortToast(R.string.send_failed);
                     }
                 }
             });
@@ -175,7 +175,7 @@ public class RegMobileActivity extends BaseFragmentActivity {
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -185,18 +185,18 @@ public class RegMobileActivity extends BaseFragmentActivity {
                         if (response != null) {
                             if (response.getStatus() == 1) {
                                 App.setUserInfo(response.getData());
-                                UtilsToast.showShortResToast(R.string.sign_rs);
+                                UtilsToast.showShortToast(R.string.sign_rs);
                                 EventBus.post(new LoginSuccessEvent());
                                 RegMobileActivity.this.finish();
                             } else {
                                 if (response.getInfo() != null && !"".equals(response.getInfo())) {
                                     UtilsToast.showShortToast(response.getInfo());
                                 } else {
-                                    UtilsToast.showShortResToast(R.string.sign_rr);
+                                    UtilsToast.showShortToast(R.string.sign_rr);
                                 }
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.sign_rr);
+                            UtilsToast.showShortToast(R.string.sign_rr);
                         }
                     }
                 });

@@ -63,24 +63,24 @@ public class RegUsernameActivity extends BaseFragmentActivity {
             case R.id.reg_username_summit_tv:
                 String account = mMobileAccountEt.getText().toString();
                 if (TextUtils.isEmpty(account)) {
-                    UtilsToast.showShortResToast(R.string.input_username_pwd);
+                    UtilsToast.showShortToast(R.string.input_username_pwd);
                     break;
                 }
                 if (account.length() < 6 || account.length() > 15) {
-                    UtilsToast.showShortResToast(R.string.username_length_range);
+                    UtilsToast.showShortToast(R.string.username_length_range);
                     break;
                 }
                 if (!UtilsFormat.containsLetter(account)) {
-                    UtilsToast.showShortResToast(R.string.username_is_all_num);
+                    UtilsToast.showShortToast(R.string.username_is_all_num);
                     break;
                 }
                 String pwd = mPasswordEt.getText().toString();
                 if (TextUtils.isEmpty(pwd)) {
-                    UtilsToast.showShortResToast(R.string.input_username_pwd);
+                    UtilsToast.showShortToast(R.string.input_username_pwd);
                     break;
                 }
                 if (pwd.length() < 6 || pwd.length() > 20) {
-                    UtilsToast.showShortResToast(R.string.password_length_range);
+                    UtilsToast.showShortToast(R.string.password_length_range);
                     break;
                 }
                 submitRegistration();
@@ -115,7 +115,7 @@ public class RegUsernameActivity extends BaseFragmentActivity {
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -125,18 +125,18 @@ public class RegUsernameActivity extends BaseFragmentActivity {
                         if (response != null) {
                             if (response.getStatus() == 1) {
                                 App.setUserInfo(response.getData());
-                                UtilsToast.showShortResToast(R.string.sign_rs);
+                                UtilsToast.showShortToast(R.string.sign_rs);
                                 EventBus.post(new LoginSuccessEvent());
                                 RegUsernameActivity.this.finish();
                             } else {
                                 if (response.getInfo() != null && !"".equals(response.getInfo())) {
                                     UtilsToast.showShortToast(response.getInfo());
                                 } else {
-                                    UtilsToast.showShortResToast(R.string.sign_rr);
+                                    UtilsToast.showShortToast(R.string.sign_rr);
                                 }
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.sign_rr);
+                            UtilsToast.showShortToast(R.string.sign_rr);
                         }
 
                     }

@@ -205,13 +205,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     if (welcomeBean.getStatus() == 1 && welcomeBean.getData() != null) {//首页欢迎数据
                         welcomeData = welcomeBean.getData();
 
-                        UtilsUrl.setCachedUrl(welcomeData.getUsers_sign());
-                        UtilsUrl.buildAlbumRequest(welcomeData.getMenu_ico());
-                        UtilsUrl.buildGiftContentRequest(welcomeData.get_menu_ico());
+                        UtilsUrl.setSignUrl(welcomeData.getUsers_sign());
+                        UtilsUrl.setFiveIconSlides(welcomeData.getMenu_ico());
 
                         if (welcone_iv != null) {
                             welcone_iv.setTag(0);
-                            ImageLoaderHelper.getInstance().loadImage(welcone_iv, welcomeData.getImg());
+                            ImageLoaderHelper.getInstance().displayImage(welcone_iv, welcomeData.getImg());
                             tvJump.setVisibility(View.VISIBLE);
                             tvJump.getBackground().mutate().setAlpha(255 * 3 / 4);
                             tvJump.setText(App.getStringFormatted(R.string.jump, countdown));

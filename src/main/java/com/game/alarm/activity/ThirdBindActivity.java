@@ -110,7 +110,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -124,7 +124,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
                                 updateBindViews(result);
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
                 });
@@ -199,7 +199,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
         if (hasOtherBinding()) {
             showUnbindDialog();
         } else {
-            UtilsToast.showShortResToast(R.string.cancel_bind_but_deny);
+            UtilsToast.showShortToast(R.string.cancel_bind_but_deny);
         }
     }
 
@@ -221,19 +221,19 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
 
     private void showUnbindDialog() {
         PublicDialog dialog = new PublicDialog(this);
-        dialog.setMessage(getString(R.string.other_account_unbind));
-        dialog.setPositiveButton(getString(R.string.determine));
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setContent(getString(R.string.other_account_unbind));
+        dialog.setOkText(getString(R.string.determine));
+        dialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 unbindAccount();
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UtilsToast.showShortResToast(R.string.cancel_unbind);
+                UtilsToast.showShortToast(R.string.cancel_unbind);
                 dialog.dismiss();
             }
         });
@@ -266,7 +266,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
 
     // 微博登录
     private void loginWeibo() {
-        AccessTokenKeeper.b(getApplicationContext());
+        AccessTokenKeeper.clear(getApplicationContext());
         showLoadingDialog();
         ssoHandler.authorize(new WBAuthListener(this, new WBAuthListener.WeiboInteface() {
             @Override
@@ -303,7 +303,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -313,17 +313,17 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
                         if (result != null) {
                             int status = result.getStatus();
                             if (status == 1) {
-                                UtilsToast.showShortResToast(R.string.bindsuccess);
+                                UtilsToast.showShortToast(R.string.bindsuccess);
                                 setBindState(true);
                             } else if (result.getInfo() == null || "".equals(result.getInfo())) {
-                                UtilsToast.showShortResToast(R.string.bindfailed);
+                                UtilsToast.showShortToast(R.string.bindfailed);
                             } else if ("109".equals(result.getInfo())) {
                                 confirmForceBind(uid, access_token, unionid);
                             } else {
                                 UtilsToast.showShortToast(result.getInfo());
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.bindfailed);
+                            UtilsToast.showShortToast(R.string.bindfailed);
                         }
                     }
                 });
@@ -335,16 +335,16 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
 
     private void confirmForceBind(final String uid, final String access_token, final String unionid) {
         PublicDialog dialog = new PublicDialog(this);
-        dialog.setMessage(getString(R.string.bind_force_tips));
-        dialog.setPositiveButton(getString(R.string.determine));
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setContent(getString(R.string.bind_force_tips));
+        dialog.setOkText(getString(R.string.determine));
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                UtilsToast.showShortResToast(R.string.cancel_bind);
+                UtilsToast.showShortToast(R.string.cancel_bind);
             }
         });
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -368,7 +368,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -378,15 +378,15 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
                         if (result != null) {
                             int status = result.getStatus();
                             if (status == 1) {
-                                UtilsToast.showShortResToast(R.string.unbindsuccess);
+                                UtilsToast.showShortToast(R.string.unbindsuccess);
                                 setBindState(false);
                             } else if (result.getInfo() == null || "".equals(result.getInfo())) {
-                                UtilsToast.showShortResToast(R.string.unbindfaied);
+                                UtilsToast.showShortToast(R.string.unbindfaied);
                             } else {
                                 UtilsToast.showShortToast(result.getInfo());
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.unbindfaied);
+                            UtilsToast.showShortToast(R.string.unbindfaied);
                         }
                     }
                 });

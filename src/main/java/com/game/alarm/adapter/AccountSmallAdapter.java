@@ -67,7 +67,7 @@ public class AccountSmallAdapter extends BaseAdapter {
         }
         SmallAccountBean.SmallData smallData = smallDataList.get(position);
 
-        ImageLoaderHelper.getInstance().displayIcon(holder.headImg, smallData.getIcon());
+        ImageLoaderHelper.getInstance().displayImage(holder.headImg, smallData.getIcon());
         holder.nameTv.setText(smallData.getName());
 
         return convertView;

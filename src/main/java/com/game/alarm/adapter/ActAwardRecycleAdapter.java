@@ -98,7 +98,7 @@ public class ActAwardRecycleAdapter extends RecyclerView.Adapter {
                     public void onLoadingStarted(String s, View view) {
                         int itemPadding = UtilsDisplayMetrics.dpToPx(6f);
                         int itemWidth = UtilsDisplayMetrics.dpToPx(130f);
-                        int itemHeight = UtilsDisplayMetrics.dpToPxWithContext(context, 212f);
+                        int itemHeight = UtilsDisplayMetrics.dpToPx(context, 212f);
                         int leftPadding = itemPadding;
                         if (position == 0) {
                             leftPadding = itemPadding + itemPadding;
@@ -117,7 +117,7 @@ public class ActAwardRecycleAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         if (bitmap != null) {
-                            int itemHeight = UtilsDisplayMetrics.dpToPxWithContext(context, 212f);
+                            int itemHeight = UtilsDisplayMetrics.dpToPx(context, 212f);
                             float zoom = itemHeight / (float) bitmap.getHeight();
                             int itemWidth = (int) (zoom * bitmap.getWidth());
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);

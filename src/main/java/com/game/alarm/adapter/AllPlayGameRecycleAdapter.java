@@ -68,16 +68,16 @@ public class AllPlayGameRecycleAdapter extends RecyclerView.Adapter {
         holder.parentLayout.setLayoutParams(params);
 
         final GameNewList game = games.get(position);
-        ImageLoaderHelper.getInstance().displayCover(holder.headImg, game.getCover());
+        ImageLoaderHelper.getInstance().displayImage(holder.headImg, game.getCover());
         holder.nameTv.setText(game.getName());
-        holder.sizeTv.setText(UtilsFormat.formatFileSize(Long.valueOf(game.getFilesize())));
+        holder.sizeTv.setText(UtilsFormat.formatSize(Long.valueOf(game.getFilesize())));
 
         if (canDownload(game)) {
-            ViewHolderDownloadItem.getInstance().bindState(game, holder.downPb, holder.downTv);
+            ViewHolderDownloadItem.getInstance().updateOpenButton(game, holder.downPb, holder.downTv);
             holder.downTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewHolderDownloadItem.getInstance().onDownloadClick(activity, game, holder.downPb, holder.downTv);
+                    ViewHolderDownloadItem.getInstance().handleButtonClick(activity, game, holder.downPb, holder.downTv);
                 }
             });
         } else {

@@ -70,7 +70,7 @@ public class CommentDetailAdapter extends BaseAdapter {
         }
         Comment comment = comments.get(position);
 
-        ImageLoaderHelper.getInstance().displayAvatar(holder.avatarImg, comment.passport.img_url);
+        ImageLoaderHelper.getInstance().displayImage(holder.avatarImg, comment.passport.img_url);
         holder.nameTv.setText(UtilsApp.maskTail(comment.passport.nickname));
         holder.contentTv.setText(comment.content);
 

@@ -60,7 +60,7 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("NewApi")
     public void bindItemView(final ItemViewHolder holder, final int position) {
-        ImageLoaderHelper.getInstance().displayScreenshot(holder.imageView, items.get(position));
+        ImageLoaderHelper.getInstance().displayImage(holder.imageView, items.get(position));
         loadImage3(items.get(position), holder.imageView, position);
 
         if (itemClickListener != null) {

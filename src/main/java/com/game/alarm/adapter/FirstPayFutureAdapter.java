@@ -65,11 +65,11 @@ public class FirstPayFutureAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         GameNewList game = games.get(position);
-        ImageLoaderHelper.getInstance().displayCouponIcon(holder.iconImg, game.getCover());
+        ImageLoaderHelper.getInstance().displayImage(holder.iconImg, game.getCover());
         holder.nameTv.setText(game.getCoupon_name());
         holder.priceTv.setText("￥ " + (game.getOriginal_price()));
         long time = game.getPublish_time();
-        String date = UtilsDate.formatDateTimeMillis(time);
+        String date = UtilsDate.formatDateTimeMinute(time * 1000);
         holder.timeTv.setText(date + " 准时开抢");
 
         int num = 0;

@@ -84,7 +84,7 @@ public class FirstPayTodayAdapter extends BaseAdapter {
         }
         final GameNewList game = games.get(position);
 
-        ImageLoaderHelper.getInstance().displayCouponIcon(holder.iconImg, game.getCover());
+        ImageLoaderHelper.getInstance().displayImage(holder.iconImg, game.getCover());
 
         holder.nameTv.setText(game.getCoupon_name());
         String value = TextUtils.isEmpty(game.getOriginal_price()) ? "0.00" : game.getOriginal_price();
@@ -161,7 +161,7 @@ public class FirstPayTodayAdapter extends BaseAdapter {
     }
 
     private void claimGift(final GameNewList game) {
-        if (UtilsDeviceInfo.isActivityUsable(activity)) {
+        if (UtilsDeviceInfo.isEmulator(activity)) {
             UtilsToast.showShortToast(activity.getResources().getString(R.string.emulator_tips));
             return;
         }

@@ -54,7 +54,7 @@ public class FirstShowHotGameGridAdapter extends BaseAdapter {
 			GameNewList game = games.get(position);
 			
 			ImageView img = (ImageView) view.findViewById(R.id.item_first_hot_game_head_img);
-			ImageLoaderHelper.getInstance().displayGameIcon(img, game.getCover());
+			ImageLoaderHelper.getInstance().displayImage(img, game.getCover());
 			
 			ImageView checkimg = (ImageView) view.findViewById(R.id.item_first_hot_game_check_img);
 			if(checked.get(position)){

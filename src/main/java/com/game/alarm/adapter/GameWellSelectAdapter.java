@@ -91,7 +91,7 @@ public class GameWellSelectAdapter extends BaseAdapter {
 
                 final List<GameNewList> gameList = itemBean.getGame();
                 if (gameList.size() > 0) {
-                    ImageLoaderHelper.getInstance().loadCoverImage(imageCover, gameList.get(0).getCover());
+                    ImageLoaderHelper.getInstance().displayImage(imageCover, gameList.get(0).getCover());
                 }
 
                 UtilsApp.adjustViewSize(imageCover, 670, 240, 10, false);
@@ -114,7 +114,7 @@ public class GameWellSelectAdapter extends BaseAdapter {
                         viewHolder.addBean(gameBean);
                         final HotGameViewHolder holder = new HotGameViewHolder(child);
                         // 图标
-                        ImageLoaderHelper.getInstance().loadHotGameIcon(holder.hotGameIcon, gameBean.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(holder.hotGameIcon, gameBean.getCover());
                         holder.hotGameTvName.setText(gameBean.getName());
                         // 下载地址
                         holder.hotGameBtnDownload.setTag(gameBean.getDown_url());
@@ -174,7 +174,7 @@ public class GameWellSelectAdapter extends BaseAdapter {
                 ImageView couponImageView = (ImageView) viewHolder1.findView(R.id.gamenew_first_coupon_img);
                 UtilsFirstPay.updateCouponVisibility(gameBean.getFirstpay(), gameBean.getFirstpay_left_num(), couponImageView);
 
-                ImageLoaderHelper.getInstance().loadListIcon(icon, gameBean.getCover());
+                ImageLoaderHelper.getInstance().displayImage(icon, gameBean.getCover());
                 name.setText(gameBean.getName());
                 type.setText(gameBean.getCategory_name());
                 size.setText(UtilsFormat.formatSize(Long.valueOf(gameBean.getFilesize())));

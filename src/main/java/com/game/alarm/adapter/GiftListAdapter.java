@@ -236,7 +236,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
 
     private void onGetGift(final GameGiftInfo giftInfo) {
         if (!App.checkSignedIn((Activity) context2, true)) {
-            UtilsToast.showShortResToast(R.string.get_require_sign);
+            UtilsToast.showShortToast(R.string.get_require_sign);
             return;
         }
 
@@ -244,11 +244,11 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
                 context2,
                 giftInfo.packageName);
         if (!installed) {
-            UtilsToast.showShortResToast(R.string.firstpay_down);
+            UtilsToast.showShortToast(R.string.firstpay_down);
             return;
         }
 
-        GeeTestHelper.startGeetest(context2, new GeeTestHelper.OnGeetestListener() {
+        GeeTestHelper.startVerify(context2, new GeeTestHelper.OnGeetestListener() {
             @Override
             public void onGeetest(GeeTestHelper.GeeSecondReturnBean geetest) {
                 Map<String, TreeMap<String, String>> requests;
@@ -272,7 +272,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
 
                         public void handleGift(GiftGetBean getBean) {
@@ -321,14 +321,14 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
-                    UtilsToast.showShortResToast(R.string.network_failure);
+                    UtilsToast.showShortToast(R.string.network_failure);
                 }
             });
         }
     }
 
     private void showDialog() {
-        UtilsDialog.showFollowDialog(context2, null);
+        UtilsDialog.showFollowSuccess(context2, null);
     }
 
     private void shareGift(GiftGetBean.DataBean data) {
@@ -392,7 +392,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
     private void openGiftDetail(String giftId) {
         Bundle args = new Bundle();
         args.putString("id", giftId);
-        UtilsFragment.getInstance().addFragmentWithArgs((FragmentActivity) context2,
+        UtilsFragment.getInstance().addFragment((FragmentActivity) context2,
                 Fragment_Gift_Detail.newInstance(), true, args);
     }
 

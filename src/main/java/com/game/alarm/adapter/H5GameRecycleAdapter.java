@@ -46,7 +46,7 @@ public class H5GameRecycleAdapter extends RecyclerView.Adapter {
     @SuppressLint("NewApi")
     public void bindItem(final ItemViewHolder holder, int position) {
         final IndexBean.IndexInfo.H5GameBean bean = items.get(position);
-        ImageLoaderHelper.getInstance().displayH5Icon(holder.icon, bean.getCover());
+        ImageLoaderHelper.getInstance().displayImage(holder.icon, bean.getCover());
 
         holder.name.setText(bean.getName());
 

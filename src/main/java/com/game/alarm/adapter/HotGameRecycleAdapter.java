@@ -93,18 +93,18 @@ public class HotGameRecycleAdapter extends RecyclerView.Adapter {
 	@SuppressLint("NewApi")
 	public void bindItem(final ItemViewHolder holder, final int index) {
 		final IndexBean.IndexInfo.TodayGameBean game = games.get(index);
-		ImageLoaderHelper.a().h(holder.iconImage, game.getCover());
+		ImageLoaderHelper.getInstance().displayImage(holder.iconImage, game.getCover());
 		holder.nameText.setText(game.getName());
 		holder.categoryText.setText(game.getCategory_name());
-		holder.sizeText.setText(UtilsFormat.b(Long.valueOf(game.getFilesize()).longValue()));
+		holder.sizeText.setText(UtilsFormat.formatSize(Long.valueOf(game.getFilesize()).longValue()));
 		// 游戏是否可以下载
 		if (isDownloadable(game)) {
 			//初始化下载状态
-			ViewHolderDownloadItem.a().c(game, holder.downloadProgress, holder.downloadButton);
+			ViewHolderDownloadItem.getInstance().updateGrayButton(game, holder.downloadProgress, holder.downloadButton);
 			holder.downloadButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ViewHolderDownloadItem.a().a(activity, game, holder.downloadProgress, holder.downloadButton);
+					ViewHolderDownloadItem.getInstance().handleButtonClick(activity, game, holder.downloadProgress, holder.downloadButton);
 				}
 			});
 		} else {
@@ -135,7 +135,7 @@ public class HotGameRecycleAdapter extends RecyclerView.Adapter {
 
 	/** 判断游戏是否可以下载 */
 	private boolean isDownloadable(AppBeasBean bean) {
-		return UtilsUrl.l(bean.getDown_url()) && !TextUtils.isEmpty(bean.getPackage_name());
+		return UtilsUrl.isValidUrl(bean.getDown_url()) && !TextUtils.isEmpty(bean.getPackage_name());
 	}
 
 	@Override

@@ -75,11 +75,11 @@ public class IndexAdapter extends BaseAdapter{
 		}
 		
 		IndexBean.IndexInfo.TodayGameBean tga = games.get(position);
-		ImageLoaderHelper.a().d(holder.smallIconImage, tga.getIcon());
+		ImageLoaderHelper.getInstance().displayImage(holder.smallIconImage, tga.getIcon());
 		holder.nameText.setText(tga.getName());
 		
 		//大图显示
-		ImageLoaderHelper.a().d(holder.bigIconImage, tga.getCover());
+		ImageLoaderHelper.getInstance().displayImage(holder.bigIconImage, tga.getCover());
 		setCoverLayout(holder.bigIconImage);
 		holder.specText.setText(tga.getDescription());
 		
@@ -91,10 +91,10 @@ public class IndexAdapter extends BaseAdapter{
 	 * @param ivBig_Icon
 	 */
 	private void setCoverLayout(ImageView ivBig_Icon) {
-		int w = UtilsDisplayMetrics.b() - UtilsDisplayMetrics.a(24f);
+		int w = UtilsDisplayMetrics.getScreenWidth() - UtilsDisplayMetrics.dpToPx(24f);
 		int h = w * 280 / 672;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
-		lp.topMargin = UtilsDisplayMetrics.a(10f);
+		lp.topMargin = UtilsDisplayMetrics.dpToPx(10f);
 		ivBig_Icon.setLayoutParams(lp);
 	}
 

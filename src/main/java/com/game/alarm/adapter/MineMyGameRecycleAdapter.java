@@ -109,14 +109,14 @@ public class MineMyGameRecycleAdapter extends RecyclerView.Adapter {
 	@SuppressLint("NewApi")
 	public void bindItem(final ItemViewHolder holder, final int index) {
 		//屏幕宽度*4等分
-		int parentLayoutWidth = UtilsDisplayMetrics.b() / 4;
+		int parentLayoutWidth = UtilsDisplayMetrics.getScreenWidth() / 4;
 		LinearLayout.LayoutParams	parentParam = new LinearLayout.LayoutParams(parentLayoutWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.parentLayout.setLayoutParams(parentParam);
 		
 		if (downloads != null && downloads.size() > 0 && index < downloads.size()) {
 			final DownloadInfo downloadInfo = downloads.get(index);
-			ImageLoaderHelper.a().h( holder.iconImage, downloadInfo.b());
-			holder.nameText.setText(downloadInfo.c());
+			ImageLoaderHelper.getInstance().displayImage(holder.iconImage, downloadInfo.getCover());
+			holder.nameText.setText(downloadInfo.getName());
 			//打开游戏
 			holder.downText.setBackgroundResource(R.drawable.btn_corner_red_white);
 			holder.downText.setText(R.string.dakai);
@@ -127,17 +127,17 @@ public class MineMyGameRecycleAdapter extends RecyclerView.Adapter {
 			// 重新定位index
 			final int position = downloads == null? index : index - downloads.size();
 			final GameNewList game = games.get(position).getData();
-			ImageLoaderHelper.a().h(holder.iconImage, game.getCover());
+			ImageLoaderHelper.getInstance().displayImage(holder.iconImage, game.getCover());
 			holder.nameText.setText(game.getName());
 			//游戏是否可以下载
 			if (isDownloadable(game)) {
 				//初始化下载状态
-				ViewHolderDownloadItem.a().b(game, holder.downProgress, holder.downText);
+				ViewHolderDownloadItem.getInstance().updateOpenButton(game, holder.downProgress, holder.downText);
 			
 				holder.downText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ViewHolderDownloadItem.a().a(activity, game, holder.downProgress, holder.downText);
+						ViewHolderDownloadItem.getInstance().handleButtonClick(activity, game, holder.downProgress, holder.downText);
 						
 					}
 				});
@@ -170,7 +170,7 @@ public class MineMyGameRecycleAdapter extends RecyclerView.Adapter {
 	}
 	/** 判断游戏是否可以下载 */
 	private boolean isDownloadable(AppBeasBean bean) {
-		return UtilsUrl.l(bean.getDown_url()) && !TextUtils.isEmpty(bean.getPackage_name());
+		return UtilsUrl.isValidUrl(bean.getDown_url()) && !TextUtils.isEmpty(bean.getPackage_name());
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ import com.game.alarm.listener.DeleteListener;
 import com.game.alarm.utils.ApkUtils;
 import com.game.alarm.utils.ImageLoaderHelper;
 import com.game.alarm.utils.Logout;
-import com.game.alarm.utils.UtilsBtye;
+import com.game.alarm.utils.UtilsFormat;
 import com.game.alarm.utils.UtilsShared;
 import com.game.alarm.utils.UtilsToast;
 
@@ -92,7 +92,7 @@ public class MyGameAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view;
-		Logout.a(getClass().getSimpleName(), "当前位置："+position);
+		Logout.log(getClass().getSimpleName(), "当前位置："+position);
 		if (position == 0) {
 			view = activity.getLayoutInflater().inflate(
 					R.layout.adapter_mygame_task_header, null);
@@ -121,7 +121,7 @@ public class MyGameAdapter extends BaseAdapter {
 			}
 
 			if (!UtilsShared.isAutoInstallClose()
-					&& !ApkUtils.b(activity)) { // 显示自动安装小贴士
+					&& !ApkUtils.isAutoInstallServiceEnabled(activity)) { // 显示自动安装小贴士
 				autoInstallLayout.setVisibility(View.VISIBLE);
 			} else {
 				autoInstallLayout.setVisibility(View.GONE);
@@ -185,14 +185,14 @@ public class MyGameAdapter extends BaseAdapter {
 											.setPositiveButton(R.string.del_task, new DialogInterface.OnClickListener() {
 														public void onClick( DialogInterface dialog,int id) {
 															DownloadService
-																	.a()
-																	.a(finishedDownloads);// 删除本地任务
-															if (!fragment.e()) {
+																	.getDownloadManager()
+																	.removeDownloads(finishedDownloads);// 删除本地任务
+															if (!fragment.isGone()) {
 																finishedDownloads
 																		.clear();
 																notifyDataSetChanged();// 更新视图
 																UtilsToast
-																		.showShortResToast(R.string.cls_down_record);
+																		.showShortToast(R.string.cls_down_record);
 																deleteListener
 																		.onDelete();
 															}
@@ -222,21 +222,21 @@ public class MyGameAdapter extends BaseAdapter {
 				holder = reuseViewHolder(position, convertView, parent);
 			}
 			//文件列表布局
-			ImageView gameIconImg = (ImageView) holder.a(R.id.gamenew_item_iv);
-			TextView gameNameTv = (TextView) holder.a(R.id.gamenew_item_name);
-			TextView downloadSizeTV = (TextView) holder.a(R.id.mygame_item_downsize);
-			TextView totalSizeTV = (TextView) holder.a(R.id.mygame_item_totalsize);
-			ProgressBar downloadProgress = (ProgressBar) holder.a(R.id.progress_bar);
-			TextView stateTV = (TextView) holder.a(R.id.mygame_item_state);
-			ImageView btnDeleteDownload = (ImageView) holder.a(R.id.gamenew_item_delete);
-			TextView btnDownloadAction = (TextView) holder.a(R.id.hot_game_btn_download);
+			ImageView gameIconImg = (ImageView) holder.getView(R.id.gamenew_item_iv);
+			TextView gameNameTv = (TextView) holder.getView(R.id.gamenew_item_name);
+			TextView downloadSizeTV = (TextView) holder.getView(R.id.mygame_item_downsize);
+			TextView totalSizeTV = (TextView) holder.getView(R.id.mygame_item_totalsize);
+			ProgressBar downloadProgress = (ProgressBar) holder.getView(R.id.progress_bar);
+			TextView stateTV = (TextView) holder.getView(R.id.mygame_item_state);
+			ImageView btnDeleteDownload = (ImageView) holder.getView(R.id.gamenew_item_delete);
+			TextView btnDownloadAction = (TextView) holder.getView(R.id.hot_game_btn_download);
 			
-			ImageLoaderHelper.a().e(gameIconImg, downloadInfo.b());
-			gameNameTv.setText(downloadInfo.c());
-			downloadSizeTV.setText(UtilsBtye.formatFileSize(downloadInfo.n()));
-			totalSizeTV.setText("/"+ UtilsBtye.formatFileSize(downloadInfo.m()));
+			ImageLoaderHelper.getInstance().displayImage(gameIconImg, downloadInfo.getCover());
+			gameNameTv.setText(downloadInfo.getName());
+			downloadSizeTV.setText(UtilsFormat.formatSize(downloadInfo.getProgress()));
+			totalSizeTV.setText("/"+ UtilsFormat.formatSize(downloadInfo.getFileLength()));
 			
-			holder.b(position);
+			holder.setPosition(position);
 			
 			btnDeleteDownload.setVisibility(View.VISIBLE);
 			btnDeleteDownload.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class MyGameAdapter extends BaseAdapter {
 													public void onClick(
 															DialogInterface dialog,
 															int id) {
-														DownloadService.a().f(downloadInfo.h());
+														DownloadService.getDownloadManager().removeDownload(downloadInfo.getDownloadUrl());
 														if (unfinishedDownloads
 																.contains(downloadInfo)) {
 															unfinishedDownloads
@@ -284,20 +284,20 @@ public class MyGameAdapter extends BaseAdapter {
 					});
 			
 			//初始化下载状态
-			ViewHolderDownloadItem.a().a(downloadInfo, downloadProgress,btnDownloadAction, downloadSizeTV,totalSizeTV,stateTV);
+			ViewHolderDownloadItem.getInstance().updateDownloadStatus(downloadInfo, downloadProgress,btnDownloadAction, downloadSizeTV,totalSizeTV,stateTV);
 			
 			//进行下载操作
 			btnDownloadAction.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ViewHolderDownloadItem.a().a(activity,downloadInfo);
+					ViewHolderDownloadItem.getInstance().handleInfoClick(activity,downloadInfo);
 				}
 			});
 			
-			holder.a(downloadInfo);
+			holder.setDownloadInfo(downloadInfo);
 
-			downloadHolders.put(holder.a().getTag(R.id.tag2).toString(), holder);
-			view = holder.a();
+			downloadHolders.put(holder.getItemView().getTag(R.id.tag2).toString(), holder);
+			view = holder.getItemView();
 		}
 
 		return view;
@@ -307,7 +307,7 @@ public class MyGameAdapter extends BaseAdapter {
 	public void refreshAutoInstallTip() {
 		if (autoInstallLayout != null) {
 			if (!UtilsShared.isAutoInstallClose()
-					&& !ApkUtils.b(activity)) { // 显示自动安装小贴士
+					&& !ApkUtils.isAutoInstallServiceEnabled(activity)) { // 显示自动安装小贴士
 				autoInstallLayout.setVisibility(View.VISIBLE);
 			} else {
 				autoInstallLayout.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class MyGameAdapter extends BaseAdapter {
 	}
 
 	private ViewHolderDownload reuseViewHolder(int position, View convertView,ViewGroup parent) {
-		return ViewHolderDownload.a(activity, convertView, parent,viewType, position);
+		return ViewHolderDownload.obtain(activity, convertView, parent,viewType, position);
 	}
 	
 
@@ -331,7 +331,7 @@ public class MyGameAdapter extends BaseAdapter {
 		allDownloads.addAll(downloads);
 
 		for (DownloadInfo download : allDownloads) {
-			if (download.o() != 4) {
+			if (download.getState() != 4) {
 				unfinishedDownloads.add(download);
 			} else {
 				finishedDownloads.add(download);
@@ -366,7 +366,7 @@ public class MyGameAdapter extends BaseAdapter {
 		ViewHolderDownload holder = null;
 		for(String objKey : downloadHolders.keySet()){
 			ViewHolderDownload h = downloadHolders.get(objKey);
-			if(h != null && h.d() != null && h.d().e() != null && h.d().e().equals(key)){
+			if(h != null && h.getDownloadInfo() != null && h.getDownloadInfo().getDownloadUrl() != null && h.getDownloadInfo().getDownloadUrl().equals(key)){
 				holder = h;
 				break;
 			}

@@ -87,7 +87,7 @@ public class QuestionCategoryAdapter extends BaseExpandableListAdapter {
         ImageView ques_icon = (ImageView) convertView.findViewById(R.id.iv_ques_icon);
         TextView ques_title = (TextView) convertView.findViewById(R.id.tv_ques_category);
         ques_title.setText(getCategory(groupPosition).getName());
-        ImageLoaderHelper.getInstance().displayIcon(ques_icon, getCategory(groupPosition).getIco());
+        ImageLoaderHelper.getInstance().displayImage(ques_icon, getCategory(groupPosition).getIco());
         if (isExpanded) {//展开
             ques_title.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,

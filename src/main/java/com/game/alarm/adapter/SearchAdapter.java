@@ -64,7 +64,7 @@ public class SearchAdapter extends BaseAdapter {
         viewHolder.setPosition(position);
         ImageView gview=(ImageView) viewHolder.findView(R.id.game_icon);
         TextView textView=(TextView) viewHolder.findView(R.id.tv_name);
-        ImageLoaderHelper.getInstance().displayIcon(gview,hotGames.get(position).getCover());
+        ImageLoaderHelper.getInstance().displayImage(gview,hotGames.get(position).getCover());
         textView.setText(hotGames.get(position).getName());
         return viewHolder.getItemView();
 

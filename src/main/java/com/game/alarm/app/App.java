@@ -183,9 +183,9 @@ public class App extends Application {
 	}
 
 	private void configMeiqiaUi() {
-		MQConfig.ui.h =R.drawable.ico_back;
-		MQConfig.b = false;
-		MQConfig.a = true;
+		MQConfig.ui.backArrowIconResId = R.drawable.ico_back;
+		MQConfig.isSoundSwitchOpen = false;
+		MQConfig.isVoiceSwitchOpen = true;
 	}
 
 	@Override

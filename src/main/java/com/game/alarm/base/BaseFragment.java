@@ -323,7 +323,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 break;
             case 26:
                 if (App.checkSignedIn(getActivity(), true)) {
-                    String cmmbUrl = UtilsUrl.getCachedUrl();
+                    String cmmbUrl = UtilsUrl.getSignUrl();
                     if (!TextUtils.isEmpty(cmmbUrl)){
                         cmmbUrl += "?token=" + App.getUserInfo().getToken()+ "&uidcode=" + App.getUserInfo().getUidcode();
                         UtilsFragment.getInstance().addFragment(getActivity(), FragmentWeb.newInstance(cmmbUrl, ""), true);

@@ -78,14 +78,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public AppBeasBean checkDownloadState(AppBeasBean app){
 		DownloadManager downloadManager = DownloadService.getDownloadManager();
-		DownloadInfo info = downloadManager.getInfoByUrl(app.getDown_url());
+		DownloadInfo info = downloadManager.getDownloadInfo(app.getDown_url());
 		app.setIsanzhuang(DownloadManager.isInstalled(this, app.getPackage_name()));
 		if (app.isanzhuang()) {
-			app.setIsUpdate(DownloadManager.hasUpdate(this, app.getPackage_name(), app.getVersion()));
+			app.setIsUpdate(DownloadManager.isNeedUpdate(this, app.getPackage_name(), app.getVersion()));
 			if (app.isUpdate()) {
 				if (info != null) {
-					if (info.shouldRemove()) {
-						downloadManager.removeDownload(info.getKey());
+					if (info.isInstalled()) {
+						downloadManager.removeDownload(info.getDownloadUrl());
 					} else {
 						app.setInfo(info);
 					}
@@ -93,8 +93,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 			}
 		} else {
 			if (info != null) {
-				if (info.shouldRemove()) {
-					downloadManager.removeDownload(info.getKey());
+				if (info.isInstalled()) {
+					downloadManager.removeDownload(info.getDownloadUrl());
 				} else {
 					app.setInfo(info);
 				}

@@ -79,8 +79,8 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
                 if (bean.isUpdate()){//需要更新
                         if (info != null) { //查到了下载信息
 
-                            if (info.isFinished()) //设置为完成状态的，视为新下载
-                                downloadManager.removeDownload(info.getTaskId());
+                            if (info.isInstalled()) //设置为完成状态的，视为新下载
+                                downloadManager.removeDownload(info.getDownloadUrl());
                             else
                                 bean.setInfo(info);
 
@@ -90,8 +90,8 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
             } else {
                 if (info != null) { //查到了下载信息
 
-                    if (info.isFinished()) //设置为完成状态的，视为新下载
-                        downloadManager.removeDownload(info.getTaskId());
+                    if (info.isInstalled()) //设置为完成状态的，视为新下载
+                        downloadManager.removeDownload(info.getDownloadUrl());
                     else
                         bean.setInfo(info);
                 }
@@ -109,8 +109,8 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
                 if (bean.isUpdate()){//需要更新
                     if (info != null) { //查到了下载信息
 
-                        if (info.isFinished()) //设置为完成状态的，视为新下载
-                            downloadManager.removeDownload(info.getTaskId());
+                        if (info.isInstalled()) //设置为完成状态的，视为新下载
+                            downloadManager.removeDownload(info.getDownloadUrl());
                         else
                             bean.setInfo(info);
 
@@ -120,8 +120,8 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
             } else {
                 if (info != null) { //查到了下载信息
 
-                    if (info.isFinished()) //设置为完成状态的，视为新下载
-                        downloadManager.removeDownload(info.getTaskId());
+                    if (info.isInstalled()) //设置为完成状态的，视为新下载
+                        downloadManager.removeDownload(info.getDownloadUrl());
                     else
                         bean.setInfo(info);
 
@@ -153,9 +153,9 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
      */
     protected void updateItemProgress(CommonDownloadAdapter adapter, DownloadInfo info) {
         if (adapter != null) {
-            ViewHolderDownload viewHolder = adapter.findViewHolderById(info.getAppId());
-            if (viewHolder != null && viewHolder.getBean() != null) {
-                AppBeasBean bean = viewHolder.getBean();
+            ViewHolderDownload viewHolder = adapter.findViewHolderById(info.getGameId());
+            if (viewHolder != null && viewHolder.getAppBean() != null) {
+                AppBeasBean bean = viewHolder.getAppBean();
                 bean.setInfo(info);
                 /**
                  * 接下来处理项目下载状态
@@ -178,7 +178,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
                                  DownloadInfo info) {
         if (adapter != null) {
             for (AppBeasBean bean : adapter.getItems()) {
-                if (bean.getId().equals(info.getAppId())) {
+                if (bean.getId().equals(info.getGameId())) {
                     bean.setInfo(null);
                     break;
                 }
@@ -298,7 +298,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
      * 刷新推荐列表中应用的状态
      */
     protected void refreshItem(DownloadInfo info) {
-        String down_id = info.getAppId();
+        String down_id = info.getGameId();
         if (down_id == null || gameList == null || allPlayAdapter == null)
             return;
         for (int i = 0; i < gameList.size(); i++) {

@@ -44,7 +44,7 @@ public abstract class DownloadFragment
             if (info != null) {
                 switch (info.getState()) {
                     case 0: //无状态
-                        if (info.getTotalSize() > 0)
+                        if (info.getFileLength() > 0)
                             textView.setText(R.string.jixu);
                         else
                             textView.setText(R.string.xiazai);
@@ -53,8 +53,8 @@ public abstract class DownloadFragment
                         textView.setText(R.string.dengdai);
                         break;
                     case 2: //下载中
-                        textView.setText(UtilsBtye.formatPercent(info.getCurrentSize(), info.getTotalSize()));
-                        textView.setProgress(info.getProgress());
+                        textView.setText(UtilsBtye.formatPercent(info.getProgress(), info.getFileLength()));
+                        textView.setProgress(info.getFileLength() > 0 ? (float) info.getProgress() / info.getFileLength() : 0F);
                         break;
                     case 3: //暂停
                         textView.setText(R.string.jixu);
@@ -89,7 +89,7 @@ public abstract class DownloadFragment
             DownloadInfo info = downloadManager.getDownloadInfo(bean.getDown_url());
             if (info != null) {
                 if (info.getState() == 2)
-                    downloadManager.pauseDownload(info.getTaskId());
+                    downloadManager.pauseDownload(info.getDownloadUrl());
                 else if (info.getState() == 4)
                     DownloadService.getDownloadManager().installApk(info,context);
                 else
@@ -118,7 +118,7 @@ public abstract class DownloadFragment
     protected abstract void refreshItem(DownloadInfo info);
 
     @Override
-    public final void onWaiting(DownloadInfo info) {
+    public final void onRemove(DownloadInfo info) {
         refreshItem(info);
     }
 
@@ -128,7 +128,7 @@ public abstract class DownloadFragment
     }
 
     @Override
-    public final void onError(DownloadInfo info, String tips, Exception e) {
+    public final void onFailure(DownloadInfo info, String tips, Exception e) {
         refreshItem(info);
     }
 

@@ -64,7 +64,7 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
         setContentView(R.layout.dialog_gift_get);
         ButterKnife.bind(this);
         bindContent();
-        DownloadService.getInstance().addListener(this);
+        DownloadService.getDownloadManager().addDownloadListener(this);
     }
 
     private void bindContent() {
@@ -77,14 +77,14 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
         appBean.setIsanzhuang(DownloadManager.isInstalled(getContext(), appBean.getPackage_name()));
         if (appBean.isanzhuang()) {
             appBean.setIsUpdate(
-                    DownloadManager.hasUpdate(getContext(), appBean.getPackage_name(),
+                    DownloadManager.isNeedUpdate(getContext(), appBean.getPackage_name(),
                             appBean.getVersion()));
 
         } else {
-            DownloadInfo downloadInfo = DownloadService.getInstance().getDownloadInfo(appBean.getDown_url());
+            DownloadInfo downloadInfo = DownloadService.getDownloadManager().getDownloadInfo(appBean.getDown_url());
             if (downloadInfo != null) {
-                if (downloadInfo.isInvalid()) {
-                    DownloadService.getInstance().removeDownload(downloadInfo.getUrl());
+                if (downloadInfo.isInstalled()) {
+                    DownloadService.getDownloadManager().removeDownload(downloadInfo.getDownloadUrl());
                 } else {
                     appBean.setInfo(downloadInfo);
                 }
@@ -128,46 +128,46 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     }
 
     @Override
-    public void onDownloadAdded(DownloadInfo info) {
+    public void onStarted(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
     @Override
-    public void onDownloadProgress(DownloadInfo info) {
+    public void onLoading(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
     @Override
-    public void onDownloadError(DownloadInfo info, String errMsg, Exception e) {
+    public void onFailure(DownloadInfo info, String errMsg, Exception e) {
         if (errMsg != null) {
-            UtilsToast.show(errMsg);
+            UtilsToast.showShortToast(errMsg);
         }
         refreshDownloadState(info);
     }
 
     @Override
-    public void onDownloadWaiting(DownloadInfo info) {
+    public void onCancelled(DownloadInfo info) {
 
     }
 
     @Override
-    public void onDownloadFinished(DownloadInfo info) {
+    public void onSuccess(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
     @Override
-    public void onDownloadRemoved(DownloadInfo info) {
+    public void onRemove(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
     private void refreshDownloadState(final DownloadInfo info) {
-        if (appBean != null && info.getAppId().equals(appBean.getId())) {
+        if (appBean != null && info.getGameId().equals(appBean.getId())) {
             if (info.getState() == 4) {
                 appBean.setInfo(null);
                 appBean.setIsanzhuang(DownloadManager.isInstalled(getContext(), appBean.getPackage_name()));
                 if (appBean.isanzhuang()) {
                     appBean.setIsUpdate(
-                            DownloadManager.hasUpdate(getContext(), appBean.getPackage_name(), appBean.getVersion()));
+                            DownloadManager.isNeedUpdate(getContext(), appBean.getPackage_name(), appBean.getVersion()));
                 }
             } else {
                 appBean.setInfo(info);
@@ -179,6 +179,6 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     @Override
     public void dismiss() {
         super.dismiss();
-        DownloadService.getInstance().removeListener(this);
+        DownloadService.getDownloadManager().removeDownloadListener(this);
     }
 }

@@ -57,19 +57,19 @@ public class GiftShareDialog extends Activity implements View.OnClickListener {
     IUiListener uiListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            UtilsToast.showShort(R.string.fenxiangchenggong);
+            UtilsToast.showShortToast(R.string.fenxiangchenggong);
             finish();
             UtilsUrl.reportShareSuccess(giftBean.gameId);
         }
 
         @Override
         public void onError(UiError uiError) {
-            UtilsToast.showShort(R.string.fenxiangshibai);
+            UtilsToast.showShortToast(R.string.fenxiangshibai);
         }
 
         @Override
         public void onCancel() {
-            UtilsToast.showShort(R.string.fenxiangquxiao);
+            UtilsToast.showShortToast(R.string.fenxiangquxiao);
         }
     };
 
@@ -121,7 +121,7 @@ public class GiftShareDialog extends Activity implements View.OnClickListener {
 
     private void followGame() {
         if (App.checkSignedIn(this, true)) {
-            Map<String, TreeMap<String, String>> requests = UtilsUrl.parseUrlParams(giftBean.followUrls);
+            Map<String, TreeMap<String, String>> requests = UtilsUrl.buildGameFollowRequest(giftBean.followUrls);
             Set<String> sets = requests.keySet();
             for (String url : sets) {
                 HttpManager.postGson(url, requests.get(url), FollowGameGiftBean.class, new SimpleRequestCallback<FollowGameGiftBean>(true, GiftShareDialog.this) {
@@ -129,7 +129,7 @@ public class GiftShareDialog extends Activity implements View.OnClickListener {
                     public void onResponse(FollowGameGiftBean response) {
                         super.onResponse(response);
                         if (response.getStatus() != 1) {
-                            UtilsToast.show(response.getInfo());
+                            UtilsToast.showShortToast(response.getInfo());
                         } else {
                             EventBus.post(new FollowGameGiftEvent(response.getData().getGame_id(), true));
                             showResultDialog();
@@ -139,7 +139,7 @@ public class GiftShareDialog extends Activity implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        UtilsToast.show(R.string.network_failure);
+                        UtilsToast.showShortToast(R.string.network_failure);
                     }
                 });
             }
@@ -147,7 +147,7 @@ public class GiftShareDialog extends Activity implements View.OnClickListener {
     }
 
     private void showResultDialog() {
-        UtilsDialog.showFollowResult(GiftShareDialog.this, new DialogInterface.OnDismissListener() {
+        UtilsDialog.showFollowSuccess(GiftShareDialog.this, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finish();
@@ -178,10 +178,10 @@ public class GiftShareDialog extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_sico1:
-                UtilsShare.shareToWeChat(giftBean.shareTitle, giftBean.shareDesc, giftBean.shareUrl, null, giftBean.shareUrl, true, wxShareListener);
+                UtilsShare.shareWebpageToWxWithThumb(giftBean.shareTitle, giftBean.shareDesc, giftBean.shareUrl, null, giftBean.shareUrl, true, wxShareListener);
                 break;
             case R.id.iv_sico2:
-                UtilsShare.shareToWeChat(giftBean.shareTitle, giftBean.shareDesc, giftBean.shareUrl, null, giftBean.shareUrl, false, wxShareListener);
+                UtilsShare.shareWebpageToWxWithThumb(giftBean.shareTitle, giftBean.shareDesc, giftBean.shareUrl, null, giftBean.shareUrl, false, wxShareListener);
                 break;
             case R.id.iv_sico3:
                 UtilsShare.shareToQQ(GiftShareDialog.this, tencent, giftBean.shareTitle, giftBean.shareDesc, giftBean.shareImage, giftBean.shareUrl, "", uiListener);

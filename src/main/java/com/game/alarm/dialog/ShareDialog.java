@@ -184,7 +184,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
         @Override
         public void onCancel() {
             if (shareStep != 5) {
-                UtilsToast.showLongResToast(R.string.fenxiangquxiao);
+                UtilsToast.showLongToast(R.string.fenxiangquxiao);
                 if (App.callBackFunction != null) {
                     App.callBackFunction.onCallBack("0");
                 }
@@ -193,7 +193,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
 
         @Override
         public void onComplete(Object response) {
-            UtilsToast.showLongResToast(R.string.fenxiangchenggong);
+            UtilsToast.showLongToast(R.string.fenxiangchenggong);
             if (App.callBackFunction != null) {
                 App.callBackFunction.onCallBack("1");
             }
@@ -209,7 +209,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
 
         @Override
         public void onError(UiError e) {
-            UtilsToast.showLongResToast(R.string.fenxiangshibai);
+            UtilsToast.showLongToast(R.string.fenxiangshibai);
             if (App.callBackFunction != null) {
                 App.callBackFunction.onCallBack("0");
             }

@@ -108,7 +108,6 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                             }
                             UtilsToast.showShortToast("下载成功");
 
-                            DownloadService.onDownloadFinished();
                             DownloadManager.installApk(file.getAbsolutePath(), activity);
 
                         }

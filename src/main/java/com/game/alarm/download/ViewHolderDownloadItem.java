@@ -12,6 +12,7 @@ import com.game.alarm.app.App;
 import com.game.alarm.pay.NetworkUtil;
 import com.game.alarm.utils.Logout;
 import com.game.alarm.utils.UtilsBtye;
+import com.game.alarm.utils.UtilsFormat;
 import com.game.alarm.utils.UtilsToast;
 
 public class ViewHolderDownloadItem {
@@ -52,8 +53,8 @@ public class ViewHolderDownloadItem {
                 operationButton.setText(R.string.zanting);
                 statuss.setVisibility(View.VISIBLE);
                 statuss.setText(R.string.xiazaizhong);
-                description.setText(UtilsBtye.formatFileSize(info.getProgress()));
-                statusView.setText("/" + UtilsBtye.formatFileSize(info.getFileLength()));
+                description.setText(UtilsFormat.formatSize(info.getProgress()));
+                statusView.setText("/" + UtilsFormat.formatSize(info.getFileLength()));
                 setBarProgress(progressBar, info.getFileLength(), info.getProgress());
                 applyDownloadButtonStyle(operationButton);
                 break;
@@ -161,7 +162,7 @@ public class ViewHolderDownloadItem {
                 case 2:
                     Logout.log(getClass().toString(), "LOADING");
                     applyButtonStyle(operationButton, true);
-                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getFileLength(), downloadInfo.getProgress()));
+                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getProgress(), downloadInfo.getFileLength()));
                     setBarProgress(progressBar, downloadInfo.getFileLength(), downloadInfo.getProgress());
                     break;
                 case 3:
@@ -245,7 +246,7 @@ public class ViewHolderDownloadItem {
                 case 2:
                     Logout.log(getClass().toString(), "LOADING");
                     applyButtonStyle(operationButton, true);
-                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getFileLength(), downloadInfo.getProgress()));
+                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getProgress(), downloadInfo.getFileLength()));
                     setBarProgress(progressBar, downloadInfo.getFileLength(), downloadInfo.getProgress());
                     break;
                 case 3:
@@ -330,7 +331,7 @@ public class ViewHolderDownloadItem {
                 case 2:
                     Logout.log(getClass().toString(), "LOADING");
                     applyBarButtonStyle(operationButton, progressBar, true);
-                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getFileLength(), downloadInfo.getProgress()));
+                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getProgress(), downloadInfo.getFileLength()));
                     setBarProgress(progressBar, downloadInfo.getFileLength(), downloadInfo.getProgress());
                     break;
                 case 3:
@@ -431,7 +432,7 @@ public class ViewHolderDownloadItem {
                 case 2:
                     Logout.log(getClass().toString(), "LOADING");
                     applyCornerBarStyle(operationButton, progressBar, false);
-                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getFileLength(), downloadInfo.getProgress()));
+                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getProgress(), downloadInfo.getFileLength()));
                     setBarProgress(progressBar, downloadInfo.getFileLength(), downloadInfo.getProgress());
                     break;
                 case 3:
@@ -495,7 +496,7 @@ public class ViewHolderDownloadItem {
                     break;
                 case 2:
                     Logout.log(getClass().toString(), info.getName() + "暂停下载");
-                    DownloadService.getInstance().stopDownload(downloadInfo.getDownloadUrl());
+                    DownloadService.getDownloadManager().pauseDownload(downloadInfo.getDownloadUrl());
                     break;
                 case 4:
                     if (downloadInfo.isInstalled()) {
@@ -503,7 +504,7 @@ public class ViewHolderDownloadItem {
                         DownloadManager.openApp(App.getAppContext(), downloadInfo.getPackageName());
                     } else {
                         Logout.log(getClass().toString(), "安装");
-                        DownloadService.getInstance().installApk(downloadInfo, activity);
+                        DownloadService.getDownloadManager().installApk(downloadInfo, activity);
                     }
                     break;
             }
@@ -533,7 +534,7 @@ public class ViewHolderDownloadItem {
                 break;
             case 2:
                 Logout.log(getClass().toString(), info.getName() + "暂停下载");
-                DownloadService.getInstance().stopDownload(info.getDownloadUrl());
+                DownloadService.getDownloadManager().pauseDownload(info.getDownloadUrl());
                 break;
             case 4:
                 if (info.isInstalled()) {
@@ -541,7 +542,7 @@ public class ViewHolderDownloadItem {
                     DownloadManager.openApp(App.getAppContext(), info.getPackageName());
                 } else {
                     Logout.log(getClass().toString(), "安装");
-                    DownloadService.getInstance().installApk(info, activity);
+                    DownloadService.getDownloadManager().installApk(info, activity);
                 }
                 break;
         }
@@ -554,18 +555,18 @@ public class ViewHolderDownloadItem {
     public <T extends AppBeasBean> void startDownloadWithPrompt(final FragmentActivity activity, final T info, final boolean isupdate) {
         boolean isNetWorkOk = NetworkUtil.isNetworkAvailable(activity);
         if (!isNetWorkOk) {
-            UtilsToast.showShortResToast(R.string.net_no_use);
+            UtilsToast.showShortToast(R.string.net_no_use);
         } else {
             boolean isWifi = NetworkUtil.isWifi(activity);
             if (isWifi) {
-                DownloadService.getInstance().addNewDownload(info.getId(), info.getPackage_name(), info.getDown_url(), info.getName(), info.getCover(), isupdate);
+                DownloadService.getDownloadManager().addNewDownload(info.getId(), info.getPackage_name(), info.getDown_url(), info.getName(), info.getCover(), isupdate);
             } else {
                 if (activity != null) {
                     new AlertDialog.Builder(activity).setMessage(R.string.download_net_hint).setPositiveButton(R.string.down_continue, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            DownloadService.getInstance().addNewDownload(info.getId(), info.getPackage_name(), info.getDown_url(), info.getName(), info.getCover(), isupdate);
+                            DownloadService.getDownloadManager().addNewDownload(info.getId(), info.getPackage_name(), info.getDown_url(), info.getName(), info.getCover(), isupdate);
                         }
                     }).setNegativeButton(R.string.quxiao, new DialogInterface.OnClickListener() {
                         @Override
@@ -582,9 +583,9 @@ public class ViewHolderDownloadItem {
         if (activity != null) {
             boolean isNetWorkOk = NetworkUtil.isNetworkAvailable(activity);
             if (!isNetWorkOk) {
-                UtilsToast.showShortResToast(R.string.net_no_use);
+                UtilsToast.showShortToast(R.string.net_no_use);
             } else {
-                DownloadService.getInstance().addNewDownload(info.getId(), info.getPackage_name(), info.getDown_url(), info.getName(), info.getCover(), isupdate);
+                DownloadService.getDownloadManager().addNewDownload(info.getId(), info.getPackage_name(), info.getDown_url(), info.getName(), info.getCover(), isupdate);
             }
         }
     }
@@ -596,18 +597,18 @@ public class ViewHolderDownloadItem {
     public <T extends AppBeasBean> void startDownloadInfoWithPrompt(final FragmentActivity activity, final DownloadInfo info, final boolean isupdate) {
         boolean isNetWorkOk = NetworkUtil.isNetworkAvailable(activity);
         if (!isNetWorkOk) {
-            UtilsToast.showShortResToast(R.string.net_no_use);
+            UtilsToast.showShortToast(R.string.net_no_use);
         } else {
             boolean isWifi = NetworkUtil.isWifi(activity);
             if (isWifi) {
-                DownloadService.getInstance().addNewDownload(info.getId(), info.getPackageName(), info.getDownloadUrl(), info.getName(), info.getCover(), isupdate);
+                DownloadService.getDownloadManager().addNewDownload(info.getGameId(), info.getPackageName(), info.getDownloadUrl(), info.getName(), info.getCover(), isupdate);
             } else {
                 if (activity != null) {
                     new AlertDialog.Builder(activity).setMessage(R.string.download_net_hint).setPositiveButton(R.string.down_continue, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            DownloadService.getInstance().addNewDownload(info.getId(), info.getPackageName(), info.getDownloadUrl(), info.getName(), info.getCover(), isupdate);
+                            DownloadService.getDownloadManager().addNewDownload(info.getGameId(), info.getPackageName(), info.getDownloadUrl(), info.getName(), info.getCover(), isupdate);
                         }
                     }).setNegativeButton(R.string.quxiao, new DialogInterface.OnClickListener() {
                         @Override
@@ -683,7 +684,7 @@ public class ViewHolderDownloadItem {
                     Logout.log(getClass().toString(), "LOADING");
                     operationButton.setBackgroundDrawable(null);
                     operationButton.setTextColor(App.getColorById(R.color.c_ffffff));
-                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getFileLength(), downloadInfo.getProgress()));
+                    operationButton.setText(UtilsBtye.formatPercent(downloadInfo.getProgress(), downloadInfo.getFileLength()));
                     setBarProgress(progressBar, downloadInfo.getFileLength(), downloadInfo.getProgress());
                     break;
                 case 3:

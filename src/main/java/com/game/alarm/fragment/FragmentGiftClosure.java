@@ -15,7 +15,7 @@ class FragmentGiftClosure extends Fragment_Gift.EventInfo {
     // Shows the next text of the list, wrapping around at the end
     @Override
     void execute() {
-        List<String> data = UtilsUrl.getRollingTexts();
+        List<String> data = UtilsUrl.getHotSearchWords();
         if(data != null && data.size() != 0) {
             index++;
             if (index > data.size() - 1) {

@@ -192,7 +192,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         args.putString("gameId", game_id);
         args.putString("name", adName);
         if (pic != null) {
-            args.putParcelable("icon", UtilsImage.drawableToBitmap(pic.getDrawable(), App.getAppContext()));
+            args.putParcelable("icon", UtilsImage.drawableToBitmap(pic.getDrawable()));
         }
         fragment.setArguments(args);
         return fragment;
@@ -378,9 +378,9 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                     UtilsToast.showShortToast(webDownloadInfoGson.getName() + "已安装,无须下载~！");
                 } else {
                     if (info != null) {
-                        if (info.canRedownload()) {
+                        if (info.isInstalled()) {
                             downloadManager.removeDownload(webDownloadInfoGson.getDown_url());
-                            downloadManager.addDownload(webDownloadInfoGson.getId(),
+                            downloadManager.addNewDownload(webDownloadInfoGson.getId(),
                                     webDownloadInfoGson.getPackage_name(),
                                     webDownloadInfoGson.getDown_url(),
                                     webDownloadInfoGson.getName(),
@@ -392,7 +392,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
 
                         }
                     } else {
-                        downloadManager.addDownload(webDownloadInfoGson.getId(),
+                        downloadManager.addNewDownload(webDownloadInfoGson.getId(),
                                 webDownloadInfoGson.getPackage_name(),
                                 webDownloadInfoGson.getDown_url(),
                                 webDownloadInfoGson.getName(),
@@ -614,7 +614,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("install_game_package", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                function.onCallBack(UtilsApp.getFilteredPackageNames(getActivity()));
+                function.onCallBack(UtilsApp.getInstalledPackageNames(getActivity()));
             }
         });
 
@@ -629,7 +629,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                         int flag = DownloadManager.isInstalled(getContext(), info.getPackageName()) ? 1 :
                                 info.getState() == 2 ? 2 : info.getState() == 4 ? 3 :
                                         info.getState() == 3 ? 4 : 0;
-                        function.onCallBack(String.format(Locale.ENGLISH, "{\"url\":\"%s\",\"flag\":%d,\"pg\":%s}", data, flag, String.valueOf(info.getProgress())));
+                        function.onCallBack(String.format(Locale.ENGLISH, "{\"url\":\"%s\",\"flag\":%d,\"pg\":%s}", data, flag, String.valueOf(info.getFileLength() > 0 ? (float) info.getProgress() / info.getFileLength() : 0F)));
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     private void nameToBean(String url) {
         if (getContext() != null) {
             if (!App.wxApi.isWXAppInstalled()) {
-                UtilsToast.showShortResToast(R.string.install_wx_first);
+                UtilsToast.showShortToast(R.string.install_wx_first);
             } else {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -1304,7 +1304,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             b = Bitmap.createScaledBitmap(webview.getDrawingCache(true), 100, 100, true);
         }
         String title = App.getStringFormatted(R.string.game_web_share_title, webview.getTitle());
-        String imageUrl = UtilsImage.saveBitmap(b, SystemClock.uptimeMillis() + "", false);
+        String imageUrl = UtilsImage.saveBitmap(b, SystemClock.uptimeMillis() + "");
         String shareContent = null;
         if (data != null) {
             try {

@@ -203,7 +203,7 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
                         ImageView icon = (ImageView) holder.findView(R.id.icon);
                         TextView tvName = (TextView) holder.findView(R.id.tv_name);
                         TextView tvNums = (TextView) holder.findView(R.id.tv_nums);
-                        ImageLoaderHelper.getInstance().displayIcon(icon, giftList.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(icon, giftList.getCover());
                         tvName.setText(giftList.getName());
                         String content = App.getStringFormatted(R.string.gift_nums, giftList.getGift_num());
                         tvNums.setText(content);

@@ -185,7 +185,7 @@ public class Fragment_AboutUs extends BaseFragment {
 
             @Override
             public void onNoUpdate() {
-                UtilsToast.showShortResToast(R.string.version_no_new);
+                UtilsToast.showShortToast(R.string.version_no_new);
             }
         });
     }

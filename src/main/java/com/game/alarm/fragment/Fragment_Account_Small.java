@@ -101,7 +101,7 @@ public class Fragment_Account_Small extends BaseFragment implements AdapterView.
 		{
 			try
 			{
-				HttpManager.request(url, urlMap.get(url), SmallAccountBean.class, new SimpleRequestCallback(true, getActivity())
+				HttpManager.postGson(url, urlMap.get(url), SmallAccountBean.class, new SimpleRequestCallback(true, getActivity())
 				{
 
 					@Override
@@ -116,7 +116,7 @@ public class Fragment_Account_Small extends BaseFragment implements AdapterView.
 						super.onErrorResponse(error);
 						if (!NetworkUtil.isNetworkAvailable(App.getContext()))
 						{
-							UtilsToast.showShortResToast(R.string.network_failure);
+							UtilsToast.showShortToast(R.string.network_failure);
 						}
 						mListView.onRefreshComplete();
 					}
@@ -149,7 +149,7 @@ public class Fragment_Account_Small extends BaseFragment implements AdapterView.
 						}
 						else
 						{
-							UtilsToast.showShortResToast(R.string.network_failure);
+							UtilsToast.showShortToast(R.string.network_failure);
 							showEmptyState();
 						}
 						mListView.onRefreshComplete();
@@ -221,13 +221,13 @@ public class Fragment_Account_Small extends BaseFragment implements AdapterView.
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView)
+	public void onPullDownToRefresh(PullToRefreshBase refreshView)
 	{
 
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView)
+	public void onPullUpToRefresh(PullToRefreshBase refreshView)
 	{
 
 	}

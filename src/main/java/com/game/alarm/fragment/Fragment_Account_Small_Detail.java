@@ -87,7 +87,7 @@ public class Fragment_Account_Small_Detail extends BaseFragment
 			mListView.getRefreshableView().addHeaderView(headerView);
 
 			headImage = (ImageView) headerView.findViewById(R.id.head_small_detail_head_img);
-			ImageLoaderHelper.getInstance().displayIcon(headImage, smallDetailBean.getIcon());
+			ImageLoaderHelper.getInstance().displayImage(headImage, smallDetailBean.getIcon());
 
 			headNameText = (TextView) headerView.findViewById(R.id.head_small_detail_name_tv);
 			headNameText.setText(smallDetailBean.getName());
@@ -151,7 +151,7 @@ public class Fragment_Account_Small_Detail extends BaseFragment
 	{
 		final ModifyNicknameDialog dialog = new ModifyNicknameDialog(getActivity());
 		dialog.setTitle(getString(R.string.account_small_modify_nick));
-		dialog.setContent(bean.getNickname());
+		dialog.setNickname(bean.getNickname());
 		dialog.setHint(getString(R.string.account_small_modify_nick_hint));
 		UtilsInputMethod.showSoftInput(dialog.getEditText());
 		dialog.setOnConfirmListener(new View.OnClickListener()
@@ -161,7 +161,7 @@ public class Fragment_Account_Small_Detail extends BaseFragment
 			{
 				if (TextUtils.isEmpty(dialog.getEditText().getText().toString()))
 				{
-					UtilsToast.showShortResToast(R.string.dialog_nickname_is_empty);
+					UtilsToast.showShortToast(R.string.dialog_nickname_is_empty);
 				}
 				else
 				{
@@ -177,7 +177,7 @@ public class Fragment_Account_Small_Detail extends BaseFragment
 		Map<String, TreeMap<String, String>> urlMap = UtilsUrl.getModifySmallNicknameParams(id, nickname);
 		for (String url : urlMap.keySet())
 		{
-			HttpManager.request(url, urlMap.get(url), BaseBean.class, new SimpleRequestCallback(true, getActivity())
+			HttpManager.postGson(url, urlMap.get(url), BaseBean.class, new SimpleRequestCallback(true, getActivity())
 			{
 				@Override
 				public void onResponse(Object response)
@@ -191,7 +191,7 @@ public class Fragment_Account_Small_Detail extends BaseFragment
 					super.onErrorResponse(error);
 					if (!NetworkUtil.isNetworkAvailable(App.getContext()))
 					{
-						UtilsToast.showShortResToast(R.string.network_failure);
+						UtilsToast.showShortToast(R.string.network_failure);
 					}
 				}
 
@@ -213,7 +213,7 @@ public class Fragment_Account_Small_Detail extends BaseFragment
 					}
 					else
 					{
-						UtilsToast.showShortResToast(R.string.network_failure);
+						UtilsToast.showShortToast(R.string.network_failure);
 					}
 				}
 			});

@@ -161,7 +161,7 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
                 };
                 prlvListview.setAdapter(adapter);
             }
-            httpRequest = HttpManager.postGson(url, request.get(url), ActivityBean.class, new SimpleRequestCallback() {
+            this.request = HttpManager.postGson(url, request.get(url), ActivityBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((ActivityBean) response);

@@ -32,7 +32,7 @@ import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.ImageLoaderHelper;
 import com.game.alarm.utils.Logout;
-import com.game.alarm.utils.UtilsBtye;
+import com.game.alarm.utils.UtilsFormat;
 import com.game.alarm.utils.UtilsFirstPay;
 import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsToast;
@@ -163,15 +163,15 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements
                 gameAdapter = new CommonDownloadAdapter<GameNewList>(getActivity(), R.layout.adapter_wellselect_item) {
                     @Override
                     public void bindViewHolder(ViewHolderDownload holder, final GameNewList bean) {
-                        final ImageView appLogo = (ImageView) holder.findViewById(R.id.gamenew_item_iv);
-                        TextView appName = (TextView) holder.findViewById(R.id.gamenew_item_name);
-                        TextView appInfo = (TextView) holder.findViewById(R.id.gamenew_item_type);
-                        TextView appSize = (TextView) holder.findViewById(R.id.gamenew_item_size);
-                        TextView desc = (TextView) holder.findViewById(R.id.gamenew_item_info);
-                        final ProgressBar progress = (ProgressBar) holder.findViewById(R.id.gamenew_item_bar);
-                        final TextView button = (TextView) holder.findViewById(R.id.gamenew_item_tv);
-                        final TextView bianjiButton = (TextView) holder.findViewById(R.id.gamenew_item_tvinfo);
-                        final ImageView gamenew_first_coupon_img = (ImageView) holder.findViewById(R.id.gamenew_first_coupon_img);
+                        final ImageView appLogo = (ImageView) holder.getView(R.id.gamenew_item_iv);
+                        TextView appName = (TextView) holder.getView(R.id.gamenew_item_name);
+                        TextView appInfo = (TextView) holder.getView(R.id.gamenew_item_type);
+                        TextView appSize = (TextView) holder.getView(R.id.gamenew_item_size);
+                        TextView desc = (TextView) holder.getView(R.id.gamenew_item_info);
+                        final ProgressBar progress = (ProgressBar) holder.getView(R.id.gamenew_item_bar);
+                        final TextView button = (TextView) holder.getView(R.id.gamenew_item_tv);
+                        final TextView bianjiButton = (TextView) holder.getView(R.id.gamenew_item_tvinfo);
+                        final ImageView gamenew_first_coupon_img = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
                         // 首充代抵符判断
                         UtilsFirstPay.updateCouponVisibility(bean.getFirstpay(), bean.getFirstpay_left_num(), gamenew_first_coupon_img);
                         ImageLoaderHelper.getInstance().displayImage(appLogo, bean.getCover());
@@ -184,7 +184,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
                         Params.setMargins(0, 0, 0, 0);
                         appInfo.setLayoutParams(Params);
-                        appSize.setText(UtilsBtye.formatFileSize(Long.valueOf(bean.getFilesize()).longValue()));
+                        appSize.setText(UtilsFormat.formatSize(Long.valueOf(bean.getFilesize()).longValue()));
                         desc.setText(bean.getDescription());
                         progress.setMax(1);
                         progress.setProgress(1);
@@ -358,33 +358,33 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onDownloadUpdated(DownloadInfo info) {
+    public void onLoading(DownloadInfo info) {
         updateItemProgress(gameAdapter, info);
     }
 
     @Override
-    public void onDownloadStarted(DownloadInfo info) {
+    public void onStarted(DownloadInfo info) {
         attachActivity(getActivity());
         updateItemProgress(gameAdapter, info);
     }
 
     @Override
-    public void onDownloadPaused(DownloadInfo info) {
+    public void onCancelled(DownloadInfo info) {
 
     }
 
     @Override
-    public void onDownloadFinished(DownloadInfo info) {
+    public void onSuccess(DownloadInfo info) {
         updateItemProgress(gameAdapter, info);
     }
 
     @Override
-    public void onDownloadInstalled(DownloadInfo info) {
+    public void onRemove(DownloadInfo info) {
         clearItemInfo(gameAdapter, info);
     }
 
     @Override
-    public void onDownloadFailed(DownloadInfo info, String msg, Exception e) {
+    public void onFailure(DownloadInfo info, String msg, Exception e) {
         if (msg != null) {
             UtilsToast.showShortToast(msg);
         }

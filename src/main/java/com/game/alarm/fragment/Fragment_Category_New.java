@@ -104,7 +104,7 @@ public class Fragment_Category_New extends BaseFragment implements
                             super.onErrorResponse(error);
                             if (!isGone() && (categoryAdapter == null
                                     || categoryAdapter.isEmpty())) {
-                                String cacheResult = ACache.getInstance(getActivity())
+                                String cacheResult = ACache.get(getActivity())
                                         .getAsString(url);
                                 CategoryNewBean categoryBean = UtilsJson.fromJson(cacheResult, CategoryNewBean.class);
                                 if (categoryBean != null) {
@@ -127,12 +127,12 @@ public class Fragment_Category_New extends BaseFragment implements
                             super.onResponse(obj);
                             if (!isGone()) {
                                 if (obj != null && obj.getStatus() == 1) {
-                                    Object cacheResult = ACache.getInstance(getActivity())
+                                    Object cacheResult = ACache.get(getActivity())
                                             .getAsString(url);
                                     if (cacheResult == null) {
                                         Logout.log(getLogTag(), "保存缓存");
                                         // cached for three days (in seconds)
-                                        ACache.getInstance(getActivity()).put(url, UtilsJson.toJson(obj),
+                                        ACache.get(getActivity()).put(url, UtilsJson.toJson(obj),
                                                 259200);
                                     }
                                     categories = obj.getData();

@@ -393,7 +393,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                             }
                             if (bean.getStatus() == 1) {
                                 final PayActivityRecommendBean.DataBean.PayActivityBean payActivity = bean.getData().getPay_activity();
-                                ImageLoaderHelper.getInstance().loadImage(ivActy, payActivity.getCover());
+                                ImageLoaderHelper.getInstance().displayImage(ivActy, payActivity.getCover());
                                 UtilsApp.adjustViewSize(ivActy, 670, 240, 12, false);
                                 tvActy.setText(payActivity.getDescription());
                                 ivActy.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                 break;
             case R.id.bt_pay:
                 if (payType == 0 && !App.wxApi.isWXAppInstalled()) {//微信
-                    UtilsToast.showShortResToast(R.string.install_wx_first);
+                    UtilsToast.showShortToast(R.string.install_wx_first);
                 } else {
                     submitPay();
                 }
@@ -474,11 +474,11 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         String amountStr = btPay.getText().toString().replaceAll("[^0-9]", "");
         uid = etUid.getText().toString().trim();
         if (TextUtils.isEmpty(amountStr)) {
-            UtilsToast.showShortResToast(R.string.least_amount);
+            UtilsToast.showShortToast(R.string.least_amount);
         } else {
             double amountDou = Double.parseDouble(amountStr);
             if (amountDou <= 0) {
-                UtilsToast.showShortResToast(R.string.least_amount);
+                UtilsToast.showShortToast(R.string.least_amount);
             } else {
                 String id = UtilsApp.appendTimestamp(App.getUserInfo().getUid());
                 orderInfo = new OrderInfo(id, new DecimalFormat("0.00").format(amountDou), App.getStringFormatted(R.string.fmoney_nums, amountStr), App.getStringFormatted(R.string.fmoney_nums, amountStr));
@@ -505,7 +505,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
                             if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                                UtilsToast.showShortResToast(R.string.network_failure);
+                                UtilsToast.showShortToast(R.string.network_failure);
                             }
                         }
 
@@ -583,7 +583,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
                             if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                                UtilsToast.showShortResToast(R.string.network_failure);
+                                UtilsToast.showShortToast(R.string.network_failure);
                             }
                             btPay.setClickable(true);
                         }
@@ -628,7 +628,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
                             if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                                UtilsToast.showShortResToast(R.string.network_failure);
+                                UtilsToast.showShortToast(R.string.network_failure);
                             }
                             btPay.setClickable(true);
                         }
@@ -693,7 +693,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
                             if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                                UtilsToast.showShortResToast(R.string.network_failure);
+                                UtilsToast.showShortToast(R.string.network_failure);
                             }
                             btPay.setClickable(true);
                         }

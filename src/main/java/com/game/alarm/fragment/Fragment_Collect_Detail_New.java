@@ -32,7 +32,7 @@ import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.ImageLoaderHelper;
 import com.game.alarm.utils.Logout;
-import com.game.alarm.utils.UtilsBtye;
+import com.game.alarm.utils.UtilsFormat;
 import com.game.alarm.utils.UtilsDate;
 import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsToast;
@@ -128,34 +128,34 @@ public class Fragment_Collect_Detail_New extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onDownloadAdded(DownloadInfo info) {
+    public void onStarted(DownloadInfo info) {
         updateItemProgress(adapter, info);
     }
 
     @Override
-    public void onDownloadStarted(DownloadInfo info) {
+    public void onSuccess(DownloadInfo info) {
         attachActivity(getActivity());
         updateItemProgress(adapter, info);
     }
 
     @Override
-    public void onDownloadFailed(DownloadInfo info, String errorMessage, Exception e) {
+    public void onFailure(DownloadInfo info, String errorMessage, Exception e) {
         if (errorMessage != null)
             UtilsToast.showShortToast(errorMessage);
         updateItemProgress(adapter, info);
     }
 
     @Override
-    public void onDownloadPaused(DownloadInfo info) {
+    public void onCancelled(DownloadInfo info) {
     }
 
     @Override
-    public void onDownloadProgressChanged(DownloadInfo info) {
+    public void onLoading(DownloadInfo info) {
         updateItemProgress(adapter, info);
     }
 
     @Override
-    public void onDownloadFinished(DownloadInfo data) {
+    public void onRemove(DownloadInfo data) {
         clearItemInfo(adapter, data);
     }
 
@@ -197,7 +197,7 @@ public class Fragment_Collect_Detail_New extends BaseFragmentDownload implements
     public void loadData(final String id, String num) {
         Map<String, TreeMap<String, String>> map = UtilsUrl.buildAlbumNumRequest(id, num);
         for (String url : map.keySet()) {
-            Logout.logWithTag(getLogTag(), "1");
+            Logout.log(getLogTag(), "1");
             if (adapter == null) {
                 adapter = new CommonDownloadAdapter<GameNewList>(getActivity(), R.layout.adapter_gamenew_item) {
                     @Override
@@ -244,7 +244,7 @@ public class Fragment_Collect_Detail_New extends BaseFragmentDownload implements
                         name.setText(list.getName());
                         gametype.setText(UtilsDate.formatTimeWithPattern(App.getAppResources().getString(R.string.onlinetime), list.getPublish_time()));
                         time.setText(list.getCategory_name());
-                        size.setText(UtilsBtye.formatFileSize(Long.valueOf(list.getFilesize())));
+                        size.setText(UtilsFormat.formatSize(Long.valueOf(list.getFilesize())));
                         info.setText(list.getDescription());
 
                         bar.setMax(1);
@@ -297,7 +297,7 @@ public class Fragment_Collect_Detail_New extends BaseFragmentDownload implements
                     super.onResponse(response);
                     Logout.log("onResponse:" + response.toString());
                     if (isGone()) return;
-                    Logout.logWithTag(getLogTag(), "2");
+                    Logout.log(getLogTag(), "2");
                     if (response.getStatus() == 1) {
                         GameSpecialBean.DataBean data = response.getData();
                         if (data != null && TextUtils.isEmpty(gameTitle)) {
@@ -378,7 +378,7 @@ public class Fragment_Collect_Detail_New extends BaseFragmentDownload implements
         if (list != null) {
             Bundle data = new Bundle();
             data.putString("game_id", list.getId());
-            Logout.logWithTag(getLogTag(), list.getId());
+            Logout.log(getLogTag(), list.getId());
             data.putSerializable("infoBean", convertAppBean((AppBeasBean) list));
             UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, data);
         }

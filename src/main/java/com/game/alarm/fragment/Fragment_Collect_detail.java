@@ -35,7 +35,7 @@ import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.ImageLoaderHelper;
 import com.game.alarm.utils.Logout;
 import com.game.alarm.utils.UtilsApp;
-import com.game.alarm.utils.UtilsBtye;
+import com.game.alarm.utils.UtilsFormat;
 import com.game.alarm.utils.UtilsDate;
 import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsToast;
@@ -290,18 +290,18 @@ public class Fragment_Collect_detail extends BaseFragmentDownload implements Ada
     }
 
     @Override
-    public void onDownloadStarted(DownloadInfo download) {
+    public void onStarted(DownloadInfo download) {
         updateItemProgress(adapter, download);
     }
 
     @Override
-    public void onDownloadFinished(DownloadInfo download) {
+    public void onSuccess(DownloadInfo download) {
         attachActivity(getActivity());
         updateItemProgress(adapter, download);
     }
 
     @Override
-    public void onDownloadFailed(DownloadInfo download, String message, Exception e) {
+    public void onFailure(DownloadInfo download, String message, Exception e) {
         if (message != null) {
             UtilsToast.showShortToast(message);
         }
@@ -309,17 +309,17 @@ public class Fragment_Collect_detail extends BaseFragmentDownload implements Ada
     }
 
     @Override
-    public void onDownloadPaused(DownloadInfo download) {
+    public void onCancelled(DownloadInfo download) {
 
     }
 
     @Override
-    public void onDownloadProgress(DownloadInfo download) {
+    public void onLoading(DownloadInfo download) {
         updateItemProgress(adapter, download);
     }
 
     @Override
-    public void onDownloadRemoved(DownloadInfo download) {
+    public void onRemove(DownloadInfo download) {
         clearItemInfo(adapter, download);
     }
 
@@ -350,7 +350,7 @@ public class Fragment_Collect_detail extends BaseFragmentDownload implements Ada
             Bundle bundle = new Bundle();
 
             bundle.putString("game_id", clickItemInfo.getId());
-            Logout.logWithTag(getLogTag(), clickItemInfo.getId());
+            Logout.log(getLogTag(), clickItemInfo.getId());
 
             bundle.putSerializable("infoBean", convertAppBean((AppBeasBean) clickItemInfo));
 
@@ -406,7 +406,7 @@ public class Fragment_Collect_detail extends BaseFragmentDownload implements Ada
         Map<String, TreeMap<String, String>> tMap = UtilsUrl.buildAlbumRequest(id);
         for (String key : tMap.keySet()) {
 
-            Logout.logWithTag(getLogTag(), "1");
+            Logout.log(getLogTag(), "1");
             if (adapter == null) {
                 adapter = new CommonDownloadAdapter<GameNewList>(getActivity(), R.layout.adapter_gamenew_item) {
 
@@ -457,7 +457,7 @@ public class Fragment_Collect_detail extends BaseFragmentDownload implements Ada
 
                         type.setText(data.getCategory_name());
 
-                        size.setText(UtilsBtye.formatFileSize(Long.valueOf(data.getFilesize())));
+                        size.setText(UtilsFormat.formatSize(Long.valueOf(data.getFilesize())));
                         info.setText(data.getDescription());
 
                         progress.setMax(1);
@@ -552,10 +552,10 @@ public class Fragment_Collect_detail extends BaseFragmentDownload implements Ada
                     if (isGone()) {
                         return;
                     }
-                    Logout.logWithTag(getLogTag(), "2");
+                    Logout.log(getLogTag(), "2");
                     if (data.getStatus() == 1) {
-                        Logout.logWithTag(getLogTag(), "3");
-                        Logout.logWithTag(getLogTag(), "4");
+                        Logout.log(getLogTag(), "3");
+                        Logout.log(getLogTag(), "4");
                         if (headerView == null) {
 
                             headerView = View.inflate(getActivity(), R.layout.header_game_special, null);
@@ -566,7 +566,7 @@ public class Fragment_Collect_detail extends BaseFragmentDownload implements Ada
                         }
                         GameSpecialBean.DataBean dataBean = data.getData();
                         if (dataBean != null) {
-                            Logout.logWithTag(getLogTag(), "5");
+                            Logout.log(getLogTag(), "5");
                             ImageLoaderHelper.getInstance().displayImage(headerImage, dataBean.getImg());
                             UtilsApp.adjustViewSize(headerImage, 670, 240, 0, false);
                             headerTitle.setText(App.getStringFormatted(R.string.game_top, dataBean.getName()));

@@ -101,7 +101,7 @@ public class Fragment_Comment_detail extends BaseFragment implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 mFootReplyContentEt.requestFocus();
-                UtilsInputMethod.closeSoftInput(mFootReplyContentEt);
+                UtilsInputMethod.hideSoftInput(mFootReplyContentEt);
                 return false;
             }
         });
@@ -138,12 +138,12 @@ public class Fragment_Comment_detail extends BaseFragment implements
             commentLineView = headerView.findViewById(R.id.all_comment_line_view);
 
 
-            ImageLoaderHelper.getInstance().displayAvatar(img, comment.passport.img_url);
+            ImageLoaderHelper.getInstance().displayImage(img, comment.passport.img_url);
             name.setText(UtilsApp.maskTail(comment.passport.nickname));
             content.setText(comment.content);
             content.setSingleLine(false);
             content.setMovementMethod(new ScrollingMovementMethod());
-            time.setText(UtilsDate.formatDateTimeMillis(comment.create_time));
+            time.setText(UtilsDate.formatDateTimeMinute(comment.create_time));
             prise.setText(String.valueOf(comment.support_count));
             replyNum.setText(comment.reply_count == 0 ? "" : String.valueOf(comment.reply_count));
             replyNum.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class Fragment_Comment_detail extends BaseFragment implements
                             }
                         } else {
                             Logout.log(getLogTag(), "已经评论guo");
-                            UtilsToast.showShortResToast(R.string.game_support);
+                            UtilsToast.showShortToast(R.string.game_support);
                         }
 
                     }
@@ -201,7 +201,7 @@ public class Fragment_Comment_detail extends BaseFragment implements
                                 likedCommentIds.add((long) v.getTag());
                                 Logout.log(getLogTag(), "评论完成" + likedCommentIds.toString());
                                 SupportRecord record = new SupportRecord(currentUserId(), (long) v.getTag(), 1);
-                                supportRecordDao.add(record);
+                                supportRecordDao.insert(record);
                             }
                         });
             }
@@ -274,12 +274,12 @@ public class Fragment_Comment_detail extends BaseFragment implements
                     TextView name = (TextView) viewHolder.findView(R.id.comment_reply_name_tv);
                     TextView content = (TextView) viewHolder.findView(R.id.comment_reply_content_tv);
                     TextView time = (TextView) viewHolder.findView(R.id.comment_reply_time_tv);
-                    ImageLoaderHelper.getInstance().displayAvatar(img, item.passport.img_url);
+                    ImageLoaderHelper.getInstance().displayImage(img, item.passport.img_url);
                     name.setText(UtilsApp.maskTail(item.passport.nickname));
                     content.setText(item.content);
                     content.setSingleLine(false);
                     content.setMovementMethod(new ScrollingMovementMethod());
-                    time.setText(UtilsDate.formatDateTimeMillis(item.create_time));
+                    time.setText(UtilsDate.formatDateTimeMinute(item.create_time));
                 }
             };
             mListView.setAdapter(commentAdapter);
@@ -396,7 +396,7 @@ public class Fragment_Comment_detail extends BaseFragment implements
         }
 
         public void onSubmitSuccess(SubmitResp response) {
-            UtilsToast.showShortResToast(R.string.game_comment_sc);//评论成功
+            UtilsToast.showShortToast(R.string.game_comment_sc);//评论成功
             if (getSelf() != null) {
                 UtilsInputMethod.hideSoftInput(getActivity());
                 mFootReplyContentEt.setText("");

@@ -16,6 +16,7 @@ import com.game.alarm.base.BaseFragmentDownload;
 import com.game.alarm.cache.ACache;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadManager;
+import com.game.alarm.download.DownloadService;
 import com.game.alarm.download.ViewHolderDownload;
 import com.game.alarm.download.ViewHolderDownloadItem;
 import com.game.alarm.listener.DeleteListener;
@@ -87,7 +88,7 @@ public class Fragment_Down_Manager_Down extends BaseFragmentDownload {
 
     protected void refreshData() {
         downloadInfos.clear();
-        DownloadManager manager = DownloadManager.getInstance(getActivity());
+        DownloadManager manager = DownloadService.getDownloadManager();
         List<DownloadInfo> infos = manager.getDownloadInfoList();
         for (DownloadInfo downloadInfo : infos) {
             if (!downloadInfo.isInstalled()) {
@@ -191,7 +192,7 @@ public class Fragment_Down_Manager_Down extends BaseFragmentDownload {
     private void refreshItem2(DownloadInfo downloadInfo) {
         refreshData();
         refreshItem(downloadInfo);
-        ViewHolderDownload holder = adapter.getDownloadInfo(downloadInfo.getKey());
+        ViewHolderDownload holder = adapter.findViewHolderByKey(downloadInfo.getDownloadUrl());
         if (holder != null) {
             holder.setDownloadInfo(downloadInfo);
             ViewHolderDownloadItem.getInstance().updateDownloadStatus(downloadInfo,

@@ -75,7 +75,7 @@ public class Fragment_Down_Manager_Update extends BaseFragmentDownload {
         public void onClick(View v) {
             if (updateList != null && updateList.size() > 0) {
                 for (int i = 0; i < updateList.size(); i++) {
-                    ViewHolderDownloadItem.getInstance().startDownloadInfoWithPrompt(getActivity(), updateList.get(i), false);
+                    ViewHolderDownloadItem.getInstance().startDownloadWithPrompt(getActivity(), updateList.get(i), true);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class Fragment_Down_Manager_Update extends BaseFragmentDownload {
                         TextView giftTv = (TextView) holder.getView(R.id.item_gift);
                         TextView actTv = (TextView) holder.getView(R.id.item_acty);
                         TextView areaTv = (TextView) holder.getView(R.id.item_area);
-                        ImageLoaderHelper.getInstance().displayIcon(imageView, game.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(imageView, game.getCover());
                         View topLine = holder.getView(R.id.top_line_view);
                         if (holder.getPosition() == 0) {
                             topLine.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class Fragment_Down_Manager_Update extends BaseFragmentDownload {
                         nameTv.setText(game.getName());
                         holder.setText(R.id.gamenew_item_time, UtilsDate.formatTimeWithPattern(App.getContext().getString(R.string.onlinetime), game.getPublish_time()));
                         holder.setText(R.id.gamenew_item_type, game.getCategory_name());
-                        holder.setText(R.id.gamenew_item_size, UtilsBtye.formatFileSize(Long.valueOf(game.getFilesize())));
+                        holder.setText(R.id.gamenew_item_size, UtilsFormat.formatSize(Long.valueOf(game.getFilesize())));
                         holder.setText(R.id.gamenew_item_info, game.getDescription());
                         holder.setText(R.id.gamenew_item_tvinfo, App.formatString(R.string.gamenewlist_tv1, new Object[]{game.getDown_count() + ""}));
 
@@ -337,20 +337,20 @@ public class Fragment_Down_Manager_Update extends BaseFragmentDownload {
     }
 
     @Override
-    public void onDownloadSuccess(DownloadInfo downloadInfo) {
+    public void onSuccess(DownloadInfo downloadInfo) {
         updateItemProgress(adapter, downloadInfo);
         refreshItem(downloadInfo);
     }
 
     @Override
-    public void onDownloadStarted(DownloadInfo downloadInfo) {
+    public void onLoading(DownloadInfo downloadInfo) {
         attachActivity(getActivity());
         updateItemProgress(adapter, downloadInfo);
         refreshItem(downloadInfo);
     }
 
     @Override
-    public void onDownloadError(DownloadInfo downloadInfo, String errorInfo, Exception cause) {
+    public void onFailure(DownloadInfo downloadInfo, String errorInfo, Exception cause) {
         if (errorInfo != null) {
             UtilsToast.showShortToast(errorInfo);
         }
@@ -359,18 +359,18 @@ public class Fragment_Down_Manager_Update extends BaseFragmentDownload {
     }
 
     @Override
-    public void onDownloadPaused(DownloadInfo downloadInfo) {
+    public void onCancelled(DownloadInfo downloadInfo) {
 
     }
 
     @Override
-    public void onDownloadWaiting(DownloadInfo downloadInfo) {
+    public void onStarted(DownloadInfo downloadInfo) {
 
     }
 
     @Override
-    public void onDownloadRemoved(DownloadInfo downloadInfo) {
-        Logout.logWithTag(getLogTag(), "onRemove");
+    public void onRemove(DownloadInfo downloadInfo) {
+        Logout.log(getLogTag(), "onRemove");
         clearItemInfo(adapter, downloadInfo);
         refreshItem(downloadInfo);
     }

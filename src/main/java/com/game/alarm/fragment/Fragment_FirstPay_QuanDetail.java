@@ -411,7 +411,7 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
                 dialog.dismiss();
             }
         });
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startDownload();
@@ -440,11 +440,11 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
     }
 
     private void requestFirstPay(final GameNewList gameInfo) {
-        if (UtilsDeviceInfo.isActivityUsable(getActivity())) {
+        if (UtilsDeviceInfo.isEmulator(getActivity())) {
             UtilsToast.showShortToast(getActivity().getResources().getString(R.string.emulator_tips));
             return;
         }
-        Map<String, TreeMap<String, String>> maps = UtilsUrl.getFirstPayParams(gameInfo.getFirstpay_id());
+        Map<String, TreeMap<String, String>> maps = UtilsUrl.buildFirstPayBuyingRequest(gameInfo.getFirstpay_id());
         for (String url : maps.keySet()) {
             HttpManager.postGson(url, maps.get(url), GetFirstPayBean.class, new SimpleRequestCallback() {
                 @Override
@@ -478,18 +478,18 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onDownloadStart(DownloadInfo downloadInfo) {
+    public void onStarted(DownloadInfo downloadInfo) {
         updateDownloadUi(downloadInfo);
     }
 
     @Override
-    public void onDownloadSuccess(DownloadInfo downloadInfo) {
+    public void onSuccess(DownloadInfo downloadInfo) {
         attachActivity(getActivity());
         updateDownloadUi(downloadInfo);
     }
 
     @Override
-    public void onDownloadFailure(DownloadInfo downloadInfo, String errMsg, Exception ex) {
+    public void onFailure(DownloadInfo downloadInfo, String errMsg, Exception ex) {
         if (errMsg != null) {
             UtilsToast.showShortToast(errMsg);
         }
@@ -497,16 +497,16 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onDownloadCancelled(DownloadInfo downloadInfo) {
+    public void onRemove(DownloadInfo downloadInfo) {
     }
 
     @Override
-    public void onDownloadLoading(DownloadInfo downloadInfo) {
+    public void onLoading(DownloadInfo downloadInfo) {
         updateDownloadUi(downloadInfo);
     }
 
     @Override
-    public void onDownloadStopped(DownloadInfo downloadInfo) {
+    public void onCancelled(DownloadInfo downloadInfo) {
         updateDownloadUi(downloadInfo);
     }
 

@@ -169,12 +169,12 @@ public class Fragment_Game extends BaseFragmentDownload {
 
     // Shows the hints in the search box, switching to the next one every 5 seconds
     private void startHintRotation() {
-        if (UtilsUrl.getPendingUrls() == null || UtilsUrl.getPendingUrls().isEmpty()) {
-            Logout.debug(getLogTag(), "没数据啊----");
+        if (UtilsUrl.getHotSearchWords() == null || UtilsUrl.getHotSearchWords().isEmpty()) {
+            Logout.log(getLogTag(), "没数据啊----");
             return;
         }
         hintIndex = 0;
-        final List hints = UtilsUrl.getPendingUrls();
+        final List hints = UtilsUrl.getHotSearchWords();
         if (hints.size() > 1) {
             searchTextRotator = new Runnable() {
                 @Override
@@ -228,37 +228,37 @@ public class Fragment_Game extends BaseFragmentDownload {
 
     private void updateBadgeCount() {
         if (downloadBadge != null && mTitleDownImg != null) {
-            downloadBadge.setBadgeText(DownloadService.getInstance().getTaskCount());
+            downloadBadge.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
     }
 
     @Override
-    public void onDownloadAdded(DownloadInfo downloadInfo) {
+    public void onLoading(DownloadInfo downloadInfo) {
 
     }
 
     @Override
-    public void onDownloadStarted(DownloadInfo downloadInfo) {
+    public void onStarted(DownloadInfo downloadInfo) {
         updateBadgeCount();
     }
 
     @Override
-    public void onDownloadFailed(DownloadInfo downloadInfo, String message, Exception ex) {
+    public void onFailure(DownloadInfo downloadInfo, String message, Exception ex) {
 
     }
 
     @Override
-    public void onDownloadFinished(DownloadInfo downloadInfo) {
+    public void onSuccess(DownloadInfo downloadInfo) {
         updateBadgeCount();
     }
 
     @Override
-    public void onDownloadPaused(DownloadInfo downloadInfo) {
+    public void onCancelled(DownloadInfo downloadInfo) {
 
     }
 
     @Override
-    public void onDownloadRemoved(DownloadInfo downloadInfo) {
+    public void onRemove(DownloadInfo downloadInfo) {
         updateBadgeCount();
     }
 }

@@ -243,7 +243,7 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
     public void loadComments() {
         cancelRequest();
         if (commentAdapter == null) {
-            List<SupportRecord> supportRecord = supportRecordDao.queryByUid(currentUserId());
+            List<SupportRecord> supportRecord = supportRecordDao.queryByUserId(currentUserId());
             Logout.log(getLogTag(), "查数据库历史");
             if (supportRecord != null && supportRecord.size() > 0) {
                 for (SupportRecord item : supportRecord)
@@ -264,12 +264,12 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
                     View lineView = holder.findView(R.id.all_comment_line_view);
                     LinearLayout replyLL = (LinearLayout) holder.findView(R.id.all_comment_reply_ll);
 
-                    ImageLoaderHelper.getInstance().displayAvatar(mPhotoIv, item.passport.img_url);//设置头像
+                    ImageLoaderHelper.getInstance().displayImage(mPhotoIv, item.passport.img_url);//设置头像
                     nameTxtTv.setText(UtilsApp.maskTail(item.passport.nickname));//名字部分*遮挡
                     commentContentTv.setText(item.content);//内容
                     commentContentTv.setSingleLine(false);//不限制行数 及允许多行
                     commentContentTv.setMovementMethod(new ScrollingMovementMethod());
-                    commentTimeTv.setText(UtilsDate.formatDateTimeMillis(item.create_time));
+                    commentTimeTv.setText(UtilsDate.formatDateTimeMinute(item.create_time));
                     Logout.log(getLogTag(), "nickname：" + item.passport.nickname);
                     Logout.log(getLogTag(), "support_count：" + item.support_count);
 
@@ -302,7 +302,7 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
                                     }
                                 } else {
                                     Logout.log(getLogTag(), "已经评论guo");
-                                    UtilsToast.showShortResToast(R.string.game_support);
+                                    UtilsToast.showShortToast(R.string.game_support);
                                 }
                             }
                         });
@@ -569,7 +569,7 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
 
         public void onSubmitSucceeded(SubmitResp data) {
 
-            UtilsToast.showShortResToast(R.string.game_comment_sc);
+            UtilsToast.showShortToast(R.string.game_comment_sc);
             // 若评论成功，重新加载数据
             if (getSelf3() != null) {
                 UtilsInputMethod.hideSoftInput(getActivity());
@@ -590,32 +590,32 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
 
 
     @Override
-    public void onDownloadStarted(DownloadInfo info) {
+    public void onStarted(DownloadInfo info) {
         updateDownloadState(info);
     }
 
     @Override
-    public void onDownloadComplete(DownloadInfo info) {
+    public void onSuccess(DownloadInfo info) {
         attachActivity(getActivity());
         updateDownloadState(info);
     }
 
     @Override
-    public void onDownloadPaused(DownloadInfo info) {
+    public void onCancelled(DownloadInfo info) {
     }
 
     @Override
-    public void onDownloadFailed(DownloadInfo info, String errorMsg, Exception e) {
+    public void onFailure(DownloadInfo info, String errorMsg, Exception e) {
         updateDownloadState(info);
     }
 
     @Override
-    public void onDownloadWaiting(DownloadInfo info) {
+    public void onRemove(DownloadInfo info) {
         updateDownloadState(info);
     }
 
     @Override
-    public void onDownloadProgress(DownloadInfo info) {
+    public void onLoading(DownloadInfo info) {
         updateDownloadState(info);
     }
 

@@ -447,11 +447,11 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                     TextView supportTv = holder.findView(R.id.game_detail_comment_prise_tv);
                     TextView replyTv = holder.findView(R.id.game_detail_reply_num_tv);
 
-                    ImageLoaderHelper.getInstance().displayAvatar(headImg, comment.passport.img_url);
+                    ImageLoaderHelper.getInstance().displayImage(headImg, comment.passport.img_url);
                     nameTv.setText(UtilsApp.maskTail(comment.passport.nickname));
                     contentTv.setText(comment.content);
 
-                    timeTv.setText(UtilsDate.formatTime(comment.create_time));
+                    timeTv.setText(UtilsDate.formatDateTimeMinute(comment.create_time));
                     supportTv.setText(String.valueOf(comment.support_count));
 
                     if (supportedCommentIds.contains(comment.comment_id)) {
@@ -469,7 +469,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                                             supportComment((TextView) v);
                                         }
                                     } else {
-                                        UtilsToast.showShortResToast(R.string.game_support);
+                                        UtilsToast.showShortToast(R.string.game_support);
                                     }
                                 }
                             }
@@ -504,7 +504,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
         MyAsyncTask.execute(new MyTask.OperateResultListener<List<SupportRecord>>() {
             @Override
             public List<SupportRecord> doInBackground() {
-                return supportRecordDao.findByUid(currentUid());
+                return supportRecordDao.queryByUserId(currentUid());
             }
 
             @Override
@@ -528,14 +528,14 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                                             mCommentAllNumTv.setText("全部评论（" + topicLoadResp.cmt_sum + "）");
 
                                             if (topicLoadResp.total_page_no > 0) {
-                                                Logout.logWithTag(getLogTag(), topicLoadResp.hots.size());
-                                                Logout.logWithTag(getLogTag(), topicLoadResp.comments.size());
+                                                Logout.log(getLogTag(), topicLoadResp.hots.size());
+                                                Logout.log(getLogTag(), topicLoadResp.comments.size());
                                                 commentAdapter.setItems(topicLoadResp.comments);
                                                 if (mCommentfvFrame != null) {
                                                     mCommentfvFrame.delayShowContainer(true);
                                                 }
                                             } else {
-                                                Logout.logWithTag(getLogTag(), "没有数据");
+                                                Logout.log(getLogTag(), "没有数据");
                                                 if (mCommentfvFrame != null) {
                                                     mCommentfvFrame.setEmptyInfo(R.string.game_no_comment);
                                                     mCommentfvFrame.setEmptyShown(true);
@@ -545,7 +545,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
 
                                         @Override
                                         public void onRequestFailed(CyanException exception) {
-                                            Logout.logWithTag(getLogTag(), "请求出错=" + exception.getMessage() + "%" + exception.error_msg);
+                                            Logout.log(getLogTag(), "请求出错=" + exception.getMessage() + "%" + exception.error_msg);
                                             if (isGone()) {
                                                 return;
                                             }
@@ -592,9 +592,9 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                                 supportText.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
                                 supportText.setText(String.valueOf(commentActionResp.count));
 
-                                Logout.logWithTag(getLogTag(), "评论成功的Id：" + supportText.getTag());
+                                Logout.log(getLogTag(), "评论成功的Id：" + supportText.getTag());
                                 supportedCommentIds.add((Long) supportText.getTag());
-                                Logout.logWithTag(getLogTag(), "评论完成" + supportedCommentIds.toString());
+                                Logout.log(getLogTag(), "评论完成" + supportedCommentIds.toString());
 
                                 SupportRecord supportRecord = new SupportRecord(currentUid(), (Long) supportText.getTag(), 1);
                                 supportRecordDao.insert(supportRecord);
@@ -633,7 +633,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     private void refreshDownloadCount() {
-        int count = DownloadService.getInstance().getDownloadingCount();
+        int count = DownloadService.getDownloadManager().getTaskCount();
         mTaskNumTv.setText("" + count);
         mTaskNum_2_Tv.setText("" + count);
         if (count > 0) {
@@ -669,7 +669,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
-                    Logout.logWithTag("gamehub", "加载游戏详情失败");
+                    Logout.log("gamehub", "加载游戏详情失败");
                 }
             });
 
@@ -962,7 +962,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                     Intent intent = new Intent(getActivity(), ShareDialog.class);
 
                     //取出头像图片
-                    Bitmap bitmap = UtilsImage.drawableToBitmap(mHeadImg.getDrawable(), getActivity());
+                    Bitmap bitmap = UtilsImage.drawableToBitmap(mHeadImg.getDrawable());
                     Bitmap curThumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
                     //回收bitmap
                     bitmap.recycle();
@@ -1003,7 +1003,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                                 followGame();
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.follow_require_sign);
+                            UtilsToast.showShortToast(R.string.follow_require_sign);
                         }
                     } else {//下载游戏
 
@@ -1158,7 +1158,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     private void followGame() {
-        Map<String, TreeMap<String, String>> params_url_map = UtilsUrl.getFollowGameParams(gameId);
+        Map<String, TreeMap<String, String>> params_url_map = UtilsUrl.buildFollowGameRequest(gameId);
         for (final String url : params_url_map.keySet()) {
             mHeadDownTv.setClickable(false);//请求完成前禁止重复点击
             mTitle_2_down_tv.setClickable(false);//请求完成前禁止重复点击
@@ -1166,7 +1166,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                 @Override
                 public void onResponse(String result) {
                     super.onResponse(result);
-                    Logout.logWithTag(getLogTag(), result);
+                    Logout.log(getLogTag(), result);
                     if (isGone()) {
 
                     } else {
@@ -1229,7 +1229,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
             UtilsToast.showShortToast(getActivity().getResources().getString(R.string.emulator_tips));
         } else {
             mCouponGetTv.setClickable(false);
-            final Map<String, TreeMap<String, String>> params_url_map = UtilsUrl.getFirstPayParams(firstPayId);
+            final Map<String, TreeMap<String, String>> params_url_map = UtilsUrl.buildFirstPayBuyingRequest(firstPayId);
             for (String url : params_url_map.keySet()) {
                 HttpManager.postGson(url, params_url_map.get(url), GetFirstPayBean.class, new SimpleRequestCallback<GetFirstPayBean>() {
                     @Override
@@ -1307,13 +1307,13 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
      */
     private void showPublicDownloadDialog() {
         final PublicDialog dialog = new PublicDialog(getActivity());
-        dialog.setCancelClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setDownloadClickListener(new View.OnClickListener() {
+        dialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //下载游戏并及时更新下载进度
@@ -1342,7 +1342,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                 }
             }
         } else {
-            UtilsToast.showShortResToast(R.string.get_require_sign);
+            UtilsToast.showShortToast(R.string.get_require_sign);
         }
 
     }
@@ -1391,7 +1391,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                     UtilsToast.showShortToast(getActivity().getResources().getString(R.string.emulator_tips));
                 } else {
                     //没有模拟器
-                    Map<String, TreeMap<String, String>> params_url_map = UtilsUrl.getGiftGetParams(giftId, geeSecondReturnBean);
+                    Map<String, TreeMap<String, String>> params_url_map = UtilsUrl.buildGetCodeRequest(giftId, geeSecondReturnBean);
                     for (String url : params_url_map.keySet()) {
                         HttpManager.postGson(url, params_url_map.get(url), GiftGetBean.class, new SimpleRequestCallback<GiftGetBean>() {
                             @Override
@@ -1403,7 +1403,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                                     if (giftGetBean.getStatus() == 1) {
                                         giftDetail.setGet("1");
                                         giftView.setText(R.string.gift_see);
-                                        Logout.logWithTag(getLogTag(), " 领取礼包" + giftGetBean.getData());
+                                        Logout.log(getLogTag(), " 领取礼包" + giftGetBean.getData());
                                         giftDetail.setCode(giftGetBean.getData().getCode());
                                         int num = Integer.valueOf(giftDetail.getNum()) - 1;
                                         giftDetail.setNum(String.valueOf(num));
@@ -1469,35 +1469,35 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onDownloadAdded(DownloadInfo info) {
+    public void onStarted(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
     @Override
-    public void onDownloadCompleted(DownloadInfo info) {
+    public void onSuccess(DownloadInfo info) {
         attachActivity(getActivity());
         refreshDownloadState(info);
     }
 
     @Override
-    public void onDownloadError(DownloadInfo info, String message, Exception e) {
+    public void onFailure(DownloadInfo info, String message, Exception e) {
         if (message != null)
             UtilsToast.showShortToast(message);
         refreshDownloadState(info);
     }
 
     @Override
-    public void onDownloadPaused(DownloadInfo info) {
+    public void onCancelled(DownloadInfo info) {
 
     }
 
     @Override
-    public void onDownloadResumed(DownloadInfo info) {
+    public void onLoading(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
     @Override
-    public void onDownloadRemoved(DownloadInfo info) {
+    public void onRemove(DownloadInfo info) {
         refreshDownloadState(info);
     }
 

@@ -361,7 +361,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
             ImageView gameIcon = (ImageView) ButterKnife
                     .findById(rootView, R.id
                             .game_icon);
-            ImageLoaderHelper.getInstance().displayIcon(gameIcon, dataBean.getCover());
+            ImageLoaderHelper.getInstance().displayImage(gameIcon, dataBean.getCover());
             gameIcon.setOnClickListener(this);
             gameIcon.setTag(dataBean);
 
@@ -446,7 +446,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
                 }
                 break;
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().popBackStack(getActivity());
+                UtilsFragment.getInstance().popBackFragment(getActivity());
                 break;
             case R.id.follow:
                 followGame(giftData.getGame().getId());
@@ -508,7 +508,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
     private void followGame(final String id) {
         if (App.checkSignedIn(getActivity(), true)) {
             Map<String, TreeMap<String, String>> requestData = UtilsUrl
-                    .followGame(id);
+                    .buildGameFollowRequest(id);
             for (String url : requestData.keySet()) {
                 HttpManager.postGson(url, requestData.get(url),
                         FollowGameGiftBean.class, new SimpleRequestCallback(true,
@@ -543,7 +543,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
 
     private void getGift(final String giftId, final boolean hasGift) {
         if (!App.checkSignedIn((Activity) context3, true)) {
-            UtilsToast.showShortResToast(R.string.get_require_sign);
+            UtilsToast.showShortToast(R.string.get_require_sign);
             return;
         }
 
@@ -551,7 +551,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
         if (game != null) {
 
             if (!DownloadManager.isInstalled(context3, game.getPackage_name())) {
-                UtilsToast.showShortResToast(R.string.firstpay_down);
+                UtilsToast.showShortToast(R.string.firstpay_down);
                 return;
             }
 
@@ -561,7 +561,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
                 public void onGeetest(GeeTestHelper
                                               .GeeSecondReturnBean
                                               geeSecondBean) {
-                    if (UtilsDeviceInfo.isActivityUsable(getActivity())) {
+                    if (UtilsDeviceInfo.isEmulator(getActivity())) {
                         UtilsToast.showShortToast(getActivity()
                                 .getResources().getString(R.string
                                 .emulator_tips));
@@ -570,11 +570,11 @@ public class Fragment_Game_Gift extends DownloadFragment implements
                                 requestData;
                         if (hasGift) {
                             requestData = UtilsUrl
-                                    .receiveGift(giftId,
+                                    .buildGetCodeRequest(giftId,
                                             geeSecondBean);
                         } else {
                             requestData = UtilsUrl
-                                    .searchGift(giftId,
+                                    .buildReGiftCodeRequest(giftId,
                                             geeSecondBean);
                         }
 
@@ -600,7 +600,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
                                                     super
                                                             .onErrorResponse
                                                                     (error);
-                                                    UtilsToast.showShortResToast(R.string.network_failure);
+                                                    UtilsToast.showShortToast(R.string.network_failure);
                                                 }
 
                                                 public void

@@ -228,7 +228,7 @@ public class Fragment_Gift extends BaseFragment {
 
     private void loadGiftPage() {
         Map<String, TreeMap<String, String>> map = UtilsUrl.buildNewGiftIndexRequest(
-                UtilsApp.getFilteredPackageNames((Context) getActivity()));
+                UtilsApp.getInstalledPackageNames((Context) getActivity()));
         for (String url : map.keySet()) {
             HttpManager.postGson(url, map.get(url), GiftPageBean.class, new SimpleRequestCallback() {
                 @Override
@@ -256,7 +256,7 @@ public class Fragment_Gift extends BaseFragment {
                             });
                         }
                     } else {
-                        UtilsToast.showShortResToast(R.string.network_failure);
+                        UtilsToast.showShortToast(R.string.network_failure);
                     }
                 }
 
@@ -597,18 +597,18 @@ public class Fragment_Gift extends BaseFragment {
 
         private void onGetGift(final GameGiftInfo gameGiftInfo) {
             if (!App.checkSignedIn((Activity) context, true)) {
-                UtilsToast.showShortResToast(R.string.get_require_sign);
+                UtilsToast.showShortToast(R.string.get_require_sign);
                 return;
             }
-            if (!DownloadManager.canDownload(context, gameGiftInfo.packageName)) {
-                UtilsToast.showShortResToast(R.string.firstpay_down);
+            if (!DownloadManager.isInstalled(context, gameGiftInfo.packageName)) {
+                UtilsToast.showShortToast(R.string.firstpay_down);
                 return;
             }
             GeeTestHelper.startVerify(context, new GeeTestHelper.OnGeetestListener() {
                 @Override
                 public void onGeetest(GeeTestHelper.GeeSecondReturnBean geeTest) {
 
-                    if (UtilsDeviceInfo.isActivityUsable((FragmentActivity) context)) {
+                    if (UtilsDeviceInfo.isEmulator((FragmentActivity) context)) {
                         UtilsToast.showShortToast(context.getResources().getString(R.string.emulator_tips));
                         return;
                     }
@@ -633,7 +633,7 @@ public class Fragment_Gift extends BaseFragment {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         super.onErrorResponse(error);
-                                        UtilsToast.showShortResToast(R.string.network_failure);
+                                        UtilsToast.showShortToast(R.string.network_failure);
                                     }
 
                                     public void handleGet(GiftGetBean getBean) {
@@ -668,7 +668,7 @@ public class Fragment_Gift extends BaseFragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     super.onErrorResponse(error);
-                                    UtilsToast.showShortResToast(R.string.network_failure);
+                                    UtilsToast.showShortToast(R.string.network_failure);
                                 }
 
                                 public void handleFollow(FollowGameGiftBean followGameGiftBean) {
@@ -686,7 +686,7 @@ public class Fragment_Gift extends BaseFragment {
         }
 
         private void showFollowDialog() {
-            UtilsDialog.show(context, null);
+            UtilsDialog.showFollowSuccess(context, null);
         }
 
         private void shareGift(GiftGetBean.DataBean data) {

@@ -184,7 +184,7 @@ public class Fragment_Gift_Detail extends DownloadFragment implements View.OnCli
     private void loadGiftDetail() {
         Bundle bundle = getArguments();
         String id = bundle.getString("id");
-        Map<String, TreeMap<String, String>> params = UtilsUrl.giftDetailParams(id);
+        Map<String, TreeMap<String, String>> params = UtilsUrl.getGiftDetailParams(id);
         Set<String> keys = params.keySet();
 
         for (String url : keys) {
@@ -286,27 +286,27 @@ public class Fragment_Gift_Detail extends DownloadFragment implements View.OnCli
 
     private void requestGift() {
         if (!App.checkSignedIn(getActivity(), true)) {
-            UtilsToast.showShortResToast(R.string.get_require_sign);
+            UtilsToast.showShortToast(R.string.get_require_sign);
         } else {
             final GiftDetailBean.GiftDetail.GameBean game = giftDetail.getGame();
             if (game != null) {//验证首发类型
 
-                if (!DownloadManager.isAppInstalled(ctx, game.getPackage_name())) {
-                    UtilsToast.showShortResToast(R.string.firstpay_down);
+                if (!DownloadManager.isInstalled(ctx, game.getPackage_name())) {
+                    UtilsToast.showShortToast(R.string.firstpay_down);
                 } else {
                     GeeTestHelper.startVerify(getContext(), new GeeTestHelper.OnGeetestListener() {
                         @Override
                         public void onGeetest(GeeTestHelper.GeeSecondReturnBean retBean) {
                                 // 判断是否模拟器
-                            if (UtilsDeviceInfo.isActivityUsable(getActivity())) {
+                            if (UtilsDeviceInfo.isEmulator(getActivity())) {
                                 UtilsToast.showShortToast(getActivity().getResources().getString(R.string.emulator_tips));
                             } else {
                                 Map<String, TreeMap<String, String>> params;
                                 boolean isGift = giftDetail.getNum() != null && Integer.valueOf(giftDetail.getNum()) > 0;
                                 if (isGift) {//抢码
-                                    params = UtilsUrl.grabGiftParams(giftDetail.getId(), retBean);
+                                    params = UtilsUrl.buildGetCodeRequest(giftDetail.getId(), retBean);
                                 } else {//抢号
-                                    params = UtilsUrl.taoGiftParams(giftDetail.getId(), retBean);
+                                    params = UtilsUrl.buildReGiftCodeRequest(giftDetail.getId(), retBean);
                                 }
 
                                 Set<String> keys = params.keySet();
@@ -320,7 +320,7 @@ public class Fragment_Gift_Detail extends DownloadFragment implements View.OnCli
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             super.onErrorResponse(error);
-                                            UtilsToast.showShortResToast(R.string.network_failure);
+                                            UtilsToast.showShortToast(R.string.network_failure);
                                         }
 
                                         public void handleGetResult(GiftGetBean data) {

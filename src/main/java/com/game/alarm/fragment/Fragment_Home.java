@@ -190,7 +190,7 @@ public class Fragment_Home extends BaseFragment {
 
     protected void selectTab(int i) {
         currentIndex = i;
-        UtilsInputMethod.hideInputMethod(getActivity());
+        UtilsInputMethod.hideSoftInput(getActivity());
         viewPager.setCurrentItem(i, false);
         tabNavigationBar.setIndex(i);
         if (i == 0) {
@@ -199,7 +199,7 @@ public class Fragment_Home extends BaseFragment {
     }
 
     public void showGameTab() {
-        UtilsInputMethod.hideInputMethod(getActivity());
+        UtilsInputMethod.hideSoftInput(getActivity());
         viewPager.setCurrentItem(1);
         tabNavigationBar.setIndex(1);
         ((OnNavigationLitener) fragments.get(1)).onNavigate(14, null);
@@ -207,7 +207,7 @@ public class Fragment_Home extends BaseFragment {
     }
 
     public void showGameTabRefresh() {
-        UtilsInputMethod.hideInputMethod(getActivity());
+        UtilsInputMethod.hideSoftInput(getActivity());
         viewPager.setCurrentItem(1);
         tabNavigationBar.setIndex(1);
         ((OnNavigationLitener) fragments.get(1)).onNavigate(1000, null);
@@ -215,7 +215,7 @@ public class Fragment_Home extends BaseFragment {
     }
 
     public void showGameTabAlt() {
-        UtilsInputMethod.hideInputMethod(getActivity());
+        UtilsInputMethod.hideSoftInput(getActivity());
         viewPager.setCurrentItem(1);
         tabNavigationBar.setIndex(1);
         ((OnNavigationLitener) fragments.get(1)).onNavigate(26, null);
@@ -223,7 +223,7 @@ public class Fragment_Home extends BaseFragment {
     }
 
     protected void showGameTabNotes() {
-        UtilsInputMethod.hideInputMethod(getActivity());
+        UtilsInputMethod.hideSoftInput(getActivity());
         viewPager.setCurrentItem(1);
         tabNavigationBar.setIndex(1);
         ((OnNavigationLitener) fragments.get(1)).onNavigate(26, null);

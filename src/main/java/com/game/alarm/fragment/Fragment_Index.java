@@ -243,7 +243,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
         this.bannerHeight = UtilsDisplayMetrics.getScreenWidth() * 240 / 720;
         gameViewsMap = new HashMap<>();
         Logout.log(getLogTag(), "height:" + bannerHeight);
-        cache = ACache.a(getActivity());
+        cache = ACache.get(getActivity());
         loadingFrame.setProgressShown(true);
         adjustImageLayout();
         if (UtilsShared.isFirstShowHotGame()) {
@@ -283,7 +283,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     private void loadFirstHotGames() {
         Map<String, TreeMap<String, String>> map = UtilsUrl.getFirstHotGameRequest();
         for (final String url : map.keySet()) {
-            HttpManager.requestBean(url, map.get(url), FirstHotGameBean.class, new SimpleRequestCallback() {
+            HttpManager.postGson(url, map.get(url), FirstHotGameBean.class, new SimpleRequestCallback() {
 
                 @Override
                 public void onResponse(Object o) {
@@ -316,7 +316,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     private void loadAllPlay() {
         Map<String, TreeMap<String, String>> map = UtilsUrl.getAllPlayRequest();
         for (final String url : map.keySet()) {
-            HttpManager.requestBean(url, map.get(url), AllPlayBean.class, new SimpleRequestCallback() {
+            HttpManager.postGson(url, map.get(url), AllPlayBean.class, new SimpleRequestCallback() {
 
                 @Override
                 public void onResponse(Object o) {
@@ -327,11 +327,11 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                     super.onResponse(allPlayBean);
                     if (!isGone()) {
                         if (allPlayBean.getStatus() == 1) {
-                            if (cache.a(url) != null) {
-                                cache.b("all_play_game");
+                            if (cache.getAsString(url) != null) {
+                                cache.remove("all_play_game");
                             }
                             // 缓存三天
-                            cache.a("all_play_game", UtilsJson.toJson(allPlayBean), 259200);
+                            cache.put("all_play_game", UtilsJson.toJson(allPlayBean), 259200);
                         }
                     }
                 }
@@ -361,7 +361,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
         loadingFrame.delayShowContainer(true);
         Map<String, TreeMap<String, String>> map = UtilsUrl.getIndexRequest();
         for (final String url : map.keySet()) {
-            HttpManager.requestBean(url, map.get(url), IndexBean.class, new SimpleRequestCallback() {
+            HttpManager.postGson(url, map.get(url), IndexBean.class, new SimpleRequestCallback() {
 
                 @Override
                 public void onResponse(Object o) {
@@ -375,9 +375,9 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                         if (indexBean.getStatus() == 1) {
                             indexInfo = indexBean.getData();
                             Logout.log(getLogTag(), "加载头部:" + indexInfo.toString());
-                            if (cache.a(url) == null) {
+                            if (cache.getAsString(url) == null) {
                                 Logout.log(getLogTag(), "保存缓存");
-                                ACache.a(getActivity()).a(url, UtilsJson.toJson(indexBean), 259200);
+                                ACache.get(getActivity()).put(url, UtilsJson.toJson(indexBean), 259200);
                             }
                             applyIndexData();
                         }
@@ -391,8 +391,8 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                     if (!isGone()) {
                         Logout.log(getLogTag(), "error-->" + error.getMessage());
                         if (indexInfo == null) {
-                            Logout.log(getLogTag(), "读取缓存：" + cache.a(url));
-                            IndexBean indexBean = UtilsJson.fromJson(cache.a(url),
+                            Logout.log(getLogTag(), "读取缓存：" + cache.getAsString(url));
+                            IndexBean indexBean = UtilsJson.fromJson(cache.getAsString(url),
                                     IndexBean.class);
                             if (indexBean != null) {
                                 indexInfo = indexBean.getData();
@@ -494,7 +494,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                 && indexInfo != null && indexInfo.getActivity_adv() != null && "1".equals(indexInfo.getActivity_adv().getStatus())) {
             if (UtilsShared.hasNewActivity(getContext(), indexInfo.getActivity_adv().getId())) {
                 if (activityDialog == null) {
-                    String currentDate = UtilsDate.formatDateMillis(System.currentTimeMillis());
+                    String currentDate = UtilsDate.formatDate(System.currentTimeMillis());
                     // 每天只弹一次
                     if (!UtilsShared.isFirstShowHotGame() && !UtilsShared.getIndexPopShowDate().equals(currentDate)) {
                         showActivityAd(indexInfo.getActivity_adv());
@@ -617,10 +617,10 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     }
 
     private void bookExpect(final TextView tv, final ProgressBar sb, final IndexBean.IndexInfo.TodayGameBean tag) {
-        Map<String, TreeMap<String, String>> map = UtilsUrl.getExpectRequest(tag.getId());
+        Map<String, TreeMap<String, String>> map = UtilsUrl.buildFollowGameRequest(tag.getId());
         for (final String url : map.keySet()) {
             tv.setClickable(false);
-            HttpManager.requestString(url, map.get(url), new SimpleRequestCallback() {
+            HttpManager.postString(url, map.get(url), new SimpleRequestCallback() {
 
                 @Override
                 public void onResponse(Object response) {
@@ -763,7 +763,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                 for (IndexBean.IndexInfo.SlidesBean slidesBean : four_box) {
                     ImageView imageView = new ImageView(getActivity());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageLoaderHelper.getInstance().displayBoxImage(imageView, slidesBean.getImg());
+                    ImageLoaderHelper.getInstance().displayImage(imageView, slidesBean.getImg());
                     imageView.setTag(slidesBean);
                     fourBoxLayout.addView(imageView);
                 }
@@ -1472,7 +1472,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                 } else {
                     serviceIconUrl = UtilsUrl.getServiceIconUrl();
                 }
-                ImageLoaderHelper.getInstance().displayNoticeIcon(iv_kefu, serviceIconUrl);
+                ImageLoaderHelper.getInstance().displayImage(iv_kefu, serviceIconUrl);
                 Log.i("notice_url", "UtilsUrl.getServiceIconUrl() = " + UtilsUrl.getServiceIconUrl());
                 String atmsg = getString(R.string.service_msg, msgCount);
                 int begin = 0;
@@ -1483,12 +1483,12 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                 CharSequence span = UtilsApp.highlightText(atmsg, Color.RED, 2,
                         start);
                 tv_kefu.setText(span);
-                final Crouton crouton = Crouton.a(getActivity(), contentView, rlMainContainer);
-                crouton.a(new Configuration.Builder().a(6000).a());
+                final Crouton crouton = Crouton.make(getActivity(), contentView, rlMainContainer);
+                crouton.setConfiguration(new Configuration.Builder().setDuration(6000).build());
                 tv_kefu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        crouton.d();
+                        crouton.hide();
                         if (kefuRedPoint != null) {
                             kefuRedPoint.hide();
                         }
@@ -1499,7 +1499,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                         requestStoragePermission();
                     }
                 });
-                crouton.a();
+                crouton.show();
             }
         }
     }
@@ -1519,19 +1519,19 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
         }
         MQIntentBuilder intentBuilder = new MQIntentBuilder(getActivity());
         if (!TextUtils.isEmpty(token)) {
-            intentBuilder.a(token);
+            intentBuilder.setCustomizedId(token);
         }
-        Intent intent = intentBuilder.a();
+        Intent intent = intentBuilder.build();
         startActivity(intent);
     }
 
     @Override
-    public void onDownloadAdded(DownloadInfo item) {
+    public void onStarted(DownloadInfo item) {
         refreshDownloadInfo(item);
     }
 
     @Override
-    public void onDownloadRemoved(DownloadInfo item) {
+    public void onRemove(DownloadInfo item) {
         updateDownloadBadge();
         Logout.log(getLogTag(), "onRemove---" + item.getName() + "fasf" + item.getState());
         updateItemViews(item);
@@ -1539,15 +1539,15 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     }
 
     @Override
-    public void onDownloadStarted(DownloadInfo item) {
+    public void onSuccess(DownloadInfo item) {
         updateDownloadBadge();
         attachActivity(getActivity());
         refreshDownloadInfo(item);
-        DownloadService.getInstance().reportStart(item, getActivity());
+        DownloadService.getDownloadManager().installApk(item, getActivity());
     }
 
     @Override
-    public void onDownloadFailed(DownloadInfo item, String msg, Exception ex) {
+    public void onFailure(DownloadInfo item, String msg, Exception ex) {
         if (msg != null) {
             UtilsToast.showShortToast(msg);
         }
@@ -1555,18 +1555,18 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     }
 
     @Override
-    public void onDownloadPaused(DownloadInfo item) {
+    public void onCancelled(DownloadInfo item) {
         updateDownloadBadge();
     }
 
     @Override
-    public void onDownloadProgress(DownloadInfo item) {
+    public void onLoading(DownloadInfo item) {
         refreshDownloadInfo(item);
     }
 
     private void updateDownloadBadge() {
         if (badgeView != null && titleDownImg != null) {
-            badgeView.setBadgeText(DownloadService.getInstance().getDownloadCount());
+            badgeView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
     }
 

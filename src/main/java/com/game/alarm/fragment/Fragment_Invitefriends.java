@@ -270,7 +270,7 @@ public class Fragment_Invitefriends extends BaseFragment {
         @Override
         public void onCancel() {
             if (currentItem != 5) {
-                UtilsToast.showLongResToast(R.string.fenxiangquxiao);
+                UtilsToast.showLongToast(R.string.fenxiangquxiao);
             }
         }
 
@@ -278,12 +278,12 @@ public class Fragment_Invitefriends extends BaseFragment {
         public void onComplete(Object response) {
         Logout.log(getLogTag(),"加3积分qq好友回调");
             nameToBean(String.valueOf(3));
-            UtilsToast.showLongResToast(R.string.fenxiangchenggong);
+            UtilsToast.showLongToast(R.string.fenxiangchenggong);
         }
 
         @Override
         public void onError(UiError error) {
-            UtilsToast.showLongResToast(R.string.fenxiangshibai);
+            UtilsToast.showLongToast(R.string.fenxiangshibai);
         }
     };
 
@@ -292,19 +292,19 @@ public class Fragment_Invitefriends extends BaseFragment {
         @Override
         public void onCancel() {
             if (currentItem != 5) {
-                UtilsToast.showLongResToast(R.string.fenxiangquxiao);
+                UtilsToast.showLongToast(R.string.fenxiangquxiao);
             }
         }
 
         @Override
         public void onComplete(Object response) {
             nameToBean(String.valueOf(4));
-            UtilsToast.showLongResToast(R.string.fenxiangchenggong);
+            UtilsToast.showLongToast(R.string.fenxiangchenggong);
         }
 
         @Override
         public void onError(UiError error) {
-            UtilsToast.showLongResToast(R.string.fenxiangshibai);
+            UtilsToast.showLongToast(R.string.fenxiangshibai);
         }
     };
     /*

@@ -169,7 +169,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
     }
 
     public void setupDownloadBadge() {
-        int count = DownloadService.getInstance().getTaskCount();
+        int count = DownloadService.getDownloadManager().getTaskCount();
         badgeView = new BadgeView(getActivity(), iv_download);
         badgeView.setBadgeText(count);
     }
@@ -202,7 +202,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
             if (tvPhone != null) {
                 if (!TextUtils.isEmpty(App.getUserInfo().getMobile())) {
 
-                    String mMobile = UtilsApp.getDisplayMobile();
+                    String mMobile = UtilsApp.getMaskedMobile();
 
                     Logout.log("Fragment_Mine3:" + App.getUserInfo().getMobile());
                     Drawable rightd = App.getAppResources().getDrawable(
@@ -270,14 +270,14 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
 
     private void loadDownloadingGames() {
         downloadInfos = new ArrayList<>();
-        List<DownloadInfo> downloadInfosList = DownloadManager.getInstance(getActivity()).getAllDownloadInfos();
+        List<DownloadInfo> downloadInfosList = DownloadService.getDownloadManager().getDownloadInfoList();
         for (DownloadInfo downloadInfo : downloadInfosList) {
             if (downloadInfo.isCompleted()) {
                 // 已完成的任务：文件仍在则保留，否则移除记录
                 if (DownloadManager.fileExists(getActivity(), downloadInfo.getFilePath())) {
                     downloadInfos.add(downloadInfo);
                 } else {
-                    DownloadManager.getInstance(getActivity()).removeDownload(downloadInfo.getDownloadUrl());
+                    DownloadService.getDownloadManager().removeDownload(downloadInfo.getDownloadUrl());
                 }
             }
         }
@@ -381,7 +381,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
 
 
     private void loadMyGames() {
-        String[] packageNames = UtilsApp.getFilteredPackageNames(getActivity());
+        String packageNames = UtilsApp.getInstalledPackageNames(getActivity());
 
         final Map<String, TreeMap<String, String>> requests = UtilsUrl.buildMyGameRequest(packageNames);
         for (final String url : requests.keySet()) {
@@ -842,27 +842,27 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
     }
 
     @Override
-    public void onDownloadUpdate(DownloadInfo downloadInfo) {
+    public void onCancelled(DownloadInfo downloadInfo) {
         updateGameInfo(downloadInfo);
     }
 
     @Override
-    public void onDownloadStart(DownloadInfo downloadInfo) {
+    public void onSuccess(DownloadInfo downloadInfo) {
         attachActivity(getActivity());
-        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
+        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getDownloadManager().getTaskCount());
         if (badgeView != null && iv_download != null) {
-            badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
+            badgeView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
 
         updateGameInfo(downloadInfo);
 
         //start正在准备下载的任务
-        DownloadService.getInstance().startDownload(downloadInfo, getActivity());
+        DownloadService.getDownloadManager().installApk(downloadInfo, getActivity());
     }
 
 
     @Override
-    public void onDownloadError(DownloadInfo downloadInfo, String error,
+    public void onFailure(DownloadInfo downloadInfo, String error,
                                 Exception e) {
         if (error != null) {
             UtilsToast.showShortToast(error);
@@ -872,24 +872,24 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
     }
 
     @Override
-    public void onDownloadCountChanged(DownloadInfo downloadInfo) {
-        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
+    public void onStarted(DownloadInfo downloadInfo) {
+        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getDownloadManager().getTaskCount());
         if (badgeView != null && iv_download != null) {
-            badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
+            badgeView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
 
     }
 
     @Override
-    public void onDownloadProgress(DownloadInfo info) {
+    public void onLoading(DownloadInfo info) {
         updateGameInfo(info);
     }
 
     @Override
-    public void onDownloadDeleted(DownloadInfo downloadInfo) {
-        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
+    public void onRemove(DownloadInfo downloadInfo) {
+        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getDownloadManager().getTaskCount());
         if (badgeView != null && iv_download != null) {
-            badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
+            badgeView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
 
         removeGameInfo(downloadInfo);

@@ -105,7 +105,7 @@ public class Fragment_Mobile_Bind extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsInputMethod.hideInputMethod(getActivity());
+                UtilsInputMethod.hideSoftInput(getActivity());
                 if (getActivity().getSupportFragmentManager()
                         .getBackStackEntryCount() == 0) {
                     getActivity().finish();
@@ -116,7 +116,7 @@ public class Fragment_Mobile_Bind extends BaseFragment {
             case R.id.bind_code_tv:
                 String phone = mBindMobileTv.getText().toString();
                 if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-                    UtilsToast.showShortResToast(R.string.input_right_phone_num);
+                    UtilsToast.showShortToast(R.string.input_right_phone_num);
                     return;
                 }
                 //获取验证码
@@ -126,16 +126,16 @@ public class Fragment_Mobile_Bind extends BaseFragment {
 
                 String bindPhone = mBindMobileTv.getText().toString();
                 if (TextUtils.isEmpty(bindPhone) || bindPhone.length() != 11) {
-                    UtilsToast.showShortResToast(R.string.input_right_phone_num);
+                    UtilsToast.showShortToast(R.string.input_right_phone_num);
                     return;
                 }
                 String code = mCodeEt.getText().toString();
                 if (TextUtils.isEmpty(code) || code.length() != 6) {
-                    UtilsToast.showShortResToast(R.string.input_right_code);
+                    UtilsToast.showShortToast(R.string.input_right_code);
                     return;
                 }
                 if (TextUtils.isEmpty(smsToken)) {
-                    UtilsToast.showShortResToast(R.string.verification_no);
+                    UtilsToast.showShortToast(R.string.verification_no);
                     return;
                 }
                 mBindSummitTv.setClickable(false);
@@ -177,7 +177,7 @@ public class Fragment_Mobile_Bind extends BaseFragment {
                     }
 
                     if (succece) {
-                        UtilsToast.showShortResToast(R.string.bindsuccess);
+                        UtilsToast.showShortToast(R.string.bindsuccess);
                         //本地保存绑定的手机号
                         App.getUserInfo().setMobile(mBindMobileTv.getText().toString());
                         App.setUserInfo(App.getUserInfo());
@@ -203,7 +203,7 @@ public class Fragment_Mobile_Bind extends BaseFragment {
                         if (responseBean != null && responseBean.getInfo() != null && !"".equals(responseBean.getInfo())) {
                             UtilsToast.showShortToast(responseBean.getInfo());
                         } else {
-                            UtilsToast.showShortResToast(R.string.bindfailed);
+                            UtilsToast.showShortToast(R.string.bindfailed);
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class Fragment_Mobile_Bind extends BaseFragment {
                     }
                     mBindSummitTv.setClickable(true);
                     if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                        UtilsToast.showShortResToast(R.string.network_failure);
+                        UtilsToast.showShortToast(R.string.network_failure);
                     }
                 }
             });
@@ -229,7 +229,7 @@ public class Fragment_Mobile_Bind extends BaseFragment {
      */
     private void requestSmsCode() {
         String phone = mBindMobileTv.getText().toString();
-        Map<String, TreeMap<String, String>> maps = UtilsUrl.getSmsCodeParams(phone, "mobile_bind");
+        Map<String, TreeMap<String, String>> maps = UtilsUrl.buildMobileCodeRequest(phone, "mobile_bind");
         for (String key : maps.keySet()) {
             TreeMap<String, String> paramsMap = maps.get(key);
             request = HttpManager.postString(key, paramsMap, new SimpleRequestCallback(true, this) {
@@ -256,18 +256,18 @@ public class Fragment_Mobile_Bind extends BaseFragment {
                         if (status == 1) {
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             smsToken = dataObject.getString("token");
-                            UtilsToast.showShortResToast(R.string.fill_code);
+                            UtilsToast.showShortToast(R.string.fill_code);
                             mGetCodeTv.countByTime(60);
                         } else {
                             if (info == null || "".equals(info)) {
-                                UtilsToast.showShortResToast(R.string.send_failed);
+                                UtilsToast.showShortToast(R.string.send_failed);
                             } else {
                                 UtilsToast.showShortToast(info);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        UtilsToast.showShortResToast(R.string.send_failed);
+                        UtilsToast.showShortToast(R.string.send_failed);
                     }
                 }
             });

@@ -121,11 +121,11 @@ public class Fragment_Mobile_Unbind extends BaseFragment {
 		case R.id.unbind_summit_tv:// 提交验证
 			String code = mCodeEt.getText().toString();
 			if (TextUtils.isEmpty(code) || code.length() != 6) {
-				UtilsToast.showShortResToast(R.string.input_right_code);
+				UtilsToast.showShortToast(R.string.input_right_code);
 				return;
 			}
 			if (TextUtils.isEmpty(token)) {// 还没有获取过验证码
-				UtilsToast.showShortResToast(R.string.verification_no);
+				UtilsToast.showShortToast(R.string.verification_no);
 				return;
 			}
 			mSummitTv.setClickable(false);
@@ -151,22 +151,22 @@ public class Fragment_Mobile_Unbind extends BaseFragment {
 					if (isGone()) return;
 					mSummitTv.setClickable(true);
 					if (!NetworkUtil.isNetworkAvailable(App.getAppContext()))
-						UtilsToast.showShortResToast(R.string.network_failure);
+						UtilsToast.showShortToast(R.string.network_failure);
 				}
 
 				public void handleUnbindResponse(String response) {
 					super.onResponse(response);
-					Logout.print(response.toString());
+					Logout.log(response.toString());
 					if (isGone()) return;
 					mSummitTv.setClickable(true);
 					ResponseBean baseResponse = UtilsJson.fromJson(response.toString(), ResponseBean.class);
 					//1解除绑定
 					if (baseResponse != null) {
 						if (baseResponse.getStatus() == 1) {
-							UtilsToast.showShortResToast(R.string.unbindsuccess);
+							UtilsToast.showShortToast(R.string.unbindsuccess);
 							App.getUserInfo().setMobile(null);
 							App.setUserInfo(App.getUserInfo());
-							Logout.print(App.getUserInfo().toString());
+							Logout.log(App.getUserInfo().toString());
 
 							//刷新主页面
 							UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 10, null);
@@ -189,13 +189,13 @@ public class Fragment_Mobile_Unbind extends BaseFragment {
 							}
 						} else {
 							if (baseResponse.getInfo() == null || "".equals(baseResponse.getInfo())) {
-								UtilsToast.showShortResToast(R.string.unbindfaied);
+								UtilsToast.showShortToast(R.string.unbindfaied);
 							} else {
 								UtilsToast.showShortToast(baseResponse.getInfo());
 							}
 						}
 					} else {
-						UtilsToast.showShortResToast(R.string.unbindfaied);
+						UtilsToast.showShortToast(R.string.unbindfaied);
 					}
 				}
 			});
@@ -205,9 +205,9 @@ public class Fragment_Mobile_Unbind extends BaseFragment {
 
 	private void requestUnbindCode() {
 		Map<String, TreeMap<String, String>> request = UtilsUrl
-				.buildMobileCodeTypeRequest(App.getUserInfo().getMobile(), "mobile_unbind");
+				.buildMobileCodeRequest(App.getUserInfo().getMobile(), "mobile_unbind");
 		for(String httpUrl : request.keySet()){
-			currentRequest = HttpManager.postString(httpUrl, request.get(httpUrl), new SimpleRequestCallback(true, this){
+			this.request = HttpManager.postString(httpUrl, request.get(httpUrl), new SimpleRequestCallback(true, this){
 				@Override public void onResponse(Object response) {
 					handleUnbindResponse((String) response);
 				}
@@ -215,12 +215,12 @@ public class Fragment_Mobile_Unbind extends BaseFragment {
 					super.onErrorResponse(error);
 					if (isGone()) return;
 					if (!NetworkUtil.isNetworkAvailable(App.getAppContext()))
-						UtilsToast.showShortResToast(R.string.network_failure);
+						UtilsToast.showShortToast(R.string.network_failure);
 				}
 
 				public void handleUnbindResponse(String response) {
 					super.onResponse(response);
-					Logout.print(response.toString());
+					Logout.log(response.toString());
 					try {
 						JSONObject jsonObject = new JSONObject(response.toString());
 						int status = jsonObject.getInt("status");
@@ -228,18 +228,18 @@ public class Fragment_Mobile_Unbind extends BaseFragment {
 						if (status == 1) {//获取验证码成功
 							JSONObject data = jsonObject.getJSONObject("data");
 							token = data.getString("token");
-							UtilsToast.showShortResToast(R.string.fill_code);
+							UtilsToast.showShortToast(R.string.fill_code);
 							mGetCodeTv.countByTime(60);
 						} else {// 验证码获取失败
 							if (info == null || "".equals(info)) {
-								UtilsToast.showShortResToast(R.string.send_failed);
+								UtilsToast.showShortToast(R.string.send_failed);
 							} else {
 								UtilsToast.showShortToast(info);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						UtilsToast.showShortResToast(R.string.send_failed);
+						UtilsToast.showShortToast(R.string.send_failed);
 					}
 				}
 

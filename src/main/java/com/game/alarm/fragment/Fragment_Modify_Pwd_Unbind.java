@@ -126,16 +126,16 @@ public class Fragment_Modify_Pwd_Unbind extends BaseFragment {
 		case R.id.modify_pwd_unbind_summit_tv:// 提交重置密码
 			String oldPwd = mOldPwdEt.getText().toString();
 			if (TextUtils.isEmpty(oldPwd) || oldPwd.length() < 6) {
-				UtilsToast.showShortResToast(R.string.input_correct_old_password);
+				UtilsToast.showShortToast(R.string.input_correct_old_password);
 				return;
 			}
 			String newPwd = mNewPwdEt.getText().toString();
 			if (TextUtils.isEmpty(newPwd)) {
-				UtilsToast.showShortResToast(R.string.new_password_cannot_null);
+				UtilsToast.showShortToast(R.string.new_password_cannot_null);
 				return;
 			}
 			if (newPwd.length() < 6) {
-				UtilsToast.showShortResToast(R.string.password_length_range);
+				UtilsToast.showShortToast(R.string.password_length_range);
 				return;
 			}
 			resetPassword();
@@ -159,16 +159,16 @@ public class Fragment_Modify_Pwd_Unbind extends BaseFragment {
 						super.onErrorResponse(error);
 						Logout.log(getLogTag(), "err0r-->" + error);
 						if (!NetworkUtil.isNetworkAvailable(App.getAppContext()))
-							UtilsToast.showShortResToast(R.string.network_failure);
+							UtilsToast.showShortToast(R.string.network_failure);
 					}
 
 					public void handleResetResponse(UserBean response) {
 						super.onResponse(response);
 						if (isGone()) return;
-						Logout.print(response.toString());
+						Logout.log(response.toString());
 						if (response != null) {
 							if (response.getStatus() == 1) {
-								UtilsToast.showShortResToast(R.string.sign_xs);
+								UtilsToast.showShortToast(R.string.sign_xs);
 								UtilsShared.clearUserInfo(getActivity());
 								App.setUserInfo((UserBean.UserInfo) null);
 								UtilsShared.saveUserInfo((Context) getActivity(), (UserBean.UserInfo) null);
@@ -176,13 +176,13 @@ public class Fragment_Modify_Pwd_Unbind extends BaseFragment {
 								getActivity().finish();
 							} else {
 								if (response.getInfo() == null || "".equals(response.getInfo())) {
-									UtilsToast.showShortResToast(R.string.sign_xr);
+									UtilsToast.showShortToast(R.string.sign_xr);
 								} else {
 									UtilsToast.showShortToast(response.getInfo());
 								}
 							}
 						} else {//账户信息为空
-							UtilsToast.showShortResToast(R.string.sign_cr);
+							UtilsToast.showShortToast(R.string.sign_cr);
 						}
 					}
 				});

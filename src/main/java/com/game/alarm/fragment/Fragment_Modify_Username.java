@@ -102,14 +102,14 @@ public class Fragment_Modify_Username extends BaseFragment {
                 String usernewname = mNewNameEt.getText().toString();
 
                 if (TextUtils.isEmpty(usernewname)) {
-                    UtilsToast.showShortResToast(R.string.usernamenotnull);
+                    UtilsToast.showShortToast(R.string.usernamenotnull);
 
                 } else if (usernewname.length() < 6) {
-                    UtilsToast.showShortResToast(R.string.usernamesetting);
+                    UtilsToast.showShortToast(R.string.usernamesetting);
                 } else if (usernewname.length() > 15) {
-                    UtilsToast.showShortResToast(R.string.username_max_len);
+                    UtilsToast.showShortToast(R.string.username_max_len);
                 } else if (!UtilsFormat.containsLetter(usernewname)) {//判断字母
-                    UtilsToast.showShortResToast(R.string.username_contain_char);
+                    UtilsToast.showShortToast(R.string.username_contain_char);
                 } else {
                     mSummitTv.setClickable(false);
                     submitNewName();
@@ -138,7 +138,7 @@ public class Fragment_Modify_Username extends BaseFragment {
                             if (bean != null) {
 
                                 if (bean.getStatus() == 1) {
-                                    UtilsToast.showShortResToast(R.string.changesuccess);
+                                    UtilsToast.showShortToast(R.string.changesuccess);
                                     App.getUserInfo().setUsername(mNewNameEt.getText().toString());
                                     App.getUserInfo().setUsername_edit("0");
                                     App.setUserInfo(App.getUserInfo());
@@ -160,10 +160,10 @@ public class Fragment_Modify_Username extends BaseFragment {
                                     if (bean.getInfo() != null && !"".equals(bean.getInfo())) {
                                         UtilsToast.showShortToast(bean.getInfo());
                                     } else
-                                        UtilsToast.showShortResToast(R.string.changefailed);
+                                        UtilsToast.showShortToast(R.string.changefailed);
                                 }
                             } else {
-                                UtilsToast.showShortResToast(R.string.changefailed);
+                                UtilsToast.showShortToast(R.string.changefailed);
                             }
                         }
 
@@ -174,7 +174,7 @@ public class Fragment_Modify_Username extends BaseFragment {
                             if (isGone()) return;
                             mSummitTv.setClickable(true);
                             if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                                UtilsToast.showShortResToast(R.string.network_failure);
+                                UtilsToast.showShortToast(R.string.network_failure);
 
                             }
                         }

@@ -73,7 +73,7 @@ public class Fragment_My_FB extends BaseFragment {
                     if (!isGone()) {
                         final PayActivityRecommendBean.DataBean.BalanceActivityBean balance_activity = responseBean.getData().getBalance_activity();
                         Logout.log(getLogTag(), "哈哈哈哈哈" + responseBean.getData().getPay_activity().toString());
-                        ImageLoaderHelper.getInstance().displayBanner(ivActy, balance_activity.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(ivActy, balance_activity.getCover());
                         UtilsApp.adjustViewSize(ivActy, 670, 240, 12,false);
                         tvActy.setText(balance_activity.getDescription());
                         ivActy.setOnClickListener(new View.OnClickListener() {

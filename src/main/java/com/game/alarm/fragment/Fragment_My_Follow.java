@@ -136,7 +136,7 @@ public class Fragment_My_Follow extends BaseFragment implements PullToRefreshBas
                         TextView expect_item_info = (TextView) viewHolder.findView(R.id.gamenewsend_item_info);
                         LinearLayout ll_expect_item = (LinearLayout) viewHolder.findView(R.id.ll_expect_item);
                         ll_expect_item.setVisibility(View.GONE);
-                        ImageLoaderHelper.getInstance().displayCover(iv, item.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(iv, item.getCover());
                         tvName.setText(item.getName());
                         tvInfo.setText(item.getDescription());
                         expect_item_info.setText(getString(R.string.online_time, item
@@ -293,7 +293,7 @@ public class Fragment_My_Follow extends BaseFragment implements PullToRefreshBas
                                 }
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.followfailed);
+                            UtilsToast.showShortToast(R.string.followfailed);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

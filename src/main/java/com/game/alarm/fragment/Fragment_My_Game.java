@@ -86,14 +86,14 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 
 	private void loadDownloadInfos() {
 		downloadedInfos = new ArrayList<>();
-		List<DownloadInfo> list = DownloadManager.getInstance(getActivity()).getDownloadInfoList();
+		List<DownloadInfo> list = DownloadService.getDownloadManager().getDownloadInfoList();
 		for (DownloadInfo downloadInfo : list) {
 			if (downloadInfo.isCompleted()) {// 完成
 				// 判断文件是否存在
-				if (DownloadManager.isFileExists(getActivity(), downloadInfo.getPackageName())) {
+				if (DownloadManager.fileExists(getActivity(), downloadInfo.getFilePath())) {
 					downloadedInfos.add(downloadInfo);
 				} else {
-					DownloadManager.getInstance(getActivity()).removeDownload(downloadInfo.getDownloadUrl());
+					DownloadService.getDownloadManager().removeDownload(downloadInfo.getDownloadUrl());
 				}
 			}
 		}
@@ -234,9 +234,9 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 
 					// 首充标识
 					ImageView gamenew_first_coupon_img = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
-					UtilsFirstPay.showFirstPayIcon(item.getFirstpay(), item.getFirstpay_left_num(), gamenew_first_coupon_img);
+					UtilsFirstPay.updateCouponVisibility(item.getFirstpay(), item.getFirstpay_left_num(), gamenew_first_coupon_img);
 
-					ImageLoaderHelper.getInstance().displayIcon(iv, item.getCover());
+					ImageLoaderHelper.getInstance().displayImage(iv, item.getCover());
 					int length = 12;
 					if ("0".equals(item.getGame_gift())) {
 						item_gift.setVisibility(View.GONE);
@@ -273,12 +273,12 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 
 					if (!isWebGame(item)) {
 						if (isDownloadable(item)) {
-							ViewHolderDownloadItem.getInstance().refreshState(item, pbState, tvAction);
+							ViewHolderDownloadItem.getInstance().updateOpenButton(item, pbState, tvAction);
 							tvAction.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									ViewHolderDownloadItem.getInstance().onActionClick(getActivity(), item, pbState, tvAction);
+									ViewHolderDownloadItem.getInstance().handleButtonClick(getActivity(), item, pbState, tvAction);
 								}
 							});
 						} else {
@@ -310,17 +310,17 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (position != (adapter.getCount() + 1)) {
-						GameNewList itemBean = adapter.getItemBean(position - 1);
+						GameNewList itemBean = adapter.getDataItem(position - 1);
 						Bundle bundle = new Bundle();
 						bundle.putString("game_id", itemBean.getId());
 						Logout.log(getLogTag(), itemBean.getId());
 						bundle.putSerializable("infoBean", convertAppBean(itemBean));
-						UtilsFragment.getInstance().addFragmentWithArgs(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
+						UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
 					}
 				}
 			});
 		}
-		adapter.setData(gameList2);
+		adapter.setItems(gameList2);
 		prlvListview.setAdapter(adapter);
 		if (gameList2 == null || gameList2.size() == 0) {
 			fvFrame.setEmptyInfo(R.string.my_game_no_more);
@@ -347,7 +347,7 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
 					getActivity().finish();// 回退栈为空时直接关闭页面
 				} else {
-					UtilsFragment.getInstance().popBackStack(getActivity());
+					UtilsFragment.getInstance().popBackFragment(getActivity());
 				}
 				break;
 		}
@@ -355,37 +355,37 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 	}
 
 	@Override
-	public void onDownloadUpdate(DownloadInfo downloadInfo) {
+	public void onLoading(DownloadInfo downloadInfo) {
 		refreshItem3(downloadInfo);
 	}
 
 	@Override
-	public void onDownloadSuccess(DownloadInfo downloadInfo) {
+	public void onSuccess(DownloadInfo downloadInfo) {
 		attachActivity(getActivity());
 		refreshItem3(downloadInfo);
-		DownloadService.getInstance().handleDownloadSuccess(downloadInfo, getActivity());
+		DownloadService.getDownloadManager().installApk(downloadInfo, getActivity());
 	}
 
 	@Override
-	public void onDownloadError(DownloadInfo downloadInfo, String info, Exception exception) {
+	public void onFailure(DownloadInfo downloadInfo, String info, Exception exception) {
 		if (info != null) {
-			UtilsToast.show(info);
+			UtilsToast.showShortToast(info);
 		}
 		refreshItem3(downloadInfo);
 	}
 
 	@Override
-	public void onDownloadStart(DownloadInfo downloadInfo) {
+	public void onStarted(DownloadInfo downloadInfo) {
 
 	}
 
 	@Override
-	public void onDownloadCancel(DownloadInfo downloadInfo) {
+	public void onCancelled(DownloadInfo downloadInfo) {
 		refreshItem3(downloadInfo);
 	}
 
 	@Override
-	public void onDownloadRemove(DownloadInfo downloadInfo) {
+	public void onRemove(DownloadInfo downloadInfo) {
 		Logout.log(getLogTag(), "onRemove");
 	}
 
@@ -393,12 +393,12 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 	 * 请求我的游戏
 	 */
 	private void requestMyGames() {
-		Map<String, TreeMap<String, String>> postParams = UtilsUrl.getMyGamesParams(UtilsApp.getInstalledPackageNames((Context) getActivity()));
+		Map<String, TreeMap<String, String>> postParams = UtilsUrl.buildMyGameRequest(UtilsApp.getInstalledPackageNames((Context) getActivity()));
 		Iterator postIt = postParams.keySet().iterator();
 		while (postIt.hasNext()) {
 			String key = (String) postIt.next();
 			cancelRequest();
-			HttpManager.post(key, postParams.get(key), MineMyGameBean.class, new SimpleRequestCallback(false, this) {
+			HttpManager.postGson(key, postParams.get(key), MineMyGameBean.class, new SimpleRequestCallback(false, this) {
 
 				@Override
 				public void onResponse(Object response) {
@@ -441,12 +441,12 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 	private void refreshItem3(DownloadInfo downloadInfo) {
 		String postion = downloadInfo.getGameId();
 		if (postion != null && adapter != null) {
-			ViewHolderDownload viewHolderDownload = adapter.getViewHolder(postion);
-			if (viewHolderDownload != null && viewHolderDownload.getItem() != null) {
-				AppBeasBean appBeasBean = viewHolderDownload.getItem();
+			ViewHolderDownload viewHolderDownload = adapter.findViewHolderById(postion);
+			if (viewHolderDownload != null && viewHolderDownload.getAppBean() != null) {
+				AppBeasBean appBeasBean = viewHolderDownload.getAppBean();
 				Logout.log(getLogTag(), "按钮改变的游戏:" + appBeasBean.getName());
 				appBeasBean.setInfo(downloadInfo);
-				ViewHolderDownloadItem.getInstance().refreshState(appBeasBean, (ProgressBar) viewHolderDownload.getView(R.id.gamenew_item_bar),
+				ViewHolderDownloadItem.getInstance().updateOpenButton(appBeasBean, (ProgressBar) viewHolderDownload.getView(R.id.gamenew_item_bar),
 						(TextView) viewHolderDownload.getView(R.id.gamenew_item_tv));
 			}
 		}

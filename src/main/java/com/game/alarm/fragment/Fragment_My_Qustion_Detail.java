@@ -134,9 +134,9 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
             }
             MQIntentBuilder builder = new MQIntentBuilder(getActivity());
             if (!TextUtils.isEmpty(token)) {
-                builder.a(token);
+                builder.setCustomizedId(token);
             }
-            Intent intent = builder.a();
+            Intent intent = builder.build();
             startActivity(intent);
         }
     }

@@ -37,7 +37,7 @@ import com.game.alarm.dialog.HcbDialog;
 import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.FileManager;
-import com.game.alarm.utils.FileUtil;
+import com.game.alarm.utils.UtilsImage;
 import com.game.alarm.utils.ImageLoaderHelper;
 import com.game.alarm.utils.Logout;
 import com.game.alarm.utils.UtilsApp;
@@ -128,11 +128,11 @@ public class Fragment_NumberManager extends BaseFragment {
                             startActivityForResult(intent, 1);
 
                         } catch (Exception e) {
-                            UtilsToast.show("没有找到存储目录");
+                            UtilsToast.showShortToast("没有找到存储目录");
                         }
 
                     } else {
-                        UtilsToast.show("没有储存卡");
+                        UtilsToast.showShortToast("没有储存卡");
                     }
 
 
@@ -348,7 +348,7 @@ public class Fragment_NumberManager extends BaseFragment {
         }
 
 
-        picturePath = FileUtil.saveBitmap(getActivity(), FileManager.imageDir.getAbsolutePath(), "user_photo.jpg", bitmap);
+        picturePath = UtilsImage.saveBitmap(bitmap, "user_photo");
         Logout.log(getLogTag(), "保存图片完成");
         uploadAvatar();
     }
@@ -400,7 +400,7 @@ public class Fragment_NumberManager extends BaseFragment {
                                     progressDialog.dismiss();
                                     Logout.log(getLogTag(), "头像上传失败" + request.url().toString());
                                     Looper.prepare();
-                                    UtilsToast.show("上传失败~！");
+                                    UtilsToast.showShortToast("上传失败~！");
                                     Looper.loop();
                                 }
 
@@ -424,7 +424,7 @@ public class Fragment_NumberManager extends BaseFragment {
                                                 @Override
                                                 public void run() {
                                                     FileManager.deleteFile(picturePath);
-                                                    UtilsToast.show("上传成功~！");
+                                                    UtilsToast.showShortToast("上传成功~！");
 
                                                     ImageLoaderHelper.getInstance().displayImage(ivUser, App.getUserInfo().getAvatar());
                                                     UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 8, null);

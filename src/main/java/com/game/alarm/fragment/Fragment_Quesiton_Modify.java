@@ -129,7 +129,7 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().popBackStack(getActivity());
+                UtilsFragment.getInstance().popBackFragment(getActivity());
                 break;
             case R.id.bt_sumbit:
                 String account = etAccount.getText().toString().trim();
@@ -151,7 +151,7 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
                     Set<String> urls = request.keySet();
                     for (String url : urls) {
                         btSumbit.setClickable(false);
-                        HttpManager.requestString(url, request.get(url), new SimpleRequestCallback(true,this){
+                        HttpManager.postString(url, request.get(url), new SimpleRequestCallback(true,this){
 
                             @Override
                             public void onResponse(Object o) {
@@ -170,10 +170,10 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
                                     String info = object.getString("info");
                                     if (status == 1) {
                                         // 返回修改我的问题
-                                        UtilsFragment.getInstance().popBackStack(getActivity());
-                                        UtilsToast.show(R.string.service_modify_sc);
+                                        UtilsFragment.getInstance().popBackFragment(getActivity());
+                                        UtilsToast.showShortToast(R.string.service_modify_sc);
                                     } else {
-                                        UtilsToast.show(info);
+                                        UtilsToast.showShortToast(info);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -200,22 +200,22 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
     private boolean validateInput(String account, String gameName, String gameArea, String gameRole, String gameContent) {
         boolean isValid = true;
         if (TextUtils.isEmpty(gameName)) {
-            UtilsToast.show(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_game)));
+            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_game)));
             isValid = false;
         } else if (TextUtils.isEmpty(gameArea)) {
-            UtilsToast.show(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_area)));
+            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_area)));
             isValid = false;
         } else if (TextUtils.isEmpty(gameRole)) {
-            UtilsToast.show(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_role)));
+            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_role)));
             isValid = false;
         } else if (TextUtils.isEmpty(gameContent)) {
-            UtilsToast.show(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
+            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
             isValid = false;
         } else if (TextUtils.isEmpty(gameContent)) {
-            UtilsToast.show(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
+            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
             isValid = false;
         } else if (gameContent.getBytes().length < 30) {
-            UtilsToast.show(R.string.service_ques_len_limit);
+            UtilsToast.showShortToast(R.string.service_ques_len_limit);
             isValid = false;
         }
         return isValid;

@@ -80,22 +80,22 @@ public class Fragment_RealName_Auth extends BaseFragment {
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    UtilsFragment.getInstance().popBackStack(getActivity());
+                    UtilsFragment.getInstance().popBackFragment(getActivity());
                 }
                 break;
             case R.id.realname_auth_save_tv:
                 String name = mAuthNameEt.getText().toString();
                 String idNumber = mAuthIdEt.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    UtilsToast.show(R.string.input_real_name);
+                    UtilsToast.showShortToast(R.string.input_real_name);
                     return;
                 }
                 if (name.length() == 1) {
-                    UtilsToast.show(R.string.input_correct_real_name);
+                    UtilsToast.showShortToast(R.string.input_correct_real_name);
                     return;
                 }
                 if (TextUtils.isEmpty(idNumber)) {
-                    UtilsToast.show(R.string.input_id_num);
+                    UtilsToast.showShortToast(R.string.input_id_num);
                     return;
                 }
                 submitAuth(name, idNumber);
@@ -113,7 +113,7 @@ public class Fragment_RealName_Auth extends BaseFragment {
         Set<String> urls = requests.keySet();
         for (String url : urls) {
             try {
-                HttpManager.request(url, requests.get(url), BaseBean.class,
+                HttpManager.postGson(url, requests.get(url), BaseBean.class,
                         new SimpleRequestCallback(true, getActivity()) {
 
                             @Override
@@ -125,22 +125,22 @@ public class Fragment_RealName_Auth extends BaseFragment {
                                 super.onResponse(response);
                                 Logout.log(response.toString());
                                 if (response != null) {
-                                    UtilsToast.show(response.getInfo());
+                                    UtilsToast.showShortToast(response.getInfo());
                                     if (response.getStatus() == 1) {
                                         Bundle bundle = new Bundle();
                                         App.getUser().setReal_name(name);
                                         App.getUser().setCard_no(idNumber);
-                                        UtilsFragment.getInstance().startFragment(getActivity(),Fragment_UserInfo.class,28,bundle);
+                                        UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_UserInfo.class, 28, bundle);
                                         UtilsInputMethod.hideSoftInput(getActivity());
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                UtilsFragment.getInstance().popBackStack(getActivity());
+                                                UtilsFragment.getInstance().popBackFragment(getActivity());
                                             }
                                         },100);
                                     }
                                 } else {
-                                    UtilsToast.show(R.string.auth_fail);
+                                    UtilsToast.showShortToast(R.string.auth_fail);
                                 }
                             }
 
@@ -148,7 +148,7 @@ public class Fragment_RealName_Auth extends BaseFragment {
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
                                 if (!NetworkUtil.isNetworkAvailable(App.getAppContext()))
-                                    UtilsToast.show(R.string.network_failure);
+                                    UtilsToast.showShortToast(R.string.network_failure);
                             }
                         });
             } catch (Exception e) {

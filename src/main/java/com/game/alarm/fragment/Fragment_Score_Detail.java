@@ -92,7 +92,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().popBackStack(getActivity());
+                UtilsFragment.getInstance().popBackFragment(getActivity());
                 break;
         }
     }
@@ -128,7 +128,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
                 };
                 prlvListview.setAdapter(adapter);
             }
-            request = HttpManager.request(url, requests.get(url), ScoreBean.class,
+            request = HttpManager.postGson(url, requests.get(url), ScoreBean.class,
                     new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object o) {

@@ -257,7 +257,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UtilsFragment.getInstance().popFragment(getActivity());
+                        UtilsFragment.getInstance().popBackFragment(getActivity());
                     }
                 }, 100);
                 break;
@@ -344,7 +344,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                 searchAdapter = new SearchAdapter(getActivity());
                 gvGift.setAdapter(searchAdapter);
             }
-            currentRequest = HttpManager.postGson(next, request.get(next), HotSeachBean.class, new SimpleRequestCallback<HotSeachBean>() {
+            this.request = HttpManager.postGson(next, request.get(next), HotSeachBean.class, new SimpleRequestCallback<HotSeachBean>() {
                 @Override
                 public void onResponse(HotSeachBean reponseObj) {
                     super.onResponse(reponseObj);

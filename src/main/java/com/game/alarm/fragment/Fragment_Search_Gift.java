@@ -97,7 +97,7 @@ public class Fragment_Search_Gift extends BaseFragmentDownload implements Adapte
     }
 
     private void loadPage(int page, String keyword) {
-        Map<String, TreeMap<String, String>> pair = UtilsUrl.c(page, keyword);
+        Map<String, TreeMap<String, String>> pair = UtilsUrl.buildNewGiftListRequest(page, keyword);
         Set<String> set = pair.keySet();
         for (String url : set) {
             HttpManager.postGson(url, pair.get(url), GiftPageListBean.class, new SimpleRequestCallback() {
@@ -166,9 +166,9 @@ public class Fragment_Search_Gift extends BaseFragmentDownload implements Adapte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= giftAdapter.getCount() + 1)
             return;
-        UtilsInputMethod.a(getActivity());
+        UtilsInputMethod.hideSoftInput(getActivity());
         String game_id = giftAdapter.getItem(position - 1).getGame_id();
-        Logout.a(getLogTag(), game_id);
+        Logout.log(getLogTag(), game_id);
         String game_name = giftAdapter.getItem(position - 1).getGame_name();
         Fragment_Search fragmentSearch = (Fragment_Search) getParentFragment();
         fragmentSearch.nameToBean(game_name);//搜索栏关键字
@@ -187,32 +187,32 @@ public class Fragment_Search_Gift extends BaseFragmentDownload implements Adapte
 
     /*********************** 监听下载情况回调，刷新列表 **********************/
     @Override
-    public void onDownloadStart(DownloadInfo info) {
+    public void onStarted(DownloadInfo info) {
         refreshItem(info);
     }
 
     @Override
-    public void onDownloadFinish(DownloadInfo info) {
+    public void onSuccess(DownloadInfo info) {
         attachActivity(getActivity());
         refreshItem(info);
     }
 
     @Override
-    public void onDownloadError(DownloadInfo info, String errorMsg, Exception errorException) {
+    public void onFailure(DownloadInfo info, String errorMsg, Exception errorException) {
         refreshItem(info);
     }
 
     @Override
-    public void onDownloadPause(DownloadInfo info) {
+    public void onCancelled(DownloadInfo info) {
     }
 
     @Override
-    public void onDownloadCancel(DownloadInfo info) {
+    public void onLoading(DownloadInfo info) {
         refreshItem(info);
     }
 
     @Override
-    public void onDownloadDelete(DownloadInfo info) {
+    public void onRemove(DownloadInfo info) {
         refreshItem(info);
     }
 

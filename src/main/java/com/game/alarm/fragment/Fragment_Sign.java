@@ -241,7 +241,7 @@ public class Fragment_Sign extends BaseFragment {
                 break;
             case R.id.sign_coed: //获取验证码
                 if (TextUtils.isEmpty(signPhoneTv.getText().toString())) {
-                    UtilsToast.showShortResToast(R.string.phone_isnull);
+                    UtilsToast.showShortToast(R.string.phone_isnull);
                 } else {
                     requestVerifyCode();
                 }
@@ -275,9 +275,9 @@ public class Fragment_Sign extends BaseFragment {
             case R.id.sign_bt: //登录注册
                 String password = signPasswordTv.getText().toString();
                 if (TextUtils.isEmpty(password)) {
-                    UtilsToast.showShortResToast(R.string.password_isnull);
+                    UtilsToast.showShortToast(R.string.password_isnull);
                 } else if (password.length() < 6) {
-                    UtilsToast.showShortResToast(R.string.password_len);
+                    UtilsToast.showShortToast(R.string.password_len);
                 } else {
                     submitSignRequest();
                 }
@@ -341,9 +341,9 @@ public class Fragment_Sign extends BaseFragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
-                                Logout.logWithTag(getLogTag(), "err0r-->" + error);
+                                Logout.log(getLogTag(), "err0r-->" + error);
                                 if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                                    UtilsToast.showShortResToast(R.string.network_failure);
+                                    UtilsToast.showShortToast(R.string.network_failure);
                                 }
                             }
 
@@ -357,24 +357,24 @@ public class Fragment_Sign extends BaseFragment {
                                     if (result.getStatus() == 1) { //成功
                                         if (pageMode == 1) { //注册
                                             App.setUserInfo(result.getData());
-                                            UtilsToast.showShortResToast(R.string.sign_rs);
+                                            UtilsToast.showShortToast(R.string.sign_rs);
                                             getActivity().setResult(401);
                                             getActivity().finish();
                                         } else if (pageMode == 2) { //忘记密码
-                                            UtilsToast.showShortResToast(R.string.sign_cs);
+                                            UtilsToast.showShortToast(R.string.sign_cs);
                                             UtilsFragment.getInstance().popBackFragment(getActivity());
                                         } else if (pageMode == 3) { //修改密码
-                                            UtilsToast.showShortResToast(R.string.sign_xs);
-                                            UtilsShared.clearSavedLogin(getActivity());
+                                            UtilsToast.showShortToast(R.string.sign_xs);
+                                            UtilsShared.clearUserInfo(getActivity());
                                             App.setUserInfo((UserBean.UserInfo)null);
                                             UtilsShared.saveUserInfo(getActivity(), null);
                                             getActivity().setResult(402);
                                             getActivity().finish();
                                         } else {
                                             App.setUserInfo(result.getData());
-                                            UtilsShared.savePassword(getActivity(),
+                                            UtilsShared.saveUserPwd(getActivity(),
                                                     signPasswordTv.getText().toString());
-                                            UtilsToast.showShortResToast(R.string.sign_ds);
+                                            UtilsToast.showShortToast(R.string.sign_ds);
                                             getActivity().setResult(401);
                                             getActivity().finish();
                                         }
@@ -384,22 +384,22 @@ public class Fragment_Sign extends BaseFragment {
                                             UtilsToast.showShortToast(result
                                                     .getInfo());
                                         } else if(pageMode==1) {
-                                            UtilsToast.showShortResToast(R.string.sign_rr);
+                                            UtilsToast.showShortToast(R.string.sign_rr);
                                         }else if(pageMode==2) {
-                                            UtilsToast.showShortResToast(R.string.sign_cr);
+                                            UtilsToast.showShortToast(R.string.sign_cr);
                                         }else if (pageMode == 3) {
-                                            UtilsToast.showShortResToast(R.string.sign_xr);
+                                            UtilsToast.showShortToast(R.string.sign_xr);
                                         } else {
-                                            UtilsToast.showShortResToast(R.string.sign_dr);
+                                            UtilsToast.showShortToast(R.string.sign_dr);
                                         }
                                     }
                                 } else { //返回空对象
                                     if (pageMode == 1) {
-                                        UtilsToast.showShortResToast(R.string.sign_rr);
+                                        UtilsToast.showShortToast(R.string.sign_rr);
                                     }else if(pageMode==2||pageMode==3) {
-                                        UtilsToast.showShortResToast(R.string.sign_cr);
+                                        UtilsToast.showShortToast(R.string.sign_cr);
                                     } else {
-                                        UtilsToast.showShortResToast(R.string.sign_dr);
+                                        UtilsToast.showShortToast(R.string.sign_dr);
                                     }
                                 }
                             }
@@ -428,7 +428,7 @@ public class Fragment_Sign extends BaseFragment {
                 .buildMobileCodeRequest(phoneNumber, isRegOrPswd);
         Set<String> url = rs.keySet();
         for (String string : url) {
-            requestTag = HttpManager.postString(string,
+            request = HttpManager.postString(string,
                     rs.get(string), new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object result) {
@@ -439,7 +439,7 @@ public class Fragment_Sign extends BaseFragment {
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
                             if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                                UtilsToast.showShortResToast(R.string.network_failure);
+                                UtilsToast.showShortToast(R.string.network_failure);
                             }
                         }
 
@@ -458,17 +458,17 @@ public class Fragment_Sign extends BaseFragment {
                                 info = object.getString("info");
                                 if (status == 1) {
                                     verifyToken = object.getJSONObject("data").getString("token");
-                                    UtilsToast.showShortResToast(R.string.send_success);
+                                    UtilsToast.showShortToast(R.string.send_success);
                                     updateCodeButton(false);
                                 } else if (info != null && !"".equals(info)) {
                                     String infoString = info.toString();
                                     UtilsToast.showShortToast(infoString);
                                 } else {
-                                    UtilsToast.showShortResToast(R.string.send_failed);
+                                    UtilsToast.showShortToast(R.string.send_failed);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                UtilsToast.showShortResToast(R.string.send_failed);
+                                UtilsToast.showShortToast(R.string.send_failed);
                             }
                         }
                     });

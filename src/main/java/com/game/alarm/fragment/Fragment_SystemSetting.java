@@ -73,7 +73,7 @@ public class Fragment_SystemSetting extends BaseFragment {
     }
 
     private void refreshSwitchImages() {
-        if (ApkUtils.isAutoInstallEnabled(getActivity())) {
+        if (ApkUtils.isAutoInstallServiceEnabled(getActivity())) {
             mAutoInstallImg.setImageResource(R.drawable.settings_btn_open);
         } else {
             mAutoInstallImg.setImageResource(R.drawable.settings_btn_close);
@@ -131,7 +131,7 @@ public class Fragment_SystemSetting extends BaseFragment {
 
             @Override
             public void onNoUpdate() {
-                UtilsToast.showShortResToast(R.string.version_no_new);
+                UtilsToast.showShortToast(R.string.version_no_new);
             }
         });
     }
@@ -175,7 +175,7 @@ public class Fragment_SystemSetting extends BaseFragment {
                 MyAsyncTask.execute(new MyTask.OperateResultListener<String>() {
                     @Override
                     public void onResult(String s) {
-                        UtilsToast.showShortResToast(R.string.cleancash);
+                        UtilsToast.showShortToast(R.string.cleancash);
                         mLoadingDialog.dismiss();
                     }
 
@@ -199,7 +199,7 @@ public class Fragment_SystemSetting extends BaseFragment {
         @Override
         public void run() {
 
-            if (ApkUtils.isAutoInstallEnabled(getActivity())) {
+            if (ApkUtils.isAutoInstallServiceEnabled(getActivity())) {
                 mAutoInstallImg.setImageResource(R.drawable.settings_btn_open);
             } else {
                 mAutoInstallImg.setImageResource(R.drawable.settings_btn_close);

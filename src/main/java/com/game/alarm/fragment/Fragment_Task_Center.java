@@ -74,7 +74,7 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
         mListView.setOnRefreshListener(this);
         mFrameView.setProgressShown(true);
         mListView.setFooterShown(false);
-        ImageLoaderHelper.getInstance().displayAvatar(ivIcon, App.getUserInfo().getAvatar());
+        ImageLoaderHelper.getInstance().displayImage(ivIcon, App.getUserInfo().getAvatar());
         if (TextUtils.isEmpty(App.getUserInfo().getMobile())) {
             tvName.setText(App.getUserInfo().getUsername());
         }else {
@@ -119,14 +119,14 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
         for (String url : tasks.keySet()) {
             cancelRequest();
             if (adapter == null) {
-                Logout.logTagged(getLogTag(), "1");
+                Logout.log(getLogTag(), "1");
                 adapter = new CommonAdapter<TaskBean.Task>(getActivity(), R.layout.adapter_task_item) {
                     @Override
                     public void convert(ViewHolder holder, TaskBean.Task task) {
-                        ImageView taskIco = (ImageView) holder.getView(R.id.item_iv);
-                        TextView taskName = (TextView) holder.getView(R.id.tv_task_name);
-                        TextView taskInfo = (TextView) holder.getView(R.id.tv_task_desc);
-                        TextView done = (TextView) holder.getView(R.id.tv_done);
+                        ImageView taskIco = (ImageView) holder.findView(R.id.item_iv);
+                        TextView taskName = (TextView) holder.findView(R.id.tv_task_name);
+                        TextView taskInfo = (TextView) holder.findView(R.id.tv_task_desc);
+                        TextView done = (TextView) holder.findView(R.id.tv_done);
                         ImageLoaderHelper.getInstance().displayImage(taskIco, task.getIco());
                         taskName.setText(App.getStringFormatted(R.string.task_title, task.getName(), task.getPoint()));
                         taskInfo.setText(task.getInfo());
@@ -147,7 +147,7 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
                                     switch (type) {
                                         case "1":
                                             if (App.checkSignedIn(getActivity(), true)) {
-                                                String cachedUrl = UtilsUrl.getCachedUrl();
+                                                String cachedUrl = UtilsUrl.getSignUrl();
                                                 if (!TextUtils.isEmpty(cachedUrl)) {
                                                     StringBuilder sb = new StringBuilder();
                                                     sb.append(cachedUrl);
@@ -233,7 +233,7 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
                 public void handleResponse(TaskBean response) {
                     super.onResponse(response);
                     Logout.log("onResponse:" + response.toString());
-                    Logout.logTagged(getLogTag(), "2");
+                    Logout.log(getLogTag(), "2");
                     if (isGone()) {
                         return;
                     }

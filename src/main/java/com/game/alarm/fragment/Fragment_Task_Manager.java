@@ -55,8 +55,8 @@ public class Fragment_Task_Manager extends BaseFragment {
     @Override
     public void run() {
       // 每3秒刷新一次两个页面
-      ((Fragment_Down_Manager_Down) fragments.get(0)).refreshItems();
-      ((Fragment_Down_Manager_Update) fragments.get(1)).refreshItems();
+      ((Fragment_Down_Manager_Down) fragments.get(0)).notifyAdapter();
+      ((Fragment_Down_Manager_Update) fragments.get(1)).refreshAutoInstallTip();
       handler.postDelayed(refreshRunnable, 3000);
     }
   };
@@ -89,9 +89,9 @@ public class Fragment_Task_Manager extends BaseFragment {
         }
         // 刷新当前页
         if (position == 0) {
-          ((Fragment_Down_Manager_Down) fragments.get(0)).refreshItems();
+          ((Fragment_Down_Manager_Down) fragments.get(0)).notifyAdapter();
         } else {
-          ((Fragment_Down_Manager_Update) fragments.get(1)).refreshItems();
+          ((Fragment_Down_Manager_Update) fragments.get(1)).refreshAutoInstallTip();
         }
 
       }
@@ -132,7 +132,7 @@ public class Fragment_Task_Manager extends BaseFragment {
   @OnClick({
       R.id.actionbar
   }) public void onClick(View v) {
-    UtilsInputMethod.hideInputMethod(getActivity());
+    UtilsInputMethod.hideSoftInput(getActivity());
     switch (v.getId()) {
       case R.id.actionbar_left_view_click:
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {

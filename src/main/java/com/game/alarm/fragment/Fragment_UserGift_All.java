@@ -128,7 +128,7 @@ public class Fragment_UserGift_All extends PagerChildFragment implements BaseFra
                     TextView content = (TextView) holder.findView(R.id.gift_content);
                     content.setText(gift.getGift());
                     TextView date = (TextView) holder.findView(R.id.tv_out_date);
-                    date.setText(String.format(hostContext.getString(R.string.gift_out_date_str), UtilsDate.formatDateMillis(gift.getFail_time())));
+                    date.setText(String.format(hostContext.getString(R.string.gift_out_date_str), UtilsDate.formatDate(gift.getFail_time())));
                     TextView giftCode = (TextView) holder.findView(R.id.tv_gift_code);
                     giftCode.setText(gift.getCode());
 
@@ -166,7 +166,7 @@ public class Fragment_UserGift_All extends PagerChildFragment implements BaseFra
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         super.onErrorResponse(error);
-                                        UtilsToast.showShortResToast(R.string.network_failure);
+                                        UtilsToast.showShortToast(R.string.network_failure);
                                     }
 
                                     public void handleGiftGetResult(GiftGetBean response) {
@@ -431,7 +431,7 @@ public class Fragment_UserGift_All extends PagerChildFragment implements BaseFra
                 public void onErrorResponse(VolleyError error) {
                     setEditMode(false);
                     super.onErrorResponse(error);
-                    UtilsToast.showShortResToast(R.string.network_failure);
+                    UtilsToast.showShortToast(R.string.network_failure);
                 }
 
                 public void handleDeleteResult(BaseBean response) {

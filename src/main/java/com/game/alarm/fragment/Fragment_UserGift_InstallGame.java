@@ -124,7 +124,7 @@ public class Fragment_UserGift_InstallGame extends PagerChildFragment implements
 
     private void loadInstallGames()
     {
-        String packages = UtilsApp.getFilteredPackageNames(getActivity());
+        String packages = UtilsApp.getInstalledPackageNames(getActivity());
         if(TextUtils.isEmpty(packages))
         {
             fvFrame.setEmptyShown(true);

@@ -218,7 +218,7 @@ public class Fragment_UserInfo extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(dialog.getEditText().getText().toString())) {
-                    UtilsToast.showShortResToast(R.string.dialog_nickname_is_empty);
+                    UtilsToast.showShortToast(R.string.dialog_nickname_is_empty);
                 } else {
                     requestNicknameChange(dialog.getEditText().getText().toString());
                     dialog.dismiss();
@@ -241,7 +241,7 @@ public class Fragment_UserInfo extends BaseFragment {
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -250,14 +250,14 @@ public class Fragment_UserInfo extends BaseFragment {
                         Logout.log(bean.toString());
                         if (bean != null) {
                             if (bean.getStatus() == 1) {//设置成功
-                                UtilsToast.showShortResToast(R.string.set_success);
+                                UtilsToast.showShortToast(R.string.set_success);
                                 App.getUserInfo().setNickname(nickName);
                                 mUserNickTv.setText(nickName);
                             } else {
                                 UtilsToast.showShortToast(bean.getInfo());
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.modify_nickname_fail);
+                            UtilsToast.showShortToast(R.string.modify_nickname_fail);
                         }
                     }
                 });
@@ -306,7 +306,7 @@ public class Fragment_UserInfo extends BaseFragment {
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -315,14 +315,14 @@ public class Fragment_UserInfo extends BaseFragment {
                         Logout.log(bean.toString());
                         if (bean != null) {
                             if (bean.getStatus() == 1) {//设置成功
-                                UtilsToast.showShortResToast(R.string.set_success);
+                                UtilsToast.showShortToast(R.string.set_success);
                                 App.getUserInfo().setGender(sex);
                                 updateSexView(sex);
                             } else {
                                 UtilsToast.showShortToast(bean.getInfo());
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.modify_nickname_fail);
+                            UtilsToast.showShortToast(R.string.modify_nickname_fail);
                         }
                     }
                 });
@@ -378,7 +378,7 @@ public class Fragment_UserInfo extends BaseFragment {
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                            UtilsToast.showShortResToast(R.string.network_failure);
+                            UtilsToast.showShortToast(R.string.network_failure);
                         }
                     }
 
@@ -387,14 +387,14 @@ public class Fragment_UserInfo extends BaseFragment {
                         Logout.log(bean.toString());
                         if (bean != null) {
                             if (bean.getStatus() == 1) {//设置成功
-                                UtilsToast.showShortResToast(R.string.set_success);
+                                UtilsToast.showShortToast(R.string.set_success);
                                 App.getUserInfo().setBirthday(birthday);
                                 nameToBean(birthday);
                             } else {
                                 UtilsToast.showShortToast(bean.getInfo());
                             }
                         } else {
-                            UtilsToast.showShortResToast(R.string.modify_nickname_fail);
+                            UtilsToast.showShortToast(R.string.modify_nickname_fail);
                         }
                     }
                 });

@@ -102,10 +102,10 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
                     super.onResponse(response);
                     if (isGone())
                         return;
-                    Logout.debug("response-->" + response);
+                    Logout.log("response-->" + response);
                     refreshScrollView.onRefreshComplete();
                     if (response.getStatus() == 1) {
-                        Logout.debug("response-->1");
+                        Logout.log("response-->1");
                         if (ACache.get(getActivity()).getAsString(url) == null) {
                             Logout.log(getLogTag(), "保存缓存");
                             // kept for three days (in seconds)
@@ -131,7 +131,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
                     super.onErrorResponse(error);
                     if (isGone())
                         return;
-                    Logout.debug("error-->" + error);
+                    Logout.log("error-->" + error);
                     if (adapter == null || adapter.isEmpty()) {
                         GameWellSelectBean cacheBean = UtilsJson.fromJson(ACache.get(getActivity()).getAsString(url), GameWellSelectBean.class);
                         if (cacheBean != null) {
@@ -200,23 +200,23 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     }
 
     @Override
-    public void onDownloadStart(final DownloadInfo info) {
+    public void onStarted(final DownloadInfo info) {
         attachActivity(getActivity());
-        Logout.log(getLogTag(), "onRemove当前任务个数:" + DownloadService.getInstance().getTaskCount());
+        Logout.log(getLogTag(), "onRemove当前任务个数:" + DownloadService.getDownloadManager().getTaskCount());
         BadgeView downloadView = (BadgeView) getActivity().findViewById(R.id.tv_download_hint);
         if (downloadView != null) {
-            downloadView.setBadgeText(DownloadService.getInstance().getTaskCount());
+            downloadView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
         updateDownloadState(info);
     }
 
     @Override
-    public void onDownloadLoading(DownloadInfo info) {
+    public void onLoading(DownloadInfo info) {
         updateDownloadState(info);
     }
 
     @Override
-    public void onDownloadFailure(DownloadInfo info, String errMsg, Exception e) {
+    public void onFailure(DownloadInfo info, String errMsg, Exception e) {
         if (errMsg != null) {
             UtilsToast.showShortToast(errMsg);
         }
@@ -224,25 +224,25 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     }
 
     @Override
-    public void onDownloadAdded(DownloadInfo e) {
-        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
+    public void onCancelled(DownloadInfo e) {
+        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getDownloadManager().getTaskCount());
         BadgeView downloadView = (BadgeView) getActivity().findViewById(R.id.tv_download_hint);
         if (downloadView != null) {
-            downloadView.setBadgeText(DownloadService.getInstance().getTaskCount());
+            downloadView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
     }
 
     @Override
-    public void onDownloadSuccess(DownloadInfo info) {
+    public void onSuccess(DownloadInfo info) {
         updateDownloadState(info);
     }
 
     @Override
-    public void onDownloadRemoved(DownloadInfo info) {
-        Logout.log(getLogTag(), "onRemove当前任务个数:" + DownloadService.getInstance().getTaskCount());
+    public void onRemove(DownloadInfo info) {
+        Logout.log(getLogTag(), "onRemove当前任务个数:" + DownloadService.getDownloadManager().getTaskCount());
         BadgeView downloadView = (BadgeView) getActivity().findViewById(R.id.tv_download_hint);
         if (downloadView != null) {
-            downloadView.setBadgeText(DownloadService.getInstance().getTaskCount());
+            downloadView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
         removeGame(info);
     }

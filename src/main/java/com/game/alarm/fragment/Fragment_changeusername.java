@@ -122,7 +122,7 @@ public class Fragment_changeusername extends BaseFragment {
         etUserChangeusername.setBackgroundResource(R.drawable.bg_input_circular);
         if(mode == 2) {//解绑手机号
             actionbar.addLeftTextView(R.string.change_mobile, R.drawable.back);
-            String mobile = getString(R.string.first_verify_phone) + UtilsApp.getDisplayMobile();
+            String mobile = getString(R.string.first_verify_phone) + UtilsApp.getMaskedMobile();
             etUserChangeusername.setText(mobile);
             etUserChangeusername.setBackgroundResource(R.color.no_color_bg);
         } else if(mode == 1) {//设置手机号
@@ -157,34 +157,34 @@ public class Fragment_changeusername extends BaseFragment {
             case R.id.sign_bt: {
                 String phone = etUserChangeusername.getText().toString();
                 if(mode != 2 && TextUtils.isEmpty(phone)) {
-                    UtilsToast.showShortResToast(R.string.phone_isnull);
+                    UtilsToast.showShortToast(R.string.phone_isnull);
                     return;
                 }
                 if(TextUtils.isEmpty(evCode.getText().toString())){
-                    UtilsToast.showShortResToast(R.string.checknumber_isnull);
+                    UtilsToast.showShortToast(R.string.checknumber_isnull);
                     return;
                 }
                 if(mode == 0) {
                     String newName = etNewname.getText().toString();
                     if(TextUtils.isEmpty(newName)){
-                        UtilsToast.showShortResToast(R.string.usernamenotnull);
+                        UtilsToast.showShortToast(R.string.usernamenotnull);
                         return;
                     }
                     if(newName.length() < 6){
-                        UtilsToast.showShortResToast(R.string.usernamesetting);
+                        UtilsToast.showShortToast(R.string.usernamesetting);
                         return;
                     }
                     if(newName.length() > 15){
-                        UtilsToast.showShortResToast(R.string.username_max_len);
+                        UtilsToast.showShortToast(R.string.username_max_len);
                         return;
                     }
                     if(!UtilsFormat.containsLetter(newName)){
-                        UtilsToast.showShortResToast(R.string.username_contain_char);
+                        UtilsToast.showShortToast(R.string.username_contain_char);
                         return;
                     }
                 }
                 if(TextUtils.isEmpty(token)) {
-                    UtilsToast.showShortResToast(R.string.verification_no);
+                    UtilsToast.showShortToast(R.string.verification_no);
                     return;
                 }
                 signBt.setClickable(false);
@@ -194,7 +194,7 @@ public class Fragment_changeusername extends BaseFragment {
             case R.id.tv_phonecoed: {
                 String phone = etUserChangeusername.getText().toString();
                 if(TextUtils.isEmpty(phone)) {
-                    UtilsToast.showShortResToast(R.string.phone_isnull);
+                    UtilsToast.showShortToast(R.string.phone_isnull);
                     return;
                 }
                 requestVerifyCode();
@@ -247,7 +247,7 @@ public class Fragment_changeusername extends BaseFragment {
                     if (bean != null) {
                         if (bean.getStatus() == 1) {
                             if (mode == 0) {
-                                UtilsToast.showShortResToast(R.string.changesuccess);
+                                UtilsToast.showShortToast(R.string.changesuccess);
                                 App.getUserInfo().setUsername(etNewname.getText().toString());
                                 App.getUserInfo().setUsername_edit("0");
                                 App.setUserInfo(App.getUserInfo());
@@ -262,7 +262,7 @@ public class Fragment_changeusername extends BaseFragment {
                                     ((RelativeLayout) getActivity().findViewById(R.id.rl_user_numbermanager2)).setClickable(false);
                                 }
                             } else if (mode == 1) {
-                                UtilsToast.showShortResToast(R.string.bindsuccess);
+                                UtilsToast.showShortToast(R.string.bindsuccess);
                                 App.getUserInfo().setMobile(etUserChangeusername.getText().toString());
                                 App.setUserInfo(App.getUserInfo());
                                 Logout.log(App.getUserInfo().toString());
@@ -282,7 +282,7 @@ public class Fragment_changeusername extends BaseFragment {
                                     }
                                 }
                             } else {
-                                UtilsToast.showShortResToast(R.string.unbindsuccess);
+                                UtilsToast.showShortToast(R.string.unbindsuccess);
                                 App.getUserInfo().setMobile(null);
                                 App.setUserInfo(App.getUserInfo());
                                 Logout.log(App.getUserInfo().toString());
@@ -308,20 +308,20 @@ public class Fragment_changeusername extends BaseFragment {
                                 return;
                             }
                             if (mode == 0) {
-                                UtilsToast.showShortResToast(R.string.changefailed);
+                                UtilsToast.showShortToast(R.string.changefailed);
                             } else if (mode == 1) {
-                                UtilsToast.showShortResToast(R.string.bindfailed);
+                                UtilsToast.showShortToast(R.string.bindfailed);
                             } else {
-                                UtilsToast.showShortResToast(R.string.unbindfaied);
+                                UtilsToast.showShortToast(R.string.unbindfaied);
                             }
                         }
                     } else {
                         if (mode == 0) {
-                            UtilsToast.showShortResToast(R.string.changefailed);
+                            UtilsToast.showShortToast(R.string.changefailed);
                         } else if (mode == 1) {
-                            UtilsToast.showShortResToast(R.string.bindfailed);
+                            UtilsToast.showShortToast(R.string.bindfailed);
                         } else {
-                            UtilsToast.showShortResToast(R.string.unbindfaied);
+                            UtilsToast.showShortToast(R.string.unbindfaied);
                         }
                     }
                 }
@@ -334,7 +334,7 @@ public class Fragment_changeusername extends BaseFragment {
                     }
                     signBt.setClickable(true);
                     if(!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                        UtilsToast.showShortResToast(R.string.network_failure);
+                        UtilsToast.showShortToast(R.string.network_failure);
                     }
                 }
             });
@@ -354,7 +354,7 @@ public class Fragment_changeusername extends BaseFragment {
             phone = App.getUserInfo().getMobile();
         }
 
-        Map<String, TreeMap<String, String>> requets = UtilsUrl.sendCodeRequest(phone, type);
+        Map<String, TreeMap<String, String>> requets = UtilsUrl.buildMobileCodeRequest(phone, type);
         Iterator<String> request = requets.keySet().iterator();
         while (request.hasNext()) {
             String url = request.next();
@@ -384,18 +384,18 @@ public class Fragment_changeusername extends BaseFragment {
                         String info = jsonObject.getString("info");
                         if(status == 1) {
                             token = jsonObject.getJSONObject("data").getString("token");
-                            UtilsToast.showShortResToast(R.string.send_success);
+                            UtilsToast.showShortToast(R.string.send_success);
                             updateCountdownText(false);
                         }else{
                             if(info != null && !"".equals(info)) {
                                 UtilsToast.showShortToast(info);
                                 return;
                             }
-                            UtilsToast.showShortResToast(R.string.send_failed);
+                            UtilsToast.showShortToast(R.string.send_failed);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        UtilsToast.showShortResToast(R.string.send_failed);
+                        UtilsToast.showShortToast(R.string.send_failed);
                     }
                 }
             });

@@ -124,7 +124,7 @@ public class Fragment_registernewnumber extends BaseFragment {
             case R.id.sign_password_bt:
                 String tel = etInputPhone.getText().toString();
                 if (TextUtils.isEmpty(tel)) {
-                    UtilsToast.showShortResToast(R.string.phone_isnull);
+                    UtilsToast.showShortToast(R.string.phone_isnull);
                 } else {
                     requestVerificationCode();
                 }
@@ -133,16 +133,16 @@ public class Fragment_registernewnumber extends BaseFragment {
             case R.id.bt_logn:
                 String phone = etInputPhone.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    UtilsToast.showShortResToast(R.string.phone_isnull);
+                    UtilsToast.showShortToast(R.string.phone_isnull);
                 } else {
                     String password = etPasswordNew.getText().toString();
                     if (TextUtils.isEmpty(password)) {
-                        UtilsToast.showShortResToast(R.string.password_isnull);
+                        UtilsToast.showShortToast(R.string.password_isnull);
                     } else if (password.length() < 6) {
-                        UtilsToast.showShortResToast(R.string.password_len);
+                        UtilsToast.showShortToast(R.string.password_len);
                     } else {
                         if (TextUtils.isEmpty(etChecknumber.getText().toString())) {
-                            UtilsToast.showShortResToast(R.string.checknumber_isnull);
+                            UtilsToast.showShortToast(R.string.checknumber_isnull);
                         } else {
                             submitRegistration();
                         }
@@ -171,7 +171,7 @@ public class Fragment_registernewnumber extends BaseFragment {
                 public void onErrorResponse(VolleyError volleyError) {
                     super.onErrorResponse(volleyError);
                     if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                        UtilsToast.showShortResToast(R.string.network_failure);
+                        UtilsToast.showShortToast(R.string.network_failure);
                         return;
                     }
                 }
@@ -188,16 +188,16 @@ public class Fragment_registernewnumber extends BaseFragment {
                             JSONObject object = jsonObject.getJSONObject("data");
                             token = object.getString("token");
 
-                            UtilsToast.showShortResToast(R.string.send_success);
+                            UtilsToast.showShortToast(R.string.send_success);
                             updateCountdownButton(false);
                         } else if (info != null && !"".equals(info)) {
                             UtilsToast.showShortToast(info);
                         } else {
-                            UtilsToast.showShortResToast(R.string.send_failed);
+                            UtilsToast.showShortToast(R.string.send_failed);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        UtilsToast.showShortResToast(R.string.send_failed);
+                        UtilsToast.showShortToast(R.string.send_failed);
                     }
 
                 }
@@ -238,7 +238,7 @@ public class Fragment_registernewnumber extends BaseFragment {
                 public void onErrorResponse(VolleyError volleyError) {
                     super.onErrorResponse(volleyError);
                     if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
-                        UtilsToast.showShortResToast(R.string.network_failure);
+                        UtilsToast.showShortToast(R.string.network_failure);
                         return;
                     }
                 }
@@ -250,11 +250,11 @@ public class Fragment_registernewnumber extends BaseFragment {
                     if (userBean != null) {
                         if (userBean.getStatus() == 1) {
                             App.setUserInfo(userBean.getData());
-                            UtilsToast.showShortResToast(R.string.sign_rs);
+                            UtilsToast.showShortToast(R.string.sign_rs);
                         } else if (userBean.getInfo() != null && !"".equals(userBean.getInfo())) {
                             UtilsToast.showShortToast(userBean.getInfo());
                         } else {
-                            UtilsToast.showShortResToast(R.string.sign_rr);
+                            UtilsToast.showShortToast(R.string.sign_rr);
                         }
                     }
 

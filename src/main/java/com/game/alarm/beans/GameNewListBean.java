@@ -1,0 +1,47 @@
+package com.game.alarm.beans;
+
+import java.util.List;
+
+public class GameNewListBean extends BaseBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private int page;
+        private int total_pages;
+        private List<GameNewList> data;
+
+        public int getPage() {
+            return page;
+        }
+
+        public void setPage(int page) {
+            this.page = page;
+        }
+
+        public int getTotal_pages() {
+            return total_pages;
+        }
+
+        public void setTotal_pages(int total_pages) {
+            this.total_pages = total_pages;
+        }
+
+        public List<GameNewList> getData() {
+            return data;
+        }
+
+        public void setData(List<GameNewList> data) {
+            this.data = data;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.game.alarm.beans;
+
+public class GetFirstPayBean extends BaseBean {
+}

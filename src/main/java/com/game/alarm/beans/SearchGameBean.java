@@ -1,0 +1,6 @@
+package com.game.alarm.beans;
+
+import java.io.Serializable;
+
+public class SearchGameBean implements Serializable {
+}

@@ -1,0 +1,47 @@
+package com.game.alarm.dao;
+
+import android.content.Context;
+
+import com.game.alarm.beans.SupportRecord;
+import com.game.alarm.db.DatabaseHelper;
+import com.game.alarm.db.Tables;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 评论点赞记录的读写
+ */
+public class SupportRecordDao {
+
+    private Dao<SupportRecord, ?> dao;
+
+    @SuppressWarnings("unchecked")
+    public SupportRecordDao(Context context) {
+        try {
+            dao = DatabaseHelper.getInstance(context).getDao(SupportRecord.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void insert(SupportRecord record) {
+        try {
+            dao.create(record);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 用户点过赞的记录 */
+    public List<SupportRecord> queryByUserId(String userId) {
+        try {
+            return dao.queryForEq(Tables.SupportRecord.UID, userId);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<SupportRecord>();
+        }
+    }
+}
