@@ -114,7 +114,7 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
      */
     private void verifyCode(final String code) {
         mNextTv.setClickable(false);
-        Map<String, TreeMap<String, String>> paramsObj = UtilsUrl.buildMobileCodeVerifyRequest(App.c().getMobile(), mobileToken, code);
+        Map<String, TreeMap<String, String>> paramsObj = UtilsUrl.buildMobileCodeVerifyRequest(App.getUserInfo().getMobile(), mobileToken, code);
         for (String url : paramsObj.keySet()) {
             HttpManager.postString(url, paramsObj.get(url), new SimpleRequestCallback(true, this) {
                 @Override
@@ -147,7 +147,7 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     mNextTv.setClickable(true);
-                    if (!NetworkUtil.isNetworkAvailable(App.a())) {
+                    if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
                         UtilsToast.showShortToast(R.string.network_failure);
                     }
                 }
@@ -160,7 +160,7 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
      */
     private void requestVerifyCode() {
         mGetCodeTv.setClickable(false);
-        Map<String, TreeMap<String, String>> paramGetCode = UtilsUrl.buildMobileCodeRequest(App.c().getMobile(), resetType);
+        Map<String, TreeMap<String, String>> paramGetCode = UtilsUrl.buildMobileCodeRequest(App.getUserInfo().getMobile(), resetType);
         for (String url : paramGetCode.keySet()) {
             HttpManager.postString(url, paramGetCode.get(url), new SimpleRequestCallback() {
                 @Override

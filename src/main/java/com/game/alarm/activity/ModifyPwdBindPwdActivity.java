@@ -79,7 +79,7 @@ public class ModifyPwdBindPwdActivity extends BaseActivity implements View.OnCli
                 break;
             //是否显示密码
             case R.id.modify_pwd_new_show_2_tv:
-                if (App.b().getString(R.string.visible).equals(mNewShowTv.getText().toString())) {
+                if (App.getAppResources().getString(R.string.visible).equals(mNewShowTv.getText().toString())) {
                     mNewPwdEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mNewShowTv.setText(R.string.hidden);
                 } else {
@@ -115,7 +115,7 @@ public class ModifyPwdBindPwdActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        if (!NetworkUtil.isNetworkAvailable(App.a()))
+                        if (!NetworkUtil.isNetworkAvailable(App.getAppContext()))
                             UtilsToast.showShortToast(R.string.network_failure);
                     }
 
@@ -126,7 +126,7 @@ public class ModifyPwdBindPwdActivity extends BaseActivity implements View.OnCli
                             if (object.getStatus() == 1) {
                                 UtilsToast.showShortToast(R.string.sign_xs);
                                 UtilsShared.clearUserInfo(ModifyPwdBindPwdActivity.this);
-                                App.a((UserBean.UserInfo) null);
+                                App.setUserInfo((UserBean.UserInfo) null);
                                 UtilsShared.saveUserInfo((Context) ModifyPwdBindPwdActivity.this, (UserBean.UserInfo) null);
                                 EventBus.post(new LoginSuccessEvent());
                                 ModifyPwdBindPwdActivity.this.finish();

@@ -18,7 +18,7 @@ import com.game.alarm.fragment.Fragment_Gift_Detail;
 import com.game.alarm.fragment.Fragment_My_Coupon;
 import com.game.alarm.fragment.Fragment_My_FB;
 import com.game.alarm.fragment.Fragment_My_Qustion_Detail;
-import com.game.alarm.fragment.Fragment_NotifiMesDetails;
+import com.game.alarm.fragment.Fragment_NotifiMesDetails_web;
 import com.game.alarm.fragment.Fragment_User_Gift;
 import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
@@ -57,9 +57,8 @@ public class PushActivity extends BaseFragmentActivity {
      */
     private void dispatchPush() {
         final Bundle bundle = new Bundle();
-        if (pushType == null || pushData == null) return;
+        if (pushType == null || pushData == null) { finish(); return; }
         if (pushType.equals("service_message")) {
-            finish();
             final Intent mainIntent = new Intent(MainTabActivity.msgReceiverAction);
             mainIntent.putExtra("show", false);
             mainIntent.putExtra("msg_type", "service_msg");
@@ -71,26 +70,26 @@ public class PushActivity extends BaseFragmentActivity {
                 //游戏详情
                 case "game_content":
                     bundle.putString("game_id", pushData);
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Detail.g(), false, bundle);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Detail.newInstance(), false, bundle);
                     break;
                 //礼包详情
                 case "gift_content":
                     bundle.putString("id", pushData);
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Gift_Detail.e(), false, bundle);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Gift_Detail.newInstance(), false, bundle);
                     break;
                 //其他页面
                 case "web":
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, FragmentWeb.a(pushData, ""), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, FragmentWeb.newInstance(pushData, ""), false);
                     break;
                 //开服
                 case "game_content_server":
                     bundle.putString("game_id", pushData);
                     bundle.putInt("card_pos", 3);
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Detail.g(), false, bundle);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Detail.newInstance(), false, bundle);
                     break;
                 //最新活动详情
                 case "activity_content":
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, FragmentWeb.a(pushData, getString(R.string.index_newest_activity)), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, FragmentWeb.newInstance(pushData, getString(R.string.index_newest_activity)), false);
                     break;
                 //消息详情
                 case "users_notes_content":
@@ -99,18 +98,18 @@ public class PushActivity extends BaseFragmentActivity {
                     mainIntent.putExtra("show", false);
                     sendBroadcast(mainIntent);
                     loadNotificationDetail(pushData);
-                    UtilsFragment.getInstance().addFragment(getPushActivity(), Fragment_NotifiMesDetails.a(pushData), false);
+                    UtilsFragment.getInstance().addFragment(getPushActivity(), Fragment_NotifiMesDetails_web.newInstance(UtilsUrl.getNoticePageUrl(pushData)), false);
                     break;
                 //我的礼券
                 case "users_coupon":
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_Coupon.f(), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_Coupon.newInstance(), false);
                     break;
                 //我的礼包
                 case "users_game_gift":
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_User_Gift.a(), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_User_Gift.newInstance(), false);
                     break;
                 case "users":
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_FB.f(), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_FB.newInstance(), false);
                     break;
                 //邀请好友
                 case "users_invite":
@@ -119,11 +118,11 @@ public class PushActivity extends BaseFragmentActivity {
                 //参与的礼包或者游戏
                 case "gift_game_list":
                     bundle.putString("id", pushData);
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Gift.e(), false, bundle);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_Game_Gift.newInstance(), false, bundle);
                     break;
                 //客服消息
                 case "service_my_question_content":
-                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_Qustion_Detail.a(pushData), false);
+                    UtilsFragment.getInstance().addFragment(PushActivity.this, Fragment_My_Qustion_Detail.newInstance(pushData), false);
                     break;
                 //交给主页面处理的推送类型
                 case "2":
@@ -185,13 +184,14 @@ public class PushActivity extends BaseFragmentActivity {
      */
     private void openCustomerService() {
         String userToken = "";
-        if (App.a(getPushActivity(), false))
-            userToken = App.c().getToken();
+        if (App.checkSignedIn(getPushActivity(), false))
+            userToken = App.getUserInfo().getToken();
         MQIntentBuilder builder = new MQIntentBuilder(getPushActivity());
         if (!TextUtils.isEmpty(userToken)) {
             builder.setCustomizedId(userToken);
         }
         startActivity(builder.build());
+        finish();
     }
 
     /**
@@ -217,5 +217,11 @@ public class PushActivity extends BaseFragmentActivity {
                 }
             });
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        openCustomerService();
     }
 }

@@ -120,7 +120,7 @@ public class MineMyGameRecycleAdapter extends RecyclerView.Adapter {
 			//打开游戏
 			holder.downText.setBackgroundResource(R.drawable.btn_corner_red_white);
 			holder.downText.setText(R.string.dakai);
-			holder.downText.setTextColor(App.a(R.color.c_ff3600));
+			holder.downText.setTextColor(App.getColorById(R.color.c_ff3600));
 			//初始化缓存进度
 			holder.downProgress.setProgress(0);
 		} else {

@@ -249,7 +249,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 break;
             case 5:
                 Fragment_Home fmHome = (Fragment_Home)getParentFragment();
-                fmHome.showPageForType5();
+                fmHome.showGameTab();
                 break;
             case 6:
                 Fragment fragment6= FragmentWeb.newInstanceWithIcon(slidesBean.getUrl(), "",
@@ -284,7 +284,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 break;
             case 18:
                 Fragment_Home fmHome18 = (Fragment_Home)getParentFragment();
-                fmHome18.showPageForType18();
+                fmHome18.showGameTabRefresh();
                 break;
             case 19:
                 Fragment_Sort_New fragment_sort_new = Fragment_Sort_New.newInstance();
@@ -292,7 +292,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 break;
             case 20:
                 Fragment_Home fragment_home20 = (Fragment_Home)getParentFragment();
-                fragment_home20.showPageForType20();
+                fragment_home20.showGameTabAlt();
                 break;
             case 21:
                 Fragment_Activity fragment_activity = Fragment_Activity.newInstance();
@@ -319,7 +319,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 break;
             case 25:
                 Fragment_Home fmHome25 = (Fragment_Home)getParentFragment();
-                fmHome25.showPageForType25();
+                fmHome25.showGiftTab();
                 break;
             case 26:
                 if (App.checkSignedIn(getActivity(), true)) {
@@ -369,7 +369,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 break;
             case 5:
                 Fragment_Home fmHome = (Fragment_Home)getParentFragment();
-                fmHome.showPageForType5();
+                fmHome.showGameTab();
                 break;
             case 6:
                 Fragment fragment6= FragmentWeb.newInstanceWithIcon(url, "",

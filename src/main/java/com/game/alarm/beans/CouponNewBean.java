@@ -1,10 +1,49 @@
 package com.game.alarm.beans;
 
 import java.io.Serializable;
+import java.util.List;
 
-public class CouponNewBean {
+public class CouponNewBean extends BaseBean {
+
+    private CouponData data;
+
+    public CouponData getData() {
+        return data;
+    }
+
+    public void setData(CouponData data) {
+        this.data = data;
+    }
 
     public static class CouponData {
+
+        private int page;
+        private int total_pages;
+        private List<DataInfo> data;
+
+        public int getPage() {
+            return page;
+        }
+
+        public void setPage(int page) {
+            this.page = page;
+        }
+
+        public int getTotal_pages() {
+            return total_pages;
+        }
+
+        public void setTotal_pages(int total_pages) {
+            this.total_pages = total_pages;
+        }
+
+        public List<DataInfo> getData() {
+            return data;
+        }
+
+        public void setData(List<DataInfo> data) {
+            this.data = data;
+        }
 
         public static class DataInfo implements Serializable {
 

@@ -114,7 +114,7 @@ public class Fragment_Account_Small extends BaseFragment implements AdapterView.
 					public void onErrorResponse(VolleyError error)
 					{
 						super.onErrorResponse(error);
-						if (!NetworkUtil.isNetworkAvailable(App.getContext()))
+						if (!NetworkUtil.isNetworkAvailable(App.getAppContext()))
 						{
 							UtilsToast.showShortToast(R.string.network_failure);
 						}

@@ -306,7 +306,7 @@ public class Fragment_Collect_Detail_New extends BaseFragmentDownload implements
                         }
 
                         if (data != null && response.getData().getGame() != null) {
-                            adapter.setItems(syncDownloadState(response.getData().getGame()));
+                            adapter.setItems(updateDownloadStates(response.getData().getGame()));
                         }
                         mFrameView.delayShowContainer(true);
                         mListView.setFooterShowNoMore();

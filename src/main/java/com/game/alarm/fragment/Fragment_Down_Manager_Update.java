@@ -201,11 +201,11 @@ public class Fragment_Down_Manager_Update extends BaseFragmentDownload {
                         InputFilter[] filters = {new InputFilter.LengthFilter(defLength)};
                         nameTv.setFilters(filters);
                         nameTv.setText(game.getName());
-                        holder.setText(R.id.gamenew_item_time, UtilsDate.formatTimeWithPattern(App.getContext().getString(R.string.onlinetime), game.getPublish_time()));
+                        holder.setText(R.id.gamenew_item_time, UtilsDate.formatTimeWithPattern(App.getAppContext().getString(R.string.onlinetime), game.getPublish_time()));
                         holder.setText(R.id.gamenew_item_type, game.getCategory_name());
                         holder.setText(R.id.gamenew_item_size, UtilsFormat.formatSize(Long.valueOf(game.getFilesize())));
                         holder.setText(R.id.gamenew_item_info, game.getDescription());
-                        holder.setText(R.id.gamenew_item_tvinfo, App.formatString(R.string.gamenewlist_tv1, new Object[]{game.getDown_count() + ""}));
+                        holder.setText(R.id.gamenew_item_tvinfo, App.getStringFormatted(R.string.gamenewlist_tv1, new Object[]{game.getDown_count() + ""}));
 
                         bar.setMax(1);
                         bar.setProgress(1);
@@ -228,7 +228,7 @@ public class Fragment_Down_Manager_Update extends BaseFragmentDownload {
                             }
                         } else {
                             holder.setText(R.id.gamenew_item_size, getString(R.string.expect_game));
-                            holder.setText(R.id.gamenew_item_tvinfo, App.formatString(R.string.gamenewlist_tv2, new Object[]{game.getFollow_count() + ""}));
+                            holder.setText(R.id.gamenew_item_tvinfo, App.getStringFormatted(R.string.gamenewlist_tv2, new Object[]{game.getFollow_count() + ""}));
                             boolean isFollowed = !game.getFollow().equals("0");
                             tv.setText(isFollowed ? R.string.game_cancel_concern : R.string.game_concern);
                             bar.setMax(1);

@@ -134,7 +134,7 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
         actionbar.setTitleViewVisibility(true);
         actionbar.addLeftTextView("礼券详情", R.drawable.ico_back);
         actionbar.setLeftViewListener(this);
-        actionbar.setBackground(R.color.c_ffd102);
+        actionbar.setBackgroundResource(R.color.c_ffd102);
     }
 
     private void updateButtons() {

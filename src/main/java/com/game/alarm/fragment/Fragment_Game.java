@@ -207,7 +207,7 @@ public class Fragment_Game extends BaseFragmentDownload {
                 break;
             case R.id.iv_user:
                 if (App.checkSignedIn(getActivity(), true)) {
-                    ((Fragment_Home) getParentFragment()).switchTab(2);
+                    ((Fragment_Home) getParentFragment()).selectTab(3);
                 }
                 break;
             case R.id.iv_code:

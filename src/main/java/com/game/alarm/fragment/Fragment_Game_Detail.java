@@ -1093,7 +1093,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                 break;
 
             case R.id.game_detail_acti_all_tv:
-                UtilsFragment.getInstance().addFragment(getActivity(), Fragment_SingleGame_Activity.newInstance(gameId), true);
+                UtilsFragment.getInstance().addFragment(getActivity(), Fragment_SingleGame_Activity.nameToBean(gameId), true);
                 break;
 
             case R.id.game_detail_gift_all_tv:

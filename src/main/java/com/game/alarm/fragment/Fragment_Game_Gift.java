@@ -262,7 +262,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
         Bundle arguments = getArguments();
         if (arguments != null) {
             String id = arguments.getString("id");
-            String token = App.getUser().getToken();
+            String token = App.getUserInfo().getToken();
 
             Map<String, TreeMap<String, String>> requestData = UtilsUrl
                     .getGameGiftList(page, id, token);
@@ -659,7 +659,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
                 giftBean.getName(),
                 giftBean.getGift(), giftBean.getCode(), giftBean.getType
                 (), giftBean.getUrl());
-        bean.setCover(giftData.getGame().getCover());
+        bean.setShareImage(giftData.getGame().getCover());
 
         Intent intent = new Intent(getActivity(), GiftShareDialog.class);
         intent.putExtra("gift_bean_key", bean);

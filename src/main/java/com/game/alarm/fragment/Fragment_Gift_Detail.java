@@ -359,7 +359,7 @@ public class Fragment_Gift_Detail extends DownloadFragment implements View.OnCli
                 data.getType(),
                 data.getUrl()
         );
-        shareBean.setCover(giftDetail.getGame().getCover());
+        shareBean.setShareImage(giftDetail.getGame().getCover());
         Intent intent = new Intent(getContext(), GiftShareDialog.class);
         intent.putExtra("gift_bean_key", shareBean);
         startActivity(intent);

@@ -1145,7 +1145,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
 
                 break;
             case R.id.index_gift_icon_img:
-                ((Fragment_Home) getParentFragment()).switchTab(2);
+                ((Fragment_Home) getParentFragment()).selectTab(2);
                 break;
             case R.id.index_task_icon_img:
                 if (App.checkSignedIn(getActivity(), true)) {
@@ -1159,7 +1159,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                 break;
             case R.id.iv_user:
                 if (App.checkSignedIn(getActivity(), true)) {
-                    ((Fragment_Home) getParentFragment()).switchTab(2);
+                    ((Fragment_Home) getParentFragment()).selectTab(3);
                 }
                 break;
             case R.id.iv_code:
@@ -1419,9 +1419,9 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                                           Bitmap bitmap) {
                 if (!isGone()) {
                     Fragment_Home fRagment = (Fragment_Home) getParentFragment();
-                    fRagment.getCurrentTab();
+                    fRagment.getCurrentIndex();
                     // 仅当主页正在显示首页且未离开首页时才弹框
-                    if (fRagment.getCurrentTab() == 0 && !searchClicked && bitmap != null) {
+                    if (fRagment.getCurrentIndex() == 0 && !searchClicked && bitmap != null) {
                         activityDialog = new ActivityDialog(
                                 getActivity(), true, activity, bitmap);
                         activityDialog.show();

@@ -96,7 +96,7 @@ public class Fragment_Invitefriends extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_invitefriends, container, false);
         ButterKnife.bind(this, view);
-        App.counter = 2;
+        App.state = 2;
         sharing = false;
 
 

@@ -132,7 +132,7 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 					gameNewList.setId(downloadedInfos.get(i).getGameId());
 					gameNewList.setDown_url(downloadedInfos.get(i).getDownloadUrl());
 					gameNewList.setPackage_name(downloadedInfos.get(i).getPackageName());
-					bindDownloadInfo(gameNewList);
+					updateBeanState(gameNewList);
 					gameList2.add(0, gameNewList);
 					loginTimes.add(0, "");// 本地下载的游戏没有游玩时间
 				}
@@ -271,8 +271,8 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 					pbState.setMax(1);
 					pbState.setProgress(1);
 
-					if (!isWebGame(item)) {
-						if (isDownloadable(item)) {
+					if (!isExpect(item)) {
+						if (canDownload(item)) {
 							ViewHolderDownloadItem.getInstance().updateOpenButton(item, pbState, tvAction);
 							tvAction.setOnClickListener(new View.OnClickListener() {
 
@@ -288,17 +288,17 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 						}
 					} else {
 						// 关注
-						holder.setText(R.id.gamenew_item_tvinfo, App.getResString(R.string.gamenewlist_tv2, new Object[]{item.getFollow_count() + ""}));
+						holder.setText(R.id.gamenew_item_tvinfo, App.getStringFormatted(R.string.gamenewlist_tv2, new Object[]{item.getFollow_count() + ""}));
 						boolean isFoucus = "1".equals(item.getFollow());
 						tvAction.setText(isFoucus ? R.string.game_cancel_concern : R.string.game_concern);
 						pbState.setMax(1);
 						pbState.setProgress(isFoucus ? 0 : 1);
 						tvAction.setBackgroundDrawable(null);
-						tvAction.setTextColor(App.getResColor(R.color.c_ffffff));
+						tvAction.setTextColor(App.getColorById(R.color.c_ffffff));
 						tvAction.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								FragmentWeb newInstance = FragmentWeb.newInstance(item.getDown_url(), "", item.getId(), item.getName(), iv);
+								FragmentWeb newInstance = FragmentWeb.newInstanceWithIcon(item.getDown_url(), "", item.getId(), item.getName(), iv);
 								UtilsFragment.getInstance().addFragment(getActivity(), newInstance, true);
 							}
 						});
@@ -413,7 +413,7 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 							GameNewList gameBean = myGameBean.getData().get(i).getData();
 
 							if (gameBean != null) {
-								bindDownloadInfo(gameBean);
+								updateBeanState(gameBean);
 								myGameBean.getData().get(i).setData(gameBean);
 							}
 						}

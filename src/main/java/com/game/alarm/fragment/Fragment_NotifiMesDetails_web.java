@@ -128,6 +128,18 @@ public class Fragment_NotifiMesDetails_web extends BaseFragment {
 	public void onNavigate(int position, Bundle args) {
 	}
 
+	/**
+	 * 消息详情页（标题为消息中心）
+	 */
+	public static Fragment_NotifiMesDetails_web newInstance(String url) {
+		Fragment_NotifiMesDetails_web fragment = new Fragment_NotifiMesDetails_web();
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		bundle.putInt("tag", 2);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();

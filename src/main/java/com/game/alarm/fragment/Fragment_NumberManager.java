@@ -225,7 +225,7 @@ public class Fragment_NumberManager extends BaseFragment {
             case R.id.rl_user_numbermanager1:
                 selectPicPopupWindow = new SelectPicPopupWindow(getActivity(), popupClickListener);
                 // 显示窗口
-                selectPicPopupWindow.showAtLocation(this.view.findViewById(R.id.mainLayout),
+                selectPicPopupWindow.showAtLocation((View) this.view.findViewById(R.id.mainLayout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             case R.id.account_manage_info_rl:

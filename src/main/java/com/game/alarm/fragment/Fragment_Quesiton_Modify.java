@@ -200,19 +200,19 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
     private boolean validateInput(String account, String gameName, String gameArea, String gameRole, String gameContent) {
         boolean isValid = true;
         if (TextUtils.isEmpty(gameName)) {
-            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_game)));
+            UtilsToast.showShortToast(App.getStringFormatted(R.string.service_cannot_empty, getString(R.string.service_game)));
             isValid = false;
         } else if (TextUtils.isEmpty(gameArea)) {
-            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_area)));
+            UtilsToast.showShortToast(App.getStringFormatted(R.string.service_cannot_empty, getString(R.string.service_area)));
             isValid = false;
         } else if (TextUtils.isEmpty(gameRole)) {
-            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_role)));
+            UtilsToast.showShortToast(App.getStringFormatted(R.string.service_cannot_empty, getString(R.string.service_role)));
             isValid = false;
         } else if (TextUtils.isEmpty(gameContent)) {
-            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
+            UtilsToast.showShortToast(App.getStringFormatted(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
             isValid = false;
         } else if (TextUtils.isEmpty(gameContent)) {
-            UtilsToast.showShortToast(App.getFormattedString(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
+            UtilsToast.showShortToast(App.getStringFormatted(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
             isValid = false;
         } else if (gameContent.getBytes().length < 30) {
             UtilsToast.showShortToast(R.string.service_ques_len_limit);

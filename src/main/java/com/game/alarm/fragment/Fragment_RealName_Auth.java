@@ -128,8 +128,8 @@ public class Fragment_RealName_Auth extends BaseFragment {
                                     UtilsToast.showShortToast(response.getInfo());
                                     if (response.getStatus() == 1) {
                                         Bundle bundle = new Bundle();
-                                        App.getUser().setReal_name(name);
-                                        App.getUser().setCard_no(idNumber);
+                                        App.getUserInfo().setReal_name(name);
+                                        App.getUserInfo().setCard_no(idNumber);
                                         UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_UserInfo.class, 28, bundle);
                                         UtilsInputMethod.hideSoftInput(getActivity());
                                         handler.postDelayed(new Runnable() {

@@ -109,7 +109,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
     }
 
     private void loadScores(final int page) {
-        Map<String, TreeMap<String, String>> requests = UtilsUrl.getScoreDetailParams(App.getUser().getToken(), page);
+        Map<String, TreeMap<String, String>> requests = UtilsUrl.getScoreDetailParams(App.getUserInfo().getToken(), page);
         Set<String> urls = requests.keySet();
         for (String url : urls) {
             cancelRequest();

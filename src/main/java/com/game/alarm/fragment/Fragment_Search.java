@@ -198,7 +198,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
             //初始化
             ArrayList<Fragment> searchList = new ArrayList<>();
             Fragment_Search_Game search_game = Fragment_Search_Game.newInstance(keyword);
-            Fragment_Search_Gift game_gift = Fragment_Search_Gift.newInstance(keyword);
+            Fragment_Search_Gift game_gift = Fragment_Search_Gift.nameToBean(keyword);
             searchList.add(search_game);
             searchList.add(game_gift);
             pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), searchList, tabTitles);

@@ -141,6 +141,20 @@ public class UtilsUrl {
         return request("notice/detail", "notice_id", noticeId);
     }
 
+    /** Notices of one kind ("1" activity, "2" system) of the signed-in user, with the unread counts of both kinds. */
+    public static Map<String, TreeMap<String, String>> buildNoticeListRequest(String type, int page) {
+        return request("notice/list", "type", type, "page", String.valueOf(page));
+    }
+
+    public static Map<String, TreeMap<String, String>> buildNoticeClearRequest(String type) {
+        return request("notice/clear", "type", type);
+    }
+
+    /** The web page that shows one notice. */
+    public static String getNoticePageUrl(String noticeId) {
+        return App.getAppResources().getString(R.string.api_host) + "notice/page?notice_id=" + noticeId;
+    }
+
     // ---- games
 
     public static Map<String, TreeMap<String, String>> buildNewCategoryRequest() {
@@ -170,6 +184,15 @@ public class UtilsUrl {
         return request("search/report", "game_id", gameId);
     }
 
+    public static Map<String, TreeMap<String, String>> buildSearchGameRequest(int page, String keyword) {
+        return request("search/game", "page", String.valueOf(page), "keyword", keyword);
+    }
+
+    /** The H5 games ranking, first place first. */
+    public static Map<String, TreeMap<String, String>> buildH5RankRequest() {
+        return request("game/h5_rank");
+    }
+
     public static Map<String, TreeMap<String, String>> buildGoodListRequest() {
         return request("game/well_select");
     }
@@ -197,6 +220,11 @@ public class UtilsUrl {
     /** Books (expects) a game, or cancels the booking when already booked. */
     public static Map<String, TreeMap<String, String>> buildFollowGameRequest(String gameId) {
         return request("game/expect", "game_id", gameId);
+    }
+
+    /** Upcoming games that can be booked; follow is the user's booking ("1"/"0"). */
+    public static Map<String, TreeMap<String, String>> buildExpectGameListRequest(int page) {
+        return request("game/expect_games", "page", String.valueOf(page));
     }
 
     public static Map<String, TreeMap<String, String>> buildFollowListRequest(int page, int size) {
@@ -502,8 +530,18 @@ public class UtilsUrl {
         return request("pay/record_delete", "record_id", recordId);
     }
 
+    /** The signed-in user's coupons: status "1" not used, "2" expired. */
+    public static Map<String, TreeMap<String, String>> buildMyCouponRequest(String status, int page) {
+        return request("coupon/mine", "status", status, "page", String.valueOf(page));
+    }
+
     public static Map<String, TreeMap<String, String>> getQuanDetailParams(String couponId, String firstpayId) {
         return request("coupon/detail", "coupon_id", couponId, "firstpay_id", firstpayId);
+    }
+
+    /** First-pay coupons of a tab: type "today" (on sale now) or "future" (on sale later). */
+    public static Map<String, TreeMap<String, String>> buildFirstPayListRequest(String type) {
+        return request("firstpay/list", "type", type);
     }
 
     public static Map<String, TreeMap<String, String>> buildFirstPayBuyingRequest(String firstpayId) {

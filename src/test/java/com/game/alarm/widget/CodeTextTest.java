@@ -5,29 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.game.alarm.R;
+import com.game.alarm.app.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The SMS-code button, inflated from the register layout: R, the resources and the runtime meet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CodeTextTest {
 
     @Test
     public void countsDownThenOffersTheCodeAgain() {
-        View page = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_reg_mobile, null);
+        View page = LayoutInflater.from(App.getAppContext()).inflate(R.layout.activity_reg_mobile, null);
         CodeText code = (CodeText) page.findViewById(R.id.reg_mobile_getcode_tv);
 
         code.countByTime(2);

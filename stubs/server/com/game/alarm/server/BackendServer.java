@@ -1,0 +1,1234 @@
+/* Stand-in for the app's own backend (the API that utils/UtilsUrl addresses), which can't be reached here: plain Java
+   on the JDK's com.sun.net.httpserver, started in-process by tests and by the start launcher on the port of the app's
+   setting (string resource api_host). It keeps its state in memory, seeded from seed.json beside this file, and
+   computes each answer from the request.
+
+   Use: start() (the port of api_host) or start(port); reset() puts the state back to the seed; stop().
+   Each Robolectric sandbox loads its own copy of this class, so stop the server that a copy started before another
+   copy starts one on the same port.
+
+   Requests: POST form fields or query parameters; uid + token name the logged-in user (user/login and the register
+   answers give data.token). Answers: {"status":1|0,"info":"...","data":...}, status 1 = success. Status -1
+   (SimpleRequestCallback.STATUS_LOGIN_TAKEN_OVER) answers a request that needs the user when its uid comes with a token
+   that is not that user's current token (the account signed in elsewhere since); requests that only show more to a
+   signed-in user take such a request as not signed in. Paths without an answer here get status 0 "not served".
+   GET img/..., static/...: a blank placeholder PNG. GET h5/...: the small web pages (test.html calls bridge handlers).
+
+   SMS: sms/send answers data.token; the code to type is the mobile's last six digits reversed (smsCode()),
+   e.g. 13800000001 -> 100000. Seeded account: username "test" (or mobile 13800000001), password "test123". */
+package com.game.alarm.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class BackendServer {
+
+    /** Paths from the project dir, the working directory of mvn test and of the start launcher. */
+    static final String SEED = "stubs/server/com/game/alarm/server/seed.json";
+    static final String SETTING = "src/main/res/values/strings.xml";
+    static final int STATUS_LOGIN_TAKEN_OVER = -1;
+    private static final long DAY = 86400;
+    private static final Map<String, Route> ROUTES = new HashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static HttpServer server;
+    private static String host;     // http://127.0.0.1:<port>/
+    private static JSONObject db;   // the state: the seed, changed by the requests
+    private static byte[] picture;  // the placeholder of every image
+
+    private interface Route {
+        JSONObject answer(Req r);
+    }
+
+    /** An answer other than success: status 0, or STATUS_LOGIN_TAKEN_OVER. */
+    private static class Fail extends RuntimeException {
+        final int status;
+
+        Fail(int status, String info) {
+            super(info);
+            this.status = status;
+        }
+    }
+
+    private static class Req {
+        final Map<String, String> params;
+        final JSONObject user;     // the signed-in user, or null
+        final boolean takenOver;   // a uid came with a token that is not that user's current token
+
+        Req(Map<String, String> params) {
+            this.params = params;
+            String uid = p("uid");
+            JSONObject u = uid.isEmpty() ? null : find("users", "uid", uid);
+            boolean current = u != null && !p("token").isEmpty() && p("token").equals(u.getString("token"));
+            user = current ? u : null;
+            takenOver = !uid.isEmpty() && !current;
+        }
+
+        String p(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value.trim();
+        }
+
+        JSONObject login() {
+            if (takenOver) {
+                throw new Fail(STATUS_LOGIN_TAKEN_OVER, "您的账号已在其他设备登录，请重新登录");
+            }
+            if (user == null) {
+                throw new Fail(0, "请先登录");
+            }
+            return user;
+        }
+
+        int page() {
+            return Math.max(1, number(p("page"), 1));
+        }
+
+        int size() {
+            return Math.max(1, number(p("size"), 10));
+        }
+    }
+
+    static {
+        ROUTES.put("home/start", r -> ok("", db.getJSONObject("welcome")));
+        ROUTES.put("app/check_update", r -> ok("", db.getJSONObject("app_version")));
+        ROUTES.put("home/index", BackendServer::homeIndex);
+        ROUTES.put("game/first_hot", r -> ok("", obj("game", games(index().getJSONArray("first_hot"), r.user))));
+        ROUTES.put("game/all_play", BackendServer::allPlay);
+        ROUTES.put("coupon/home", BackendServer::homeCoupon);
+        ROUTES.put("coupon/home_receive", BackendServer::receiveHomeCoupon);
+        ROUTES.put("notice/detail", BackendServer::noticeDetail);
+        ROUTES.put("category/list", BackendServer::categories);
+        ROUTES.put("game/list", BackendServer::gameList);
+        ROUTES.put("game/detail", BackendServer::gameDetail);
+        ROUTES.put("game/intro", BackendServer::gameIntro);
+        ROUTES.put("search/hot", BackendServer::searchHot);
+        ROUTES.put("search/report", BackendServer::searchReport);
+        ROUTES.put("game/well_select", BackendServer::wellSelect);
+        ROUTES.put("album/detail", r -> album(r, 0));
+        ROUTES.put("album/games", r -> album(r, number(r.p("num"), 0)));
+        ROUTES.put("album/recommend", BackendServer::albumRecommend);
+        ROUTES.put("activity/list", r -> ok("", page(activities(""), r.page(), 10)));
+        ROUTES.put("activity/game", r -> ok("", page(activities(r.p("game_id")), r.page(), 10)));
+        ROUTES.put("game/expect", BackendServer::expect);
+        ROUTES.put("game/expect_list", BackendServer::expectList);
+        ROUTES.put("game/mine", BackendServer::myGames);
+        ROUTES.put("gift/index", BackendServer::giftIndex);
+        ROUTES.put("gift/list", BackendServer::giftList);
+        ROUTES.put("gift/hot", BackendServer::giftHot);
+        ROUTES.put("gift/detail", BackendServer::giftDetail);
+        ROUTES.put("gift/game", BackendServer::gameGifts);
+        ROUTES.put("gift/get_code", r -> takeCode(r, false));
+        ROUTES.put("gift/tao_code", r -> takeCode(r, true));
+        ROUTES.put("gift/mine", BackendServer::myGifts);
+        ROUTES.put("gift/mine_delete", BackendServer::deleteMyGifts);
+        ROUTES.put("gift/follow_game", r -> followGifts(r, true));
+        ROUTES.put("gift/unfollow_game", r -> followGifts(r, false));
+        ROUTES.put("gift/follow_game_list", BackendServer::followedGiftGames);
+        ROUTES.put("gift/installed_games", r -> ok("", giftGames(installed(r.p("packages"), true), r.user)));
+        ROUTES.put("user/login", BackendServer::login);
+        ROUTES.put("user/login_code", BackendServer::loginByCode);
+        ROUTES.put("user/status", r -> ok("", userInfo(r.login())));
+        ROUTES.put("user/logout", BackendServer::logout);
+        ROUTES.put("user/register_name", BackendServer::registerByName);
+        ROUTES.put("user/register", r -> registerByMobile(r, true));
+        ROUTES.put("user/register_code", r -> registerByMobile(r, false));
+        ROUTES.put("sms/send", BackendServer::sendSms);
+        ROUTES.put("sms/verify", r -> ok("验证成功", smsVerified(r, false) == null ? null : obj()));
+        ROUTES.put("user/reset_password", BackendServer::resetPassword);
+        ROUTES.put("user/change_password", BackendServer::changePassword);
+        ROUTES.put("user/edit_password", BackendServer::editPassword);
+        ROUTES.put("pay/activity", r -> ok("", db.getJSONObject("pay_activity")));
+        ROUTES.put("pay/records", BackendServer::payRecords);
+        ROUTES.put("pay/record_delete", BackendServer::deletePayRecord);
+        ROUTES.put("firstpay/get", BackendServer::takeFirstPayCoupon);
+        ROUTES.put("coupon/mine", BackendServer::myCoupons);
+    }
+
+    // ---- start, stop, reset
+
+    /** Starts on the port of the app's setting, the string resource api_host. */
+    public static void start() throws IOException {
+        start(appPort());
+    }
+
+    public static synchronized void start(int port) throws IOException {
+        stop();
+        host = "http://127.0.0.1:" + port + "/";
+        reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", BackendServer::handle);
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Puts the state back to the seed: accounts, tokens, codes in stock, follows and orders made since are gone. */
+    public static synchronized void reset() throws IOException {
+        db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(SEED)), UTF_8), Feature.OrderedField);
+        resolve(db);
+        db.put("sms", new JSONObject());
+    }
+
+    public static int appPort() throws IOException {
+        String setting = new String(Files.readAllBytes(Paths.get(SETTING)), UTF_8);
+        Matcher m = Pattern.compile("name=\"api_host\">\\s*https?://[^:/<]+:(\\d+)").matcher(setting);
+        if (!m.find()) {
+            throw new IOException("no port in the api_host string of " + SETTING);
+        }
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** The SMS code that sms/send "sends" to a mobile: its last six digits reversed. */
+    public static String smsCode(String mobile) {
+        return new StringBuilder(mobile.substring(Math.max(0, mobile.length() - 6))).reverse().toString();
+    }
+
+    /** Seed times (keys ending in _time) are day offsets from now; seed paths img/, h5/, apk/ are on this server. */
+    private static void resolve(Object node) {
+        if (node instanceof JSONObject) {
+            for (Map.Entry<String, Object> e : ((JSONObject) node).entrySet()) {
+                if (e.getKey().endsWith("_time") && e.getValue() instanceof Number) {
+                    e.setValue(time(((Number) e.getValue()).intValue()));
+                } else if (isPath(e.getValue())) {
+                    e.setValue(host + e.getValue());
+                } else {
+                    resolve(e.getValue());
+                }
+            }
+        } else if (node instanceof JSONArray) {
+            JSONArray array = (JSONArray) node;
+            for (int i = 0; i < array.size(); i++) {
+                if (isPath(array.get(i))) {
+                    array.set(i, host + array.get(i));
+                } else {
+                    resolve(array.get(i));
+                }
+            }
+        }
+    }
+
+    private static boolean isPath(Object value) {
+        return value instanceof String && ((String) value).matches("(img|h5|apk)/.*");
+    }
+
+    // ---- HTTP
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            Map<String, String> params = params(exchange);
+            if (path.startsWith("img/") || path.startsWith("static/")) {
+                send(exchange, 200, "image/png", picture());
+                return;
+            }
+            if (path.startsWith("h5/")) {
+                String html;
+                synchronized (BackendServer.class) {
+                    html = webPage(path.substring(3), params);
+                }
+                send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        (html == null ? "not found" : html).getBytes(UTF_8));
+                return;
+            }
+            JSONObject answer;
+            synchronized (BackendServer.class) {
+                Route route = ROUTES.get(path);
+                try {
+                    answer = route == null ? obj("status", 0, "info", "not served: " + path) : route.answer(new Req(params));
+                } catch (Fail f) {
+                    answer = obj("status", f.status, "info", f.getMessage());
+                }
+            }
+            send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Query parameters and form fields (a multipart body is not read). */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
+        String form = type == null || type.startsWith("application/x-www-form-urlencoded") ? body : "";
+        for (String text : new String[]{exchange.getRequestURI().getRawQuery(), form}) {
+            for (String pair : text == null ? new String[0] : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (!pair.isEmpty()) {
+                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
+                            URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), UTF_8));
+                }
+            }
+        }
+        return params;
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        exchange.getResponseBody().write(body);
+    }
+
+    private static synchronized byte[] picture() throws IOException {
+        if (picture == null) {
+            BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 120; x++) {
+                for (int y = 0; y < 120; y++) {
+                    image.setRGB(x, y, 0xE6E6E6);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            picture = out.toByteArray();
+        }
+        return picture;
+    }
+
+    // ---- answers and the state
+
+    private static JSONObject ok(String info, Object data) {
+        JSONObject answer = obj("status", 1, "info", info);
+        if (data != null) {
+            answer.put("data", data);
+        }
+        return answer;
+    }
+
+    private static JSONObject obj(Object... keyValues) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            o.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return o;
+    }
+
+    private static JSONObject pick(JSONObject from, String... keys) {
+        JSONObject o = new JSONObject(true);
+        for (String key : keys) {
+            o.put(key, from.get(key) == null ? "" : from.get(key));
+        }
+        return o;
+    }
+
+    private static List<JSONObject> rows(String table) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object row : db.getJSONArray(table)) {
+            rows.add((JSONObject) row);
+        }
+        return rows;
+    }
+
+    private static JSONObject find(String table, String key, Object value) {
+        for (JSONObject row : rows(table)) {
+            if (String.valueOf(value).equals(row.getString(key))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject need(JSONObject row, String missing) {
+        if (row == null) {
+            throw new Fail(0, missing);
+        }
+        return row;
+    }
+
+    /** The array under key, made when missing (the lists that requests fill: a user's gifts, follows, ...). */
+    private static JSONArray list(JSONObject o, String key) {
+        if (o.getJSONArray(key) == null) {
+            o.put(key, new JSONArray());
+        }
+        return o.getJSONArray(key);
+    }
+
+    private static JSONObject page(List<?> all, int page, int size) {
+        int from = Math.min(all.size(), (page - 1) * size);
+        return obj("page", page, "total_pages", (all.size() + size - 1) / size,
+                "data", new JSONArray(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size)))));
+    }
+
+    private static int number(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static long clock() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** Unix seconds, as the beans hold them, days from now. */
+    private static String time(long days) {
+        return String.valueOf(clock() + days * DAY);
+    }
+
+    private static String flag(boolean on) {
+        return on ? "1" : "0";
+    }
+
+    private static String newToken() {
+        return String.format("%032x", new java.math.BigInteger(128, RANDOM));
+    }
+
+    // ---- games
+
+    private static JSONObject index() {
+        return db.getJSONObject("index");
+    }
+
+    private static JSONObject needGame(String id) {
+        return need(find("games", "id", id), "游戏不存在");
+    }
+
+    private static boolean upcoming(JSONObject game) {
+        return game.getIntValue("is_expect") == 1;
+    }
+
+    /** A game as GameNewList (and TodayGameBean, AppBeasBean) reads it; follow = booked by the user. */
+    private static JSONObject gameInfo(JSONObject g, JSONObject user) {
+        String id = g.getString("id");
+        JSONObject o = pick(g, "id", "name", "cover", "filesize", "version", "package_name", "down_url", "description",
+                "category_id", "down_count", "publish_time");
+        o.put("icon", g.get("cover"));
+        o.put("category_name", need(find("categories", "id", g.get("category_id")), "分类不存在").get("name"));
+        o.put("is_expect", flag(upcoming(g)));
+        o.put("follow", flag(user != null && list(user, "expects").contains(id)));
+        int bookings = g.getIntValue("expect_num");
+        for (JSONObject u : rows("users")) {
+            bookings += list(u, "expects").contains(id) ? 1 : 0;
+        }
+        o.put("expect_num", String.valueOf(bookings));
+        o.put("follow_count", String.valueOf(bookings));
+        o.put("game_gift", flag(!giftsOf(id).isEmpty()));
+        o.put("game_activity", flag(find("activities", "game_id", id) != null));
+        o.put("game_server", flag(find("servers", "game_id", id) != null));
+        o.put("share_url", host + "h5/game.html?id=" + id);
+        JSONObject pay = g.getJSONObject("firstpay");
+        o.put("firstpay", flag(pay != null));
+        if (pay != null) {
+            o.put("firstpay_id", pay.get("id"));
+            o.put("firstpay_name", pay.get("name"));
+            o.put("firstpay_price", pay.get("price"));
+            o.put("firstpay_num", String.valueOf(pay.getIntValue("num")));
+            o.put("firstpay_left_num", String.valueOf(pay.getIntValue("num")));
+            o.put("firstpay_start_time", pay.get("start_time"));
+            o.put("firstpay_status", flag(user != null && hasCoupon(user, pay.getString("id"))));
+        }
+        return o;
+    }
+
+    private static JSONArray games(List<?> ids, JSONObject user) {
+        JSONArray games = new JSONArray();
+        for (Object id : ids) {
+            games.add(gameInfo(needGame(String.valueOf(id)), user));
+        }
+        return games;
+    }
+
+    private static JSONArray gameInfos(List<JSONObject> games, JSONObject user) {
+        JSONArray infos = new JSONArray();
+        for (JSONObject g : games) {
+            infos.add(gameInfo(g, user));
+        }
+        return infos;
+    }
+
+    /** The games whose package is among the comma-separated packages (those that have gifts only, if asked). */
+    private static List<JSONObject> installed(String packages, boolean withGifts) {
+        List<String> names = Arrays.asList(packages.split(","));
+        List<JSONObject> games = new ArrayList<>();
+        for (JSONObject g : rows("games")) {
+            if (names.contains(g.getString("package_name")) && (!withGifts || !giftsOf(g.getString("id")).isEmpty())) {
+                games.add(g);
+            }
+        }
+        return games;
+    }
+
+    private static JSONObject homeIndex(Req r) {
+        JSONObject index = index();
+        JSONObject zone = need(find("albums", "id", index.get("zone_album")), "专辑不存在");
+        JSONArray zoneGames = games(zone.getJSONArray("games"), r.user);
+        for (Object game : zoneGames) {
+            ((JSONObject) game).fluentPut("album_id", zone.get("id")).put("album_game_num", zoneGames.size());
+        }
+        JSONArray editorGames = games(index.getJSONArray("editor_game"), r.user);
+        for (Object game : editorGames) {
+            JSONObject g = (JSONObject) game;
+            g.put("cover", needGame(g.getString("id")).get("banner"));
+        }
+        JSONArray hotActivities = new JSONArray();
+        for (JSONObject a : rows("activities")) {
+            if (a.getLongValue("end_time") > clock()) {
+                hotActivities.add(obj("id", a.get("id"), "title", a.get("title"), "url", a.get("url"), "cover", a.get("img")));
+            }
+        }
+        JSONArray albums = new JSONArray();
+        for (Object id : index.getJSONArray("game_album")) {
+            albums.add(pick(need(find("albums", "id", id), "专辑不存在"), "id", "name", "img"));
+        }
+        return ok("", obj("hot_search", String.join(",", db.getJSONArray("hot_search").toJavaList(String.class)),
+                "slides", index.get("slides"), "four_box", index.get("four_box"),
+                "today_game", games(index.getJSONArray("today_game"), r.user), "anfeng_game", zoneGames,
+                "hot_game", games(index.getJSONArray("hot_game"), r.user), "editor_game", editorGames,
+                "hot_activity", hotActivities, "game_album", albums, "h5_game", db.get("h5_games"),
+                "activity_adv", index.get("activity_adv")));
+    }
+
+    /** "Everyone is playing": the most downloaded games that are out. */
+    private static JSONObject allPlay(Req r) {
+        List<JSONObject> games = new ArrayList<>();
+        for (JSONObject g : rows("games")) {
+            if (!upcoming(g)) {
+                games.add(g);
+            }
+        }
+        games.sort(Comparator.comparingLong((JSONObject g) -> g.getLongValue("down_count")).reversed());
+        return ok("", gameInfos(games.subList(0, Math.min(6, games.size())), r.user));
+    }
+
+    private static JSONObject categories(Req r) {
+        JSONArray categories = new JSONArray();
+        for (JSONObject c : rows("categories")) {
+            int count = 0;
+            if (c.getIntValue("type") == 1) {
+                for (JSONObject g : rows("games")) {
+                    count += c.getString("id").equals(g.getString("category_id")) ? 1 : 0;
+                }
+            } else { // the id of another type names an album
+                count = need(find("albums", "id", c.get("id")), "专辑不存在").getJSONArray("games").size();
+            }
+            categories.add(obj("id", c.get("id"), "name", c.get("name"), "count", String.valueOf(count),
+                    "type", c.get("type"), "ico", c.get("ico")));
+        }
+        return ok("", categories);
+    }
+
+    /** category_id: "" = all; filter: "expect" = upcoming only, "online" = out only; sort: "new", "hot" or seed order. */
+    private static JSONObject gameList(Req r) {
+        String category = r.p("category_id");
+        String filter = r.p("filter");
+        List<JSONObject> games = new ArrayList<>();
+        for (JSONObject g : rows("games")) {
+            if ((category.isEmpty() || category.equals(g.getString("category_id")))
+                    && !(filter.equals("expect") && !upcoming(g)) && !(filter.equals("online") && upcoming(g))) {
+                games.add(g);
+            }
+        }
+        if (r.p("sort").equals("new")) {
+            games.sort(Comparator.comparingLong((JSONObject g) -> g.getLongValue("publish_time")).reversed());
+        } else if (r.p("sort").equals("hot")) {
+            games.sort(Comparator.comparingLong((JSONObject g) -> g.getLongValue("down_count")).reversed());
+        }
+        return ok("", page(gameInfos(games, r.user), r.page(), r.size()));
+    }
+
+    private static JSONObject gameDetail(Req r) {
+        JSONObject g = needGame(r.p("game_id"));
+        String id = g.getString("id");
+        JSONArray servers = new JSONArray();
+        for (JSONObject s : rows("servers")) {
+            if (id.equals(s.getString("game_id"))) {
+                servers.add(pick(s, "publish_time", "server_name"));
+            }
+        }
+        JSONArray gifts = new JSONArray();
+        for (JSONObject gift : giftsOf(id)) {
+            gifts.add(giftRow(gift, r.user));
+        }
+        return ok("", obj("game", gameInfo(g, r.user), "server", servers, "activity", activities(id),
+                "gift", obj("data", gifts)));
+    }
+
+    private static JSONObject gameIntro(Req r) {
+        JSONObject g = needGame(r.p("game_id"));
+        return ok("", obj("name", g.get("name"), "content", g.get("content"), "images", g.get("images"),
+                "changyan_sid", "game_" + g.get("id")));
+    }
+
+    private static JSONObject searchHot(Req r) {
+        JSONArray games = new JSONArray();
+        for (Object id : index().getJSONArray("hot_game")) {
+            games.add(pick(needGame(String.valueOf(id)), "id", "name", "cover"));
+        }
+        return ok("", obj("input_keyword", db.getJSONArray("hot_search").get(0), "hot_game", games));
+    }
+
+    private static JSONObject searchReport(Req r) {
+        JSONObject g = needGame(r.p("game_id"));
+        g.put("search_hits", g.getIntValue("search_hits") + 1);
+        return ok("", null);
+    }
+
+    private static JSONObject wellSelect(Req r) {
+        JSONObject select = db.getJSONObject("well_select");
+        JSONArray albums = new JSONArray();
+        for (Object id : select.getJSONArray("albums")) {
+            JSONObject album = need(find("albums", "id", id), "专辑不存在");
+            albums.add(obj("id", album.get("id"), "title", album.get("name"),
+                    "game", games(album.getJSONArray("games"), r.user)));
+        }
+        return ok("", obj("game_album", albums, "game", games(select.getJSONArray("games"), r.user)));
+    }
+
+    /** An album with its games, the first num of them when num > 0. */
+    private static JSONObject album(Req r, int num) {
+        JSONObject album = need(find("albums", "id", r.p("album_id")), "专辑不存在");
+        JSONArray games = games(album.getJSONArray("games"), r.user);
+        int shown = num > 0 ? Math.min(num, games.size()) : games.size();
+        return ok("", obj("name", album.get("name"), "img", album.get("img"), "album_num", String.valueOf(games.size()),
+                "description", album.get("description"), "category_name", album.get("name"),
+                "game", new JSONArray(new ArrayList<Object>(games.subList(0, shown)))));
+    }
+
+    private static JSONObject albumRecommend(Req r) {
+        JSONArray albums = new JSONArray();
+        for (JSONObject album : rows("albums")) {
+            JSONArray ids = album.getJSONArray("games");
+            JSONObject icons = new JSONObject(true);
+            for (int i = 0; i < Math.min(3, ids.size()); i++) {
+                icons.put("icon_" + i, needGame(ids.getString(i)).get("cover"));
+            }
+            albums.add(obj("id", album.get("id"), "name", album.get("name"), "img", album.get("img"),
+                    "total", String.valueOf(ids.size()), "images", icons));
+        }
+        return ok("", albums);
+    }
+
+    /** The activities (of one game, or all for ""), in the shape of ActivityBean, GameActivityBean and the detail's. */
+    private static JSONArray activities(String gameId) {
+        JSONArray activities = new JSONArray();
+        long now = clock();
+        for (JSONObject a : rows("activities")) {
+            if (gameId.isEmpty() || gameId.equals(a.getString("game_id"))) {
+                long start = a.getLongValue("start_time");
+                activities.add(obj("id", a.get("id"), "title", a.get("title"), "img", a.get("img"), "url", a.get("url"),
+                        "start_time", a.get("start_time"), "end_time", a.get("end_time"),
+                        "ico_end", flag(a.getLongValue("end_time") < now), "ico_new", flag(start <= now && now - start < 7 * DAY),
+                        "ico_hot", flag(a.getIntValue("hot") == 1), "game_name", needGame(a.getString("game_id")).get("name")));
+            }
+        }
+        return activities;
+    }
+
+    /** Books an upcoming game, or cancels the booking. */
+    private static JSONObject expect(Req r) {
+        JSONObject user = r.login();
+        JSONObject g = needGame(r.p("game_id"));
+        if (!upcoming(g)) {
+            throw new Fail(0, "该游戏已上线，无需预约");
+        }
+        JSONArray expects = list(user, "expects");
+        boolean follow = !expects.remove(g.getString("id"));
+        if (follow) {
+            expects.add(g.getString("id"));
+        }
+        return ok(follow ? "预约成功，游戏上线时会通知您" : "已取消预约", obj("follow", flag(follow)));
+    }
+
+    private static JSONObject expectList(Req r) {
+        JSONObject user = r.login();
+        JSONArray games = new JSONArray();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (Object id : list(user, "expects")) {
+            JSONObject g = needGame(String.valueOf(id));
+            JSONObject row = pick(g, "id", "name", "cover", "description", "down_url");
+            row.put("first_time", day.format(new Date(g.getLongValue("publish_time") * 1000)));
+            row.put("follow", "1");
+            games.add(row);
+        }
+        return ok("", page(games, r.page(), r.size()));
+    }
+
+    private static JSONObject myGames(Req r) {
+        JSONArray games = new JSONArray();
+        for (JSONObject g : installed(r.p("packages"), false)) {
+            games.add(obj("login_time", String.valueOf(clock()), "data", gameInfo(g, r.user)));
+        }
+        return ok("", games);
+    }
+
+    // ---- gifts
+
+    private static List<JSONObject> giftsOf(String gameId) {
+        List<JSONObject> gifts = new ArrayList<>();
+        for (JSONObject gift : rows("gifts")) {
+            if (gameId.equals(gift.getString("game_id"))) {
+                gifts.add(gift);
+            }
+        }
+        return gifts;
+    }
+
+    private static JSONObject needGift(String id) {
+        return need(find("gifts", "id", id), "礼包不存在");
+    }
+
+    /** The user's record of a gift: {gift_id, code, type ("1" = taken from given codes)}, or null. */
+    private static JSONObject owned(JSONObject user, String giftId) {
+        for (Object row : list(user, "gifts")) {
+            if (giftId.equals(((JSONObject) row).getString("gift_id"))) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject ownedBy(JSONObject user, String giftId) {
+        return user == null ? null : owned(user, giftId);
+    }
+
+    private static boolean isNew(JSONObject gift) {
+        return clock() - gift.getLongValue("publish_time") < 7 * DAY;
+    }
+
+    /** One gift in the shapes the lists read (GiftDetialInfo, GiftListsBean, GameGift). */
+    private static JSONObject giftRow(JSONObject gift, JSONObject user) {
+        JSONObject mine = ownedBy(user, gift.getString("id"));
+        int left = list(gift, "codes").size();
+        return obj("id", gift.get("id"), "gift_id", gift.get("id"), "name", gift.get("name"), "gift_name", gift.get("name"),
+                "gift", gift.get("gift"), "gift_content", gift.get("gift"), "num", String.valueOf(left),
+                "total", String.valueOf(left + list(gift, "given").size()), "get", flag(mine != null),
+                "code", mine == null ? "" : mine.get("code"), "type", mine == null ? "0" : mine.get("type"));
+    }
+
+    /** A game with its gifts, in the shapes of GiftPageList's rows, InstallGameBean, HotGift, GiftList and the
+     *  followed-games list; follow = the user follows the game's gifts. */
+    private static JSONObject giftGame(JSONObject g, JSONObject user) {
+        String id = g.getString("id");
+        JSONArray gifts = new JSONArray();
+        int fresh = 0;
+        for (JSONObject gift : giftsOf(id)) {
+            gifts.add(giftRow(gift, user));
+            fresh += isNew(gift) ? 1 : 0;
+        }
+        return obj("game_id", id, "id", id, "game_name", g.get("name"), "name", g.get("name"), "cover", g.get("cover"),
+                "package_name", g.get("package_name"), "new_gift_num", String.valueOf(fresh), "new_gift", String.valueOf(fresh),
+                "gift_num", String.valueOf(gifts.size()), "follow", flag(user != null && list(user, "follows").contains(id)),
+                "gift_lists", gifts);
+    }
+
+    private static JSONArray giftGames(List<JSONObject> games, JSONObject user) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject g : games) {
+            rows.add(giftGame(g, user));
+        }
+        return rows;
+    }
+
+    private static List<JSONObject> gamesWithGifts(String keyword) {
+        List<JSONObject> games = new ArrayList<>();
+        for (JSONObject g : rows("games")) {
+            boolean match = keyword.isEmpty() || g.getString("name").contains(keyword);
+            for (JSONObject gift : giftsOf(g.getString("id"))) {
+                match |= gift.getString("name").contains(keyword);
+            }
+            if (match && !giftsOf(g.getString("id")).isEmpty()) {
+                games.add(g);
+            }
+        }
+        return games;
+    }
+
+    private static JSONObject giftIndex(Req r) {
+        List<JSONObject> newest = rows("gifts");
+        newest.sort(Comparator.comparingLong((JSONObject gift) -> gift.getLongValue("publish_time")).reversed());
+        JSONArray slides = new JSONArray();
+        for (JSONObject gift : newest.subList(0, Math.min(3, newest.size()))) {
+            JSONObject g = needGame(gift.getString("game_id"));
+            slides.add(obj("gift_id", gift.get("id"), "gift_name", gift.get("name"), "game_name", g.get("name"),
+                    "cover", g.get("banner")));
+        }
+        return ok("", obj("slides", slides, "install_game", giftGames(installed(r.p("packages"), true), r.user)));
+    }
+
+    /** Games with gifts whose name, or a gift's name, holds the keyword. */
+    private static JSONObject giftList(Req r) {
+        return ok("", page(giftGames(gamesWithGifts(r.p("keyword")), r.user), r.page(), 10));
+    }
+
+    /** Games with gifts, most codes handed out first. */
+    private static JSONObject giftHot(Req r) {
+        List<JSONObject> games = gamesWithGifts("");
+        games.sort(Comparator.comparingInt((JSONObject g) -> {
+            int given = 0;
+            for (JSONObject gift : giftsOf(g.getString("id"))) {
+                given += list(gift, "given").size();
+            }
+            return given;
+        }).reversed());
+        return ok("", giftGames(games, r.user));
+    }
+
+    private static JSONObject giftDetail(Req r) {
+        JSONObject gift = needGift(r.p("gift_id"));
+        JSONObject g = needGame(gift.getString("game_id"));
+        JSONObject detail = giftRow(gift, r.user);
+        detail.putAll(pick(gift, "content", "publish_time", "fail_time"));
+        detail.put("url", host + "h5/game.html?id=" + g.get("id"));
+        detail.put("game", gameInfo(g, r.user));
+        return ok("", detail);
+    }
+
+    private static JSONObject gameGifts(Req r) {
+        JSONObject g = needGame(r.p("game_id"));
+        JSONObject giftGame = giftGame(g, r.user);
+        JSONObject game = gameInfo(g, r.user);
+        game.put("gift_new_num", giftGame.get("new_gift_num"));
+        game.put("gift_num", giftGame.get("gift_num"));
+        game.put("follow", giftGame.get("follow"));
+        JSONArray gifts = giftGame.getJSONArray("gift_lists");
+        for (Object gift : gifts) {
+            ((JSONObject) gift).put("get", ((JSONObject) gift).getIntValue("get"));
+        }
+        JSONObject page = page(gifts, r.page(), 10);
+        page.put("game", game);
+        return ok("", page);
+    }
+
+    /** Claims a code from stock, or ("tao") takes one of the codes already handed out once the stock is gone. */
+    private static JSONObject takeCode(Req r, boolean tao) {
+        JSONObject user = r.login();
+        JSONObject gift = needGift(r.p("gift_id"));
+        String id = gift.getString("id");
+        JSONObject mine = owned(user, id);
+        if (mine != null && !(tao && "1".equals(mine.getString("type")))) {
+            throw new Fail(0, "您已领取过该礼包");
+        }
+        JSONArray codes = list(gift, "codes");
+        JSONArray given = list(gift, "given");
+        String code;
+        if (!tao) {
+            if (codes.isEmpty()) {
+                throw new Fail(0, "礼包已领完，可以试试淘号");
+            }
+            code = (String) codes.remove(0);
+            given.add(code);
+        } else if (!codes.isEmpty()) {
+            throw new Fail(0, "礼包还有剩余，请直接领取");
+        } else if (given.isEmpty()) {
+            throw new Fail(0, "暂无可淘的号");
+        } else {
+            code = given.getString(RANDOM.nextInt(given.size()));
+        }
+        if (mine == null) {
+            mine = obj("gift_id", id);
+            list(user, "gifts").add(0, mine);
+        }
+        mine.put("code", code);
+        mine.put("type", flag(tao));
+        JSONObject g = needGame(gift.getString("game_id"));
+        JSONObject got = pick(gift, "id", "game_id", "name", "gift", "content");
+        got.putAll(obj("code", code, "num", String.valueOf(codes.size()), "type", flag(tao), "get", "1",
+                "follow", flag(list(user, "follows").contains(g.getString("id"))), "package_name", g.get("package_name"),
+                "url", host + "h5/game.html?id=" + g.get("id")));
+        return ok(tao ? "淘号成功" : "领取成功", got);
+    }
+
+    private static JSONObject myGifts(Req r) {
+        JSONArray gifts = new JSONArray();
+        for (Object row : list(r.login(), "gifts")) {
+            JSONObject mine = (JSONObject) row;
+            JSONObject gift = needGift(mine.getString("gift_id"));
+            JSONObject g = needGame(gift.getString("game_id"));
+            gifts.add(obj("id", gift.get("id"), "cover", g.get("cover"), "game_name", g.get("name"), "name", gift.get("name"),
+                    "gift", gift.get("gift"), "fail_time", gift.get("fail_time"), "code", mine.get("code"), "type", mine.get("type")));
+        }
+        return ok("", page(gifts, r.page(), r.size()));
+    }
+
+    private static JSONObject deleteMyGifts(Req r) {
+        List<String> ids = Arrays.asList(r.p("ids").split(","));
+        list(r.login(), "gifts").removeIf(row -> ids.contains(((JSONObject) row).getString("gift_id")));
+        return ok("删除成功", null);
+    }
+
+    private static JSONObject followGifts(Req r, boolean follow) {
+        JSONArray follows = list(r.login(), "follows");
+        String id = needGame(r.p("game_id")).getString("id");
+        follows.remove(id);
+        if (follow) {
+            follows.add(id);
+        }
+        return ok(follow ? "关注成功，有新礼包时会通知您" : "已取消关注", obj("game_id", id));
+    }
+
+    private static JSONObject followedGiftGames(Req r) {
+        List<JSONObject> games = new ArrayList<>();
+        for (Object id : list(r.login(), "follows")) {
+            games.add(needGame(String.valueOf(id)));
+        }
+        return ok("", page(giftGames(games, r.user), r.page(), r.size()));
+    }
+
+    // ---- accounts
+
+    /** A user as UserBean.UserInfo reads it; gift, coupon and notes are counted from the state. */
+    private static JSONObject userInfo(JSONObject user) {
+        JSONObject info = pick(user, "uid", "token", "uidcode", "username", "username_edit", "mobile", "avatar",
+                "nickname", "gender", "birthday", "real_name", "card_no", "balance", "point");
+        int coupons = 0;
+        for (Object coupon : list(user, "coupons")) {
+            coupons += ((JSONObject) coupon).getLongValue("end_time") > clock() ? 1 : 0;
+        }
+        int unread = 0;
+        for (JSONObject notice : rows("notices")) {
+            unread += list(user, "read").contains(notice.getString("id")) ? 0 : 1;
+        }
+        info.put("gift", String.valueOf(list(user, "gifts").size()));
+        info.put("coupon", String.valueOf(coupons));
+        info.put("notes", String.valueOf(unread));
+        info.put("follow_game_ids", String.join(",", list(user, "follows").toJavaList(String.class)));
+        return info;
+    }
+
+    /** A new token for the user: a request with the one before is now "login taken over". */
+    private static JSONObject signIn(JSONObject user, String info) {
+        user.put("token", newToken());
+        return ok(info, userInfo(user));
+    }
+
+    private static JSONObject userByName(String name) {
+        JSONObject user = find("users", "username", name);
+        return user != null ? user : find("users", "mobile", name);
+    }
+
+    private static JSONObject newUser(String username, String mobile, String password) {
+        int uid = 10000;
+        for (JSONObject u : rows("users")) {
+            uid = Math.max(uid, u.getIntValue("uid"));
+        }
+        uid++;
+        JSONObject user = obj("uid", String.valueOf(uid), "uidcode", "AF" + uid, "username", username,
+                "username_edit", flag(username.equals(mobile)), "password", password, "mobile", mobile,
+                "nickname", username, "avatar", host + "img/avatar_" + uid + ".png", "gender", 0, "birthday", "",
+                "balance", "0.00", "point", "0");
+        db.getJSONArray("users").add(user);
+        return user;
+    }
+
+    private static String newPassword(Req r) {
+        String password = r.p("password");
+        if (password.length() < 6 || password.length() > 20) {
+            throw new Fail(0, "密码须为6-20位");
+        }
+        return password;
+    }
+
+    private static JSONObject login(Req r) {
+        JSONObject user = userByName(r.p("username"));
+        if (user == null || r.p("password").isEmpty() || !r.p("password").equals(user.getString("password"))) {
+            throw new Fail(0, "账号或密码错误");
+        }
+        return signIn(user, "登录成功");
+    }
+
+    /** Signs in with an SMS code; a mobile not yet registered gets an account. */
+    private static JSONObject loginByCode(Req r) {
+        String mobile = smsVerified(r, true);
+        JSONObject user = find("users", "mobile", mobile);
+        return signIn(user != null ? user : newUser(mobile, mobile, ""), "登录成功");
+    }
+
+    private static JSONObject logout(Req r) {
+        if (r.user != null) {
+            r.user.remove("token");
+        }
+        return ok("已退出登录", null);
+    }
+
+    private static JSONObject registerByName(Req r) {
+        String name = r.p("username");
+        if (!name.matches("(?=.*[A-Za-z])[A-Za-z0-9_]{6,15}")) {
+            throw new Fail(0, "用户名须为6-15位字母或数字，且含字母");
+        }
+        String password = newPassword(r);
+        if (userByName(name) != null) {
+            throw new Fail(0, "该用户名已被注册");
+        }
+        return signIn(newUser(name, "", password), "注册成功");
+    }
+
+    /** Registers a mobile with its SMS code, with a password or (register_code) without one. */
+    private static JSONObject registerByMobile(Req r, boolean withPassword) {
+        String password = withPassword ? newPassword(r) : "";
+        String mobile = smsVerified(r, false);
+        if (find("users", "mobile", mobile) != null) {
+            throw new Fail(0, "该手机号已注册，请直接登录");
+        }
+        smsVerified(r, true);
+        return signIn(newUser(mobile, mobile, password), "注册成功");
+    }
+
+    private static JSONObject sendSms(Req r) {
+        String mobile = r.p("mobile");
+        String type = r.p("type");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Fail(0, "请输入正确的手机号");
+        }
+        JSONObject owner = find("users", "mobile", mobile);
+        if (type.equals("getpass") && owner == null) {
+            throw new Fail(0, "该手机号未注册");
+        }
+        if (type.equals("mobile_bind") && owner != null) {
+            throw new Fail(0, "该手机号已绑定其他账号");
+        }
+        if (type.matches("password|rename|mobile_unbind") && r.login() != owner) {
+            throw new Fail(0, "请使用账号绑定的手机号");
+        }
+        String token = newToken();
+        db.getJSONObject("sms").put(token, obj("mobile", mobile, "type", type, "code", smsCode(mobile)));
+        return ok("验证码已发送", obj("token", token));
+    }
+
+    /** The mobile whose sms_token and code the request carries; use = the code is spent. */
+    private static String smsVerified(Req r, boolean use) {
+        JSONObject sms = db.getJSONObject("sms").getJSONObject(r.p("sms_token"));
+        if (sms == null || !sms.getString("mobile").equals(r.p("mobile"))) {
+            throw new Fail(0, "请先获取验证码");
+        }
+        if (!sms.getString("code").equals(r.p("code"))) {
+            throw new Fail(0, "验证码错误");
+        }
+        if (use) {
+            db.getJSONObject("sms").remove(r.p("sms_token"));
+        }
+        return sms.getString("mobile");
+    }
+
+    private static JSONObject resetPassword(Req r) {
+        String password = newPassword(r);
+        JSONObject user = need(find("users", "mobile", smsVerified(r, false)), "该手机号未注册");
+        smsVerified(r, true);
+        user.put("password", password);
+        return ok("密码已重置，请重新登录", null);
+    }
+
+    private static JSONObject changePassword(Req r) {
+        JSONObject user = r.login();
+        String password = newPassword(r);
+        if (!smsVerified(r, false).equals(user.getString("mobile"))) {
+            throw new Fail(0, "请使用账号绑定的手机号");
+        }
+        if (!r.p("old_password").equals(user.getString("password"))) {
+            throw new Fail(0, "原密码错误");
+        }
+        smsVerified(r, true);
+        user.put("password", password);
+        return ok("密码修改成功，请重新登录", null);
+    }
+
+    private static JSONObject editPassword(Req r) {
+        JSONObject user = r.login();
+        String password = newPassword(r);
+        if (!r.p("old_password").equals(user.getString("password"))) {
+            throw new Fail(0, "原密码错误");
+        }
+        user.put("password", password);
+        return ok("密码修改成功，请重新登录", null);
+    }
+
+    // ---- notices, coupons, balance
+
+    private static JSONObject noticeDetail(Req r) {
+        JSONObject notice = need(find("notices", "id", r.p("notice_id")), "消息不存在");
+        if (r.user != null && !list(r.user, "read").contains(notice.getString("id"))) {
+            list(r.user, "read").add(notice.getString("id"));
+        }
+        JSONObject detail = pick(notice, "id", "title", "content", "url", "notes_time", "type");
+        detail.put("readed", "1");
+        return ok("", detail);
+    }
+
+    private static JSONObject homeCoupon(Req r) {
+        if (r.user != null && r.user.getBooleanValue("home_coupon")) {
+            throw new Fail(0, "新人礼券已领取");
+        }
+        return ok("", pick(db.getJSONObject("home_coupon"), "gift", "explain", "copywriter"));
+    }
+
+    private static JSONObject receiveHomeCoupon(Req r) {
+        JSONObject user = r.login();
+        if (user.getBooleanValue("home_coupon")) {
+            throw new Fail(0, "您已领取过新人礼券");
+        }
+        JSONObject c = db.getJSONObject("home_coupon");
+        list(user, "coupons").add(obj("firstpay_id", "", "game_id", "", "name", c.get("gift"), "cover", host + "img/coupon.png",
+                "fee", c.get("fee"), "start_time", time(0), "end_time", time(c.getIntValue("days")), "type", 1,
+                "lock_app", "", "desc", c.get("explain"), "method", "充值时抵扣"));
+        user.put("home_coupon", true);
+        return ok("领取成功，可在我的-我的礼券中查看", new JSONObject());
+    }
+
+    private static boolean hasCoupon(JSONObject user, String firstPayId) {
+        for (Object coupon : list(user, "coupons")) {
+            if (firstPayId.equals(((JSONObject) coupon).getString("firstpay_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Takes a game's first-pay coupon from its stock. */
+    private static JSONObject takeFirstPayCoupon(Req r) {
+        JSONObject user = r.login();
+        JSONObject game = null;
+        for (JSONObject g : rows("games")) {
+            JSONObject pay = g.getJSONObject("firstpay");
+            game = pay != null && pay.getString("id").equals(r.p("firstpay_id")) ? g : game;
+        }
+        JSONObject pay = need(game, "抵用券不存在").getJSONObject("firstpay");
+        if (hasCoupon(user, pay.getString("id"))) {
+            throw new Fail(0, "您已领取过该抵用券");
+        }
+        if (pay.getLongValue("start_time") > clock()) {
+            throw new Fail(0, "领取尚未开始");
+        }
+        if (pay.getIntValue("num") <= 0) {
+            throw new Fail(0, "抵用券已领完");
+        }
+        pay.put("num", pay.getIntValue("num") - 1);
+        list(user, "coupons").add(obj("firstpay_id", pay.get("id"), "game_id", game.get("id"), "name", pay.get("name"),
+                "cover", game.get("cover"), "fee", pay.get("price"), "start_time", pay.get("start_time"),
+                "end_time", pay.get("end_time"), "type", 1, "lock_app", game.get("package_name"),
+                "desc", "仅限" + game.get("name") + "首充使用", "method", "充值时抵扣"));
+        return ok("领取成功", null);
+    }
+
+    /** status "1": coupons still valid, "2": expired ones. */
+    private static JSONObject myCoupons(Req r) {
+        boolean expired = r.p("status").equals("2");
+        List<Object> coupons = new ArrayList<>();
+        for (Object coupon : list(r.login(), "coupons")) {
+            if ((((JSONObject) coupon).getLongValue("end_time") <= clock()) == expired) {
+                coupons.add(coupon);
+            }
+        }
+        return ok("", page(coupons, r.page(), 10));
+    }
+
+    private static JSONObject payRecords(Req r) {
+        String uid = r.login().getString("uid");
+        List<JSONObject> orders = new ArrayList<>();
+        for (JSONObject order : rows("orders")) {
+            if (uid.equals(order.getString("uid"))) {
+                orders.add(pick(order, "id", "create_time", "amount"));
+            }
+        }
+        orders.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("create_time")).reversed());
+        return ok("", page(orders, r.page(), 10));
+    }
+
+    private static JSONObject deletePayRecord(Req r) {
+        JSONObject order = find("orders", "id", r.p("record_id"));
+        if (order == null || !order.getString("uid").equals(r.login().getString("uid"))) {
+            throw new Fail(0, "记录不存在");
+        }
+        db.getJSONArray("orders").remove(order);
+        return ok("删除成功", null);
+    }
+
+    // ---- web pages
+
+    private static final String BRIDGE = "<script>function call(name, data, answer) {"
+            + " var go = function () { window.WebViewJavascriptBridge.callHandler(name, data, answer); };"
+            + " if (window.WebViewJavascriptBridge) { go(); } else { document.addEventListener('WebViewJavascriptBridgeReady', go, false); } }"
+            + "</script>";
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
+                + "<title>" + title + "</title>" + BRIDGE + "</head><body><h3>" + title + "</h3>" + body + "</body></html>";
+    }
+
+    /** The page h5/name, or null when there is none. */
+    private static String webPage(String name, Map<String, String> query) {
+        String id = query.getOrDefault("id", "");
+        switch (name) {
+            case "test.html": // the bridge handlers that answer, each answer shown in the page as <li id=handler>
+                return html("网页桥接测试", "<ul id=\"answers\"></ul>"
+                        + "<button onclick=\"call('app_tips', '来自网页的提示')\">提示</button>"
+                        + "<button onclick=\"call('open_game_detail', '1')\">打开游戏</button>"
+                        + "<script>['get_version', 'get_users_status', 'device_imei', 'install_game_package'].forEach(function (name) {"
+                        + " call(name, '', function (answer) { var li = document.createElement('li'); li.id = name;"
+                        + " li.textContent = name + '：' + answer; document.getElementById('answers').appendChild(li); }); });</script>");
+            case "notice.html":
+                JSONObject notice = find("notices", "id", id);
+                return notice == null ? null : html(notice.getString("title"), "<p>" + notice.get("content") + "</p>");
+            case "activity.html":
+                JSONObject a = find("activities", "id", id);
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                return a == null ? null : html(a.getString("title"), "<p>" + a.get("content") + "</p><p>"
+                        + day.format(new Date(a.getLongValue("start_time") * 1000)) + " — "
+                        + day.format(new Date(a.getLongValue("end_time") * 1000)) + "</p>");
+            case "game.html":
+                return gamePage(id);
+            case "sign.html": // users_sign: opened with ?token=&uidcode=
+                String token = query.getOrDefault("token", "");
+                JSONObject user = token.isEmpty() ? null : find("users", "token", token);
+                return html("每日签到", user == null ? "<p>请先登录</p><button onclick=\"call('users_login', '')\">登录</button>"
+                        : "<p>" + user.get("nickname") + "，你的积分：" + user.get("point") + "</p>");
+            default:
+                return null;
+        }
+    }
+
+    /** A game's page: books an upcoming game or downloads one that is out (through the bridge); an H5 game's page;
+     *  without id the list of H5 games. */
+    private static String gamePage(String id) {
+        if (id.isEmpty()) {
+            StringBuilder links = new StringBuilder();
+            for (JSONObject h5 : rows("h5_games")) {
+                links.append("<p><a href=\"").append(h5.get("url_detail")).append("\">").append(h5.get("name")).append("</a></p>");
+            }
+            return html("H5游戏", links.toString());
+        }
+        JSONObject g = find("games", "id", id);
+        if (g == null) {
+            JSONObject h5 = find("h5_games", "id", id);
+            return h5 == null ? null : html(h5.getString("name"), "<p>" + h5.get("description") + "</p>");
+        }
+        String button = upcoming(g)
+                ? "<button onclick=\"call('game_order_2', " + obj("gameId", id, "downTime", g.get("publish_time"),
+                        "gameName", g.get("name")).toJSONString().replace('"', '\'') + ")\">预约</button>"
+                : "<button onclick=\"call('download', " + pick(g, "id", "name", "cover", "package_name", "down_url")
+                        .toJSONString().replace('"', '\'') + ")\">下载</button>";
+        return html(g.getString("name"), "<p>" + g.get("description") + "</p>" + button);
+    }
+}
