@@ -12,7 +12,8 @@
    (SimpleRequestCallback.STATUS_LOGIN_TAKEN_OVER) answers a request that needs the user when its uid comes with a token
    that is not that user's current token (the account signed in elsewhere since); requests that only show more to a
    signed-in user take such a request as not signed in. Paths without an answer here get status 0 "not served".
-   GET img/..., static/...: a blank placeholder PNG. GET h5/...: the small web pages (test.html calls bridge handlers).
+   GET img/..., static/...: a blank placeholder PNG. GET h5/... and notice/page: the small web pages (h5/test.html
+   calls bridge handlers and shows their answers).
 
    SMS: sms/send answers data.token; the code to type is the mobile's last six digits reversed (smsCode()),
    e.g. 13800000001 -> 100000. Seeded account: username "test" (or mobile 13800000001), password "test123". */
@@ -29,6 +30,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -128,6 +130,7 @@ public class BackendServer {
         ROUTES.put("game/detail", BackendServer::gameDetail);
         ROUTES.put("game/intro", BackendServer::gameIntro);
         ROUTES.put("search/hot", BackendServer::searchHot);
+        ROUTES.put("search/game", BackendServer::searchGames);
         ROUTES.put("search/report", BackendServer::searchReport);
         ROUTES.put("game/well_select", BackendServer::wellSelect);
         ROUTES.put("album/detail", r -> album(r, 0));
@@ -137,6 +140,8 @@ public class BackendServer {
         ROUTES.put("activity/game", r -> ok("", page(activities(r.p("game_id")), r.page(), 10)));
         ROUTES.put("game/expect", BackendServer::expect);
         ROUTES.put("game/expect_list", BackendServer::expectList);
+        ROUTES.put("game/expect_games", BackendServer::expectGames);
+        ROUTES.put("game/h5_rank", BackendServer::h5Rank);
         ROUTES.put("game/mine", BackendServer::myGames);
         ROUTES.put("gift/index", BackendServer::giftIndex);
         ROUTES.put("gift/list", BackendServer::giftList);
@@ -159,7 +164,7 @@ public class BackendServer {
         ROUTES.put("user/register", r -> registerByMobile(r, true));
         ROUTES.put("user/register_code", r -> registerByMobile(r, false));
         ROUTES.put("sms/send", BackendServer::sendSms);
-        ROUTES.put("sms/verify", r -> ok("验证成功", smsVerified(r, false) == null ? null : obj()));
+        ROUTES.put("sms/verify", r -> ok("验证成功", obj("mobile", smsVerified(r, false))));
         ROUTES.put("user/reset_password", BackendServer::resetPassword);
         ROUTES.put("user/change_password", BackendServer::changePassword);
         ROUTES.put("user/edit_password", BackendServer::editPassword);
@@ -252,10 +257,10 @@ public class BackendServer {
                 send(exchange, 200, "image/png", picture());
                 return;
             }
-            if (path.startsWith("h5/")) {
+            if (path.startsWith("h5/") || path.equals("notice/page")) {
                 String html;
                 synchronized (BackendServer.class) {
-                    html = webPage(path.substring(3), params);
+                    html = webPage(path.replaceFirst("^h5/", ""), params);
                 }
                 send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? "not found" : html).getBytes(UTF_8));
@@ -404,7 +409,7 @@ public class BackendServer {
     }
 
     private static String newToken() {
-        return String.format("%032x", new java.math.BigInteger(128, RANDOM));
+        return String.format("%032x", new BigInteger(128, RANDOM));
     }
 
     // ---- games
@@ -541,14 +546,16 @@ public class BackendServer {
         return ok("", categories);
     }
 
-    /** category_id: "" = all; filter: "expect" = upcoming only, "online" = out only; sort: "new", "hot" or seed order. */
+    /** category_id: "" = all; filter: "expect" = upcoming only, "online" = out only; sort: "new" = the games that are
+     *  out, newest first (upcoming ones have their own list), "hot" = most downloaded first, else seed order. */
     private static JSONObject gameList(Req r) {
         String category = r.p("category_id");
         String filter = r.p("filter");
         List<JSONObject> games = new ArrayList<>();
         for (JSONObject g : rows("games")) {
             if ((category.isEmpty() || category.equals(g.getString("category_id")))
-                    && !(filter.equals("expect") && !upcoming(g)) && !(filter.equals("online") && upcoming(g))) {
+                    && !(filter.equals("expect") && !upcoming(g))
+                    && !((filter.equals("online") || r.p("sort").equals("new")) && upcoming(g))) {
                 games.add(g);
             }
         }
@@ -589,6 +596,17 @@ public class BackendServer {
             games.add(pick(needGame(String.valueOf(id)), "id", "name", "cover"));
         }
         return ok("", obj("input_keyword", db.getJSONArray("hot_search").get(0), "hot_game", games));
+    }
+
+    /** Games whose name holds the keyword. */
+    private static JSONObject searchGames(Req r) {
+        List<JSONObject> games = new ArrayList<>();
+        for (JSONObject g : rows("games")) {
+            if (g.getString("name").contains(r.p("keyword"))) {
+                games.add(g);
+            }
+        }
+        return ok("", page(gameInfos(games, r.user), r.page(), 10));
     }
 
     private static JSONObject searchReport(Req r) {
@@ -663,18 +681,45 @@ public class BackendServer {
         return ok(follow ? "预约成功，游戏上线时会通知您" : "已取消预约", obj("follow", flag(follow)));
     }
 
+    /** A game as ExpectList reads it: first_time is the day it comes out; follow = booked by the user. */
+    private static JSONObject expectRow(JSONObject g, JSONObject user) {
+        JSONObject row = pick(g, "id", "name", "cover", "description", "down_url");
+        row.put("first_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(g.getLongValue("publish_time") * 1000)));
+        row.put("follow", flag(user != null && list(user, "expects").contains(g.getString("id"))));
+        return row;
+    }
+
+    /** The user's bookings. */
     private static JSONObject expectList(Req r) {
         JSONObject user = r.login();
         JSONArray games = new JSONArray();
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         for (Object id : list(user, "expects")) {
-            JSONObject g = needGame(String.valueOf(id));
-            JSONObject row = pick(g, "id", "name", "cover", "description", "down_url");
-            row.put("first_time", day.format(new Date(g.getLongValue("publish_time") * 1000)));
-            row.put("follow", "1");
-            games.add(row);
+            games.add(expectRow(needGame(String.valueOf(id)), user));
         }
         return ok("", page(games, r.page(), r.size()));
+    }
+
+    /** The upcoming games, the soonest first. */
+    private static JSONObject expectGames(Req r) {
+        List<JSONObject> games = new ArrayList<>();
+        for (JSONObject g : rows("games")) {
+            if (upcoming(g)) {
+                games.add(g);
+            }
+        }
+        games.sort(Comparator.comparingLong((JSONObject g) -> g.getLongValue("publish_time")));
+        JSONArray rows = new JSONArray();
+        for (JSONObject g : games) {
+            rows.add(expectRow(g, r.user));
+        }
+        return ok("", page(rows, r.page(), 10));
+    }
+
+    /** The H5 games, the most played first. */
+    private static JSONObject h5Rank(Req r) {
+        List<JSONObject> games = rows("h5_games");
+        games.sort(Comparator.comparingLong((JSONObject g) -> g.getLongValue("num")).reversed());
+        return ok("", games);
     }
 
     private static JSONObject myGames(Req r) {
@@ -1188,8 +1233,8 @@ public class BackendServer {
                         + "<script>['get_version', 'get_users_status', 'device_imei', 'install_game_package'].forEach(function (name) {"
                         + " call(name, '', function (answer) { var li = document.createElement('li'); li.id = name;"
                         + " li.textContent = name + '：' + answer; document.getElementById('answers').appendChild(li); }); });</script>");
-            case "notice.html":
-                JSONObject notice = find("notices", "id", id);
+            case "notice/page": // UtilsUrl.getNoticePageUrl
+                JSONObject notice = find("notices", "id", query.getOrDefault("notice_id", ""));
                 return notice == null ? null : html(notice.getString("title"), "<p>" + notice.get("content") + "</p>");
             case "activity.html":
                 JSONObject a = find("activities", "id", id);

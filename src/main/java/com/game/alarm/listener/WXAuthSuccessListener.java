@@ -2,62 +2,42 @@ package com.game.alarm.listener;
 
 import android.text.TextUtils;
 
-import com.game.alarm.task.MyAsyncTask;
-import com.game.alarm.task.MyTask;
+import com.game.alarm.http.HttpManager;
+import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.Logout;
+import com.game.alarm.utils.UtilsUrl;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * 微信授权成功后，用授权 code 向微信换取 openid、unionid 和 access_token，在主线程交给 WeixinInterface
+ * 微信授权成功后，把授权 code 交给服务端换取 openid、unionid 和 access_token（AppSecret 只在服务端），再交给 WeixinInterface
  */
 public class WXAuthSuccessListener {
 
-    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
-    private static final String TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token"
-            + "?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
-
-    public WXAuthSuccessListener(final String code, final WeixinInterface weixinInterface) {
-        MyAsyncTask.execute(new MyTask.OperateResultListener<JSONObject>() {
-            @Override
-            public JSONObject doInBackground() {
-                try {
-                    URL url = new URL(String.format(TOKEN_URL, APP_ID, APP_SECRET, code));
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+    public WXAuthSuccessListener(String code, final WeixinInterface weixinInterface) {
+        Map<String, TreeMap<String, String>> request = UtilsUrl.buildWeixinTokenRequest(code);
+        for (String url : request.keySet()) {
+            HttpManager.postString(url, request.get(url), new SimpleRequestCallback<String>() {
+                @Override
+                public void onResponse(String response) {
+                    super.onResponse(response);
                     try {
-                        InputStream in = connection.getInputStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                        JSONObject data = new JSONObject(response).optJSONObject("data");
+                        if (data != null && !TextUtils.isEmpty(data.optString("openid"))) {
+                            weixinInterface.onWxAuthSuccess(data.optString("openid"),
+                                    data.optString("unionid"), data.optString("access_token"));
+                            return;
                         }
-                        return new JSONObject(out.toString("UTF-8"));
-                    } finally {
-                        connection.disconnect();
+                    } catch (Exception e) {
+                        Logout.log("WXAuthSuccessListener", e);
                     }
-                } catch (Exception e) {
-                    Logout.log("WXAuthSuccessListener", "换取微信token失败：" + e);
-                    return null;
+                    Logout.log("WXAuthSuccessListener", "微信授权失败：" + response);
                 }
-            }
-
-            @Override
-            public void onResult(JSONObject result) {
-                if (result != null && !TextUtils.isEmpty(result.optString("openid"))) {
-                    weixinInterface.onWxAuthSuccess(result.optString("openid"),
-                            result.optString("unionid"), result.optString("access_token"));
-                } else {
-                    Logout.log("WXAuthSuccessListener", "微信授权失败：" + result);
-                }
-            }
-        });
+            });
+        }
     }
 
     public interface WeixinInterface {

@@ -329,6 +329,11 @@ public class UtilsUrl {
                 "access_token", accessToken);
     }
 
+    /** Swaps WeChat's auth code for openid, unionid and access_token (the backend holds the app secret). */
+    public static Map<String, TreeMap<String, String>> buildWeixinTokenRequest(String code) {
+        return request("user/wx_token", "code", code);
+    }
+
     public static Map<String, TreeMap<String, String>> buildLoginStatusRequest() {
         return request("user/status");
     }
