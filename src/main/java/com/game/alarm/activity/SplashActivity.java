@@ -107,8 +107,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         if (requestCode == 0 && grantResults.length > 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                boolean showRat = shouldShowRequestPermissionRationale(permissions[0]);
+            int denied = 0; // 第一个被拒绝的权限（都允许时为最后一个）
+            while (denied < grantResults.length - 1 && grantResults[denied] != PackageManager.PERMISSION_DENIED) {
+                denied++;
+            }
+            if (grantResults[denied] == PackageManager.PERMISSION_DENIED) {
+                boolean showRat = shouldShowRequestPermissionRationale(permissions[denied]);
                 if (!showRat) {
                     showPermissionDeniedDialog();
                 } else {

@@ -241,7 +241,6 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.onPause();
         }
-        webview.reload();
     }
 
     @Override
@@ -1321,6 +1320,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 if (jsonObject.has("img")) {
                     imageUrl = jsonObject.getString("img");
                     loadImageThenShare(b, title, imageUrl, nowUrl, shareContent, intent);
+                } else {
+                    shareToPlatform(b, title, imageUrl, nowUrl, shareContent, intent);
                 }
             } catch (Exception e) {
                 shareToPlatform(b, title, imageUrl, nowUrl, shareContent, intent);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -327,7 +328,7 @@ public class Fragment_Home extends BaseFragment {
             ((OnNavigationLitener) fragments.get(3)).onNavigate(action, extra);
         } else if (action == 18) {
             Logout.log(getLogTag(), "当前未读消息数：" + App.getUserInfo().getNotes());
-            if (Integer.parseInt(App.getUserInfo().getNotes()) > 0) {
+            if (!TextUtils.isEmpty(App.getUserInfo().getNotes()) && Integer.parseInt(App.getUserInfo().getNotes()) > 0) {
                 tabNavigationBar.showMsgTip(3, getActivity());
             } else {
                 tabNavigationBar.cancelMsgTip();
@@ -338,7 +339,7 @@ public class Fragment_Home extends BaseFragment {
             ((OnNavigationLitener) fragments.get(3)).onNavigate(action, extra);
         } else if (action == 4) {
             Logout.log(getLogTag(), "当前未读消息数：" + App.getUserInfo().getNotes());
-            if (Integer.parseInt(App.getUserInfo().getNotes()) > 0) {
+            if (!TextUtils.isEmpty(App.getUserInfo().getNotes()) && Integer.parseInt(App.getUserInfo().getNotes()) > 0) {
                 tabNavigationBar.showMsgTip(3, getActivity());
             } else {
                 tabNavigationBar.cancelMsgTip();

@@ -207,10 +207,10 @@ public class UtilsShared {
     }
 
     /**
-     * 是否从简版过来的用户（首页礼券弹窗只对他们显示）；本应用里没有写入的地方
+     * 是否新用户（首页礼券弹窗只对他们显示）；本应用里没有写入的地方，默认每个安装都是
      */
     public static boolean isFromSimple() {
-        return getPrefs().getBoolean(KEY_FROM_SIMPLE, false);
+        return getPrefs().getBoolean(KEY_FROM_SIMPLE, true);
     }
 
     public static String getH5GameUrl() {

@@ -38,6 +38,12 @@ public class RedPointView extends View {
         setBackgroundDrawable(dot);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // the dot's own size (a plain View with wrap_content would take all the room its parent offers)
+        setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
+    }
+
     public void hide() {
         setVisibility(GONE);
     }
