@@ -29,6 +29,7 @@ import com.game.alarm.task.MyTask;
 import com.game.alarm.utils.ImageLoaderHelper;
 import com.game.alarm.utils.Logout;
 import com.game.alarm.utils.UtilsApp;
+import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsImage;
 import com.game.alarm.utils.UtilsShare;
 import com.game.alarm.utils.UtilsToast;
@@ -233,6 +234,9 @@ public class Fragment_Invitefriends extends BaseFragment {
             case R.id.actionbar_left_view_click:
                 getActivity().finish();
                 break;
+            case R.id.actionbar_right_text_click:
+                UtilsFragment.getInstance().addFragment(getActivity(), new Fragment_MyShare(), true);
+                break;
 
             case R.id.tv_item1:
 
@@ -322,6 +326,8 @@ public class Fragment_Invitefriends extends BaseFragment {
         actionbar.addLeftTextView(R.string.Mine_fg_loading7, R.drawable.back);
         actionbar.setTitleViewVisibility(true);
         actionbar.setLeftViewListener(this);
+        actionbar.addRightTextView(R.string.Mine_fg_loading8);
+        actionbar.setRightTextListener(this);
     }
     @Override
     public void onNavigate(int navigator, Bundle bundle) {
