@@ -590,10 +590,22 @@ public class BackendServer {
                 "changyan_sid", "game_" + g.get("id")));
     }
 
+    /** The hot games: as many as the home page's, the games most opened from a search (search/report) first. */
     private static JSONObject searchHot(Req r) {
+        JSONArray seeded = index().getJSONArray("hot_game");
+        List<JSONObject> hot = new ArrayList<>();
+        for (Object id : seeded) {
+            hot.add(needGame(String.valueOf(id)));
+        }
+        for (JSONObject g : rows("games")) {
+            if (g.getIntValue("search_hits") > 0 && !hot.contains(g)) {
+                hot.add(g);
+            }
+        }
+        hot.sort(Comparator.comparingInt((JSONObject g) -> g.getIntValue("search_hits")).reversed());
         JSONArray games = new JSONArray();
-        for (Object id : index().getJSONArray("hot_game")) {
-            games.add(pick(needGame(String.valueOf(id)), "id", "name", "cover"));
+        for (JSONObject g : hot.subList(0, seeded.size())) {
+            games.add(pick(g, "id", "name", "cover"));
         }
         return ok("", obj("input_keyword", db.getJSONArray("hot_search").get(0), "hot_game", games));
     }

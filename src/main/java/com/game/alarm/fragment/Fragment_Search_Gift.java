@@ -115,6 +115,7 @@ public class Fragment_Search_Gift extends BaseFragmentDownload implements Adapte
                         if (data != null && giftAdapter != null) {
                             giftPageList = data;
                             int page = giftPageList.getPage();
+                            currentPage3 = page;
                             int total_pages = giftPageList.getTotal_pages();
                             if (page == 1)
                                 giftAdapter.setItems(giftPageList.getData());
