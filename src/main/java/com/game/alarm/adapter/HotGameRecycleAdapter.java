@@ -28,6 +28,7 @@ public class HotGameRecycleAdapter extends RecyclerView.Adapter {
 	private LayoutInflater inflater;
 	private List<IndexBean.IndexInfo.TodayGameBean> games = new ArrayList<>();
 	private OnItemClickListener itemClickListener;
+	private OnExpectBindListener expectBindListener;
 
 	public HotGameRecycleAdapter(FragmentActivity activity, List<IndexBean.IndexInfo.TodayGameBean> games) {
 		super();
@@ -50,6 +51,15 @@ public class HotGameRecycleAdapter extends RecyclerView.Adapter {
 
 	public void setOnItemClickListener(OnItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
+	}
+
+	/** 预约游戏的按钮交给页面（关注/已关注） */
+	public static interface OnExpectBindListener {
+		void onExpectBind(ProgressBar progressBar, TextView button, IndexBean.IndexInfo.TodayGameBean game);
+	}
+
+	public void setOnExpectBindListener(OnExpectBindListener expectBindListener) {
+		this.expectBindListener = expectBindListener;
 	}
 
 	public void setGames(List<IndexBean.IndexInfo.TodayGameBean> games) {
@@ -97,8 +107,11 @@ public class HotGameRecycleAdapter extends RecyclerView.Adapter {
 		holder.nameText.setText(game.getName());
 		holder.categoryText.setText(game.getCategory_name());
 		holder.sizeText.setText(UtilsFormat.formatSize(Long.valueOf(game.getFilesize()).longValue()));
+		holder.downloadButton.setTag(game);
 		// 游戏是否可以下载
-		if (isDownloadable(game)) {
+		if ("1".equals(game.getIs_expect()) && expectBindListener != null) {
+			expectBindListener.onExpectBind(holder.downloadProgress, holder.downloadButton, game);
+		} else if (isDownloadable(game)) {
 			//初始化下载状态
 			ViewHolderDownloadItem.getInstance().updateGrayButton(game, holder.downloadProgress, holder.downloadButton);
 			holder.downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -526,6 +526,25 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
         }
     };
 
+    // 列表里的预约按钮登记到 gameViewsMap，由 updateFollowState 显示和预约
+    private HotGameRecycleAdapter.OnExpectBindListener expectBindListener = new HotGameRecycleAdapter.OnExpectBindListener() {
+        @Override
+        public void onExpectBind(ProgressBar progressBar, TextView button, IndexBean.IndexInfo.TodayGameBean game) {
+            for (List<View[]> views : gameViewsMap.values()) {
+                for (int i = views.size() - 1; i >= 0; i--) {
+                    if (views.get(i)[1] == button) {
+                        views.remove(i);
+                    }
+                }
+            }
+            if (!gameViewsMap.containsKey(game.getId())) {
+                gameViewsMap.put(game.getId(), new ArrayList<View[]>());
+            }
+            gameViewsMap.get(game.getId()).add(new View[]{progressBar, button});
+            updateFollowState(game.getId(), game.getFollow());
+        }
+    };
+
     protected void updateFollowState(String id, String followed) {
         Logout.log(getLogTag(), "当前游戏Id：" + id);
         Logout.log(getLogTag(), "当前游戏预约状态：" + followed);
@@ -805,6 +824,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     private void initTodayGameAdapter() {
         if (todayGameAdapter == null) {
             todayGameAdapter = new HotGameRecycleAdapter(getActivity(), todayGames);
+            todayGameAdapter.setOnExpectBindListener(expectBindListener);
             todayGameAdapter.setOnItemClickListener(new HotGameRecycleAdapter.OnItemClickListener() {
 
                 @Override
@@ -844,6 +864,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     private void initAfGameAdapter() {
         if (afGameAdapter == null) {
             afGameAdapter = new HotGameRecycleAdapter(getActivity(), afGames);
+            afGameAdapter.setOnExpectBindListener(expectBindListener);
             afGameAdapter.setOnItemClickListener(new HotGameRecycleAdapter.OnItemClickListener() {
 
                 @Override
@@ -895,6 +916,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     private void initHotGameAdapter() {
         if (hotGameAdapter == null) {
             hotGameAdapter = new HotGameRecycleAdapter(getActivity(), hotGames);
+            hotGameAdapter.setOnExpectBindListener(expectBindListener);
             hotGameAdapter.setOnItemClickListener(new HotGameRecycleAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
