@@ -257,6 +257,10 @@ public class BackendServer {
                 send(exchange, 200, "image/png", picture());
                 return;
             }
+            if (path.startsWith("apk/")) { // the games' downloads: a placeholder archive named after the package
+                send(exchange, 200, "application/vnd.android.package-archive", apk(path.substring(4)));
+                return;
+            }
             if (path.startsWith("h5/") || path.equals("notice/page")) {
                 String html;
                 synchronized (BackendServer.class) {
@@ -321,6 +325,17 @@ public class BackendServer {
             picture = out.toByteArray();
         }
         return picture;
+    }
+
+    /** A small zip (as an APK is) whose one entry names the package, e.g. com.example.xcxy.apk. */
+    private static byte[] apk(String name) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + name.replaceFirst("\\.apk$", "") + "\"/>").getBytes(UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     // ---- answers and the state

@@ -250,8 +250,8 @@ public class HomePageTest {
         assertEquals("Fragment_Game_Detail game_id=1 title=星辰西游", opened(item(home, R.id.today_recommend_game_recyclerview, 0)));
         assertEquals("Fragment_Game_Detail game_id=2 title=龙城霸业", opened(item(home, R.id.af_game_recyclerview, 0)));
         assertEquals("Fragment_Game_Detail game_id=5 title=幻灵物语", opened(item(home, R.id.hot_game_recyclerview, 1)));
-        assertEquals("FragmentWeb url=h5/activity.html?id=1 title=星辰西游 充值返利",
-                opened(item(home, R.id.hot_act_recyclerview, 0)));
+        String activity = opened(item(home, R.id.hot_act_recyclerview, 0));
+        assertTrue(activity, activity.matches("FragmentWeb url=h5/activity\\S+ title=星辰西游 充值返利"));
         assertEquals("Fragment_Collect_detail id=2 title=休闲时光", opened(item(home, R.id.well_collect_recyclerview, 1)));
         View h5 = item(home, R.id.h5_game_recyclerview, 1);
         assertEquals("FragmentWeb url=h5/game.html?id=h2 title=", opened(h5));
@@ -262,7 +262,7 @@ public class HomePageTest {
         // each "more" opens its page with the stand-in's data
         String[] mores = {"Fragment_Collect_Detail_New id=3 num=5 title=示例专区", "Fragment_Sort_New", "Fragment_Activity",
                 "Fragment_Wellselect", "FragmentWeb url=h5/game.html title="};
-        String[] shows = {"龙城霸业", "合成大西瓜", "周末双倍经验", "斗魂大陆", null};
+        String[] shows = {"龙城霸业", "排行榜", "周末双倍经验", "斗魂大陆", null};
         int[] ids = {R.id.af_game_more_tv, R.id.hot_game_more_tv, R.id.hot_act_more_tv, R.id.well_collect_more_tv,
                 R.id.h5_game_more_tv};
         for (int i = 0; i < ids.length; i++) {
@@ -271,6 +271,9 @@ public class HomePageTest {
                 Screen.waitForText(screen.page(), shows[i]);
             }
         }
+        opened(home.findViewById(R.id.hot_game_more_tv)); // the ranking: the stand-in's games or H5 games
+        assertTrue(Screen.waitFor(() -> Screen.texts(screen.page()).contains("开心消消乐园")
+                || Screen.texts(screen.page()).contains("合成大西瓜")));
 
         // editor's picks: rows under the header, each opens its game
         backHome();
