@@ -173,6 +173,7 @@ public class BackendServer {
         ROUTES.put("pay/record_delete", BackendServer::deletePayRecord);
         ROUTES.put("firstpay/get", BackendServer::takeFirstPayCoupon);
         ROUTES.put("coupon/mine", BackendServer::myCoupons);
+        ROUTES.put("game/report", BackendServer::gameReport);
     }
 
     // ---- start, stop, reset
@@ -1225,6 +1226,11 @@ public class BackendServer {
     /** The page h5/name, or null when there is none. */
     private static String webPage(String name, Map<String, String> query) {
         String id = query.getOrDefault("id", "");
+        Matcher activityPage = Pattern.compile("activity/(\\d+)\\.html").matcher(name); // an activity's own url
+        if (activityPage.matches()) { // Fragment_Activity opens it with ?token=&uidcode= when signed in
+            id = activityPage.group(1);
+            name = "activity.html";
+        }
         switch (name) {
             case "test.html": // the bridge handlers that answer, each answer shown in the page as <li id=handler>
                 return html("网页桥接测试", "<ul id=\"answers\"></ul>"
@@ -1275,5 +1281,17 @@ public class BackendServer {
                 : "<button onclick=\"call('download', " + pick(g, "id", "name", "cover", "package_name", "down_url")
                         .toJSONString().replace('"', '\'') + ")\">下载</button>";
         return html(g.getString("name"), "<p>" + g.get("description") + "</p>" + button);
+    }
+
+    /** A game's report (UtilsUrl.requestGameDownload): type "2" a comment, "3" a share; counted per type. */
+    private static JSONObject gameReport(Req r) {
+        JSONObject g = needGame(r.p("game_id"));
+        if (r.p("type").isEmpty()) {
+            throw new Fail(0, "缺少上报类型");
+        }
+        JSONObject reports = g.getJSONObject("reports") == null ? new JSONObject(true) : g.getJSONObject("reports");
+        reports.put(r.p("type"), reports.getIntValue(r.p("type")) + 1);
+        g.put("reports", reports);
+        return ok("", null);
     }
 }
