@@ -119,7 +119,7 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
                         TextView actDateTv = (TextView) holder.findView(R.id.act_date_tv);
                         TextView actStausTv = (TextView) holder.findView(R.id.act_staus_tv);
                         View vLine = holder.findView(R.id.act_line_view);
-                        if (holder.getPosition() < adapter.getCount())
+                        if (holder.getPosition() < adapter.getCount() - 1)
                             vLine.setVisibility(View.VISIBLE);
                         else vLine.setVisibility(View.GONE);
                         Log.i("itemPos", "pos = " + holder.getPosition() + ",count = " + adapter.getCount());

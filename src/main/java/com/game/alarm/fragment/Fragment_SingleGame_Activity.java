@@ -136,7 +136,7 @@ public class Fragment_SingleGame_Activity extends BaseFragment implements Adapte
                         TextView mTimeTv = (TextView) holder.findView(R.id.act_date_tv);
                         TextView mStatusTv = (TextView) holder.findView(R.id.act_staus_tv);
                         View lineView = holder.findView(R.id.act_line_view);
-                        if (holder.getPosition() < adapter.getCount()) {
+                        if (holder.getPosition() < adapter.getCount() - 1) {
                             lineView.setVisibility(View.VISIBLE);
                         }
                         else {
