@@ -335,8 +335,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     private void nameToBean(String game_id) {
         Map<String, TreeMap<String, String>> params_url_map = UtilsUrl.getSearchGameParams(game_id);
         for (final String url : params_url_map.keySet()) {
-            cancelRequest();
-            request = HttpManager.postGson(url, params_url_map.get(url), BaseBean.class, new SimpleRequestCallback<BaseBean>() {
+            HttpManager.postGson(url, params_url_map.get(url), BaseBean.class, new SimpleRequestCallback<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
                     super.onResponse(baseBean);
