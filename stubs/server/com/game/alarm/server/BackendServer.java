@@ -960,7 +960,7 @@ public class BackendServer {
         info.put("gift", String.valueOf(list(user, "gifts").size()));
         info.put("coupon", String.valueOf(coupons));
         info.put("notes", String.valueOf(unread));
-        info.put("follow_game_ids", String.join(",", list(user, "follows").toJavaList(String.class)));
+        info.put("follow_game_ids", String.join(",", list(user, "expects").toJavaList(String.class))); // booked games
         return info;
     }
 

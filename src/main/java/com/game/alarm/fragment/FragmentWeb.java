@@ -934,9 +934,9 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                                     }
                                     Bundle bundle = new Bundle();
                                     bundle.putString("id", gameId);
-                                    bundle.putString("follow", String.valueOf(1));
+                                    bundle.putString("follow", follow);
                                     UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 15, bundle);
-                                    EventBus.post(new GameFollowChangedEvent(true, gameId));
+                                    EventBus.post(new GameFollowChangedEvent("1".equals(follow), gameId));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
