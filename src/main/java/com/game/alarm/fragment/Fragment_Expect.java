@@ -18,6 +18,7 @@ import com.game.alarm.base.BaseFragment;
 import com.game.alarm.beans.ExpectList;
 import com.game.alarm.beans.ExpectListBean;
 import com.game.alarm.event.GameFollowChangedEvent;
+import com.game.alarm.event.UserChangedEvent;
 import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.ImageLoaderHelper;
@@ -28,6 +29,7 @@ import com.game.alarm.widget.LoadingFrameView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -60,6 +62,7 @@ public class Fragment_Expect extends BaseFragment implements PullToRefreshBase.O
         mListView.setOnRefreshListener(this);
         mListView.setFooterShown(true);
         mFrameView.setProgressShown(true);
+        EventBus.register(this);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -102,6 +105,26 @@ public class Fragment_Expect extends BaseFragment implements PullToRefreshBase.O
             }
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @EventBus.onReceive
+    public void onUserChanged(UserChangedEvent event) {
+        if (adapter != null) {
+            for (ExpectList item : adapter.getItems()) {
+                if (event.getUserInfo() == null) {
+                    item.setFollow("0");
+                } else if (Arrays.asList(String.valueOf(event.getUserInfo().getFollow_game_ids()).split(",")).contains(item.getId())) {
+                    item.setFollow("1");
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.unregister(this);
     }
 
     private void loadExpectList(final int page) {

@@ -260,14 +260,14 @@ public class GamesTabTest {
         Screen.waitFor(() -> "已关注".equals(detailButton.getText().toString()));
         screen.back();
         assertEquals("已关注", button(category, "仙侠奇缘", R.id.gamenew_item_tv));
-        // signed out and in again, the list takes the bookings from the user
+        screen.back();
+        assertEquals("已关注", button(upcoming, "仙侠奇缘", R.id.expect_item_tv));
+        // signed out and in again, the tab takes the bookings from the user
         App.setUserInfo(null);
         screen.idle();
-        assertEquals("关注", button(category, "仙侠奇缘", R.id.gamenew_item_tv));
+        assertEquals("关注", button(upcoming, "仙侠奇缘", R.id.expect_item_tv));
         App.setUserInfo(StandInUser.fetch(UtilsUrl.buildLoginRequest("test", "test123")));
         screen.idle();
-        assertEquals("已关注", button(category, "仙侠奇缘", R.id.gamenew_item_tv));
-        screen.back();
         assertEquals("已关注", button(upcoming, "仙侠奇缘", R.id.expect_item_tv));
 
         // the row opens the game's booking page, whose button books or cancels: here it cancels
