@@ -43,7 +43,8 @@ public class PicksTest {
 
         // the footer recommends two collections at a time, in turn; a tap on one reloads the page with it
         PullToRefreshListView2 list = (PullToRefreshListView2) collection.findViewById(R.id.prlv_listview);
-        assertEquals("[换一组, 共3款, 共3款]", end(GamesTabTest.toEnd(list)));
+        Screen.waitFor(() -> Screen.findText(GamesTabTest.toEnd(list), "换一组") != null);
+        assertEquals("[换一组, 共3款, 共3款]", end(list));
         screen.tapText(collection, "换一组");
         assertEquals("[换一组, 共5款, 共3款]", end(collection));
         collection.findViewById(R.id.foot_recommend_1_big_img).performClick();
