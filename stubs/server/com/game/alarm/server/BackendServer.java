@@ -944,7 +944,15 @@ public class BackendServer {
             gifts.add(obj("id", gift.get("id"), "cover", g.get("cover"), "game_name", g.get("name"), "name", gift.get("name"),
                     "gift", gift.get("gift"), "fail_time", gift.get("fail_time"), "code", mine.get("code"), "type", mine.get("type")));
         }
-        return ok("", page(gifts, r.page(), r.size()));
+        return ok("", emptyAsPage0(page(gifts, r.page(), r.size())));
+    }
+
+    /** My gifts and followed games answer page 0 when the user has none (their pages show "empty" on it). */
+    private static JSONObject emptyAsPage0(JSONObject page) {
+        if (page.getIntValue("total_pages") == 0) {
+            page.put("page", 0);
+        }
+        return page;
     }
 
     private static JSONObject deleteMyGifts(Req r) {
@@ -968,7 +976,7 @@ public class BackendServer {
         for (Object id : list(r.login(), "follows")) {
             games.add(needGame(String.valueOf(id)));
         }
-        return ok("", page(giftGames(games, r.user), r.page(), r.size()));
+        return ok("", emptyAsPage0(page(giftGames(games, r.user), r.page(), r.size())));
     }
 
     // ---- accounts
