@@ -921,6 +921,7 @@ public class BackendServer {
         } else {
             code = given.getString(RANDOM.nextInt(given.size()));
         }
+        boolean again = mine != null; // a code taken again: the user's count of gifts stays
         if (mine == null) {
             mine = obj("gift_id", id);
             list(user, "gifts").add(0, mine);
@@ -929,7 +930,7 @@ public class BackendServer {
         mine.put("type", flag(tao));
         JSONObject g = needGame(gift.getString("game_id"));
         JSONObject got = pick(gift, "id", "game_id", "name", "gift", "content");
-        got.putAll(obj("code", code, "num", String.valueOf(codes.size()), "type", flag(tao), "get", "1",
+        got.putAll(obj("code", code, "num", String.valueOf(codes.size()), "type", flag(tao), "get", flag(again),
                 "follow", flag(list(user, "follows").contains(g.getString("id"))), "package_name", g.get("package_name"),
                 "url", host + "h5/game.html?id=" + g.get("id")));
         return ok(tao ? "淘号成功" : "领取成功", got);

@@ -121,7 +121,7 @@ public class GiftShareDialog extends Activity implements View.OnClickListener {
 
     private void followGame() {
         if (App.checkSignedIn(this, true)) {
-            Map<String, TreeMap<String, String>> requests = UtilsUrl.buildGameFollowRequest(giftBean.followUrls);
+            Map<String, TreeMap<String, String>> requests = UtilsUrl.buildGameFollowRequest(giftBean.gameId);
             Set<String> sets = requests.keySet();
             for (String url : sets) {
                 HttpManager.postGson(url, requests.get(url), FollowGameGiftBean.class, new SimpleRequestCallback<FollowGameGiftBean>(true, GiftShareDialog.this) {
@@ -215,7 +215,7 @@ public class GiftShareDialog extends Activity implements View.OnClickListener {
         String shareImage;
         String shareUrl;
 
-        public GiftShareBean(String followUrls, String gameId, String followStatus, String packageName, String shareTitle, String shareDesc, String giftCode, String type, String shareUrl) {
+        public GiftShareBean(String gameId, String followUrls, String followStatus, String packageName, String shareTitle, String shareDesc, String giftCode, String type, String shareUrl) {
             this.followUrls = followUrls;
             this.gameId = gameId;
             this.followStatus = followStatus;

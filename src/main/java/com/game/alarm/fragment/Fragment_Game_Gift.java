@@ -79,6 +79,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
 
     @Override
     protected void onViewDestroyed() {
+        super.onViewDestroyed();
         EventBus.unregister(this);
     }
 

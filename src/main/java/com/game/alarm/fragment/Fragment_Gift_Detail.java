@@ -383,6 +383,7 @@ public class Fragment_Gift_Detail extends DownloadFragment implements View.OnCli
 
     @Override
     protected void onViewDestroyed() {
+        super.onViewDestroyed();
         EventBus.unregister(this);
     }
 
