@@ -1321,4 +1321,28 @@ public class BackendServer {
         g.put("reports", reports);
         return ok("", null);
     }
+
+    /** The reports of one type (e.g. "3" a share) that game/report has counted for a game. */
+    public static synchronized int reportCount(String gameId, String type) {
+        JSONObject reports = find("games", "id", gameId).getJSONObject("reports");
+        return reports == null ? 0 : reports.getIntValue(type);
+    }
+
+    static {
+        ROUTES.put("user/share_point", BackendServer::sharePoint);
+    }
+
+    private static final int SHARE_POINT = 5;
+
+    /** A gift's share (UtilsUrl.requestShareGiftPoint): the user gets SHARE_POINT points, once per gift. */
+    private static JSONObject sharePoint(Req r) {
+        JSONObject user = r.login();
+        String id = needGift(r.p("id")).getString("id");
+        if (list(user, "shared_gifts").contains(id)) {
+            throw new Fail(0, "该礼包的分享积分已领过");
+        }
+        list(user, "shared_gifts").add(id);
+        user.put("point", String.valueOf(number(user.getString("point"), 0) + SHARE_POINT));
+        return ok("分享成功，获得" + SHARE_POINT + "积分", obj("point", user.get("point")));
+    }
 }
