@@ -156,6 +156,7 @@ public class BackendServer {
         ROUTES.put("gift/unfollow_game", r -> followGifts(r, false));
         ROUTES.put("gift/follow_game_list", BackendServer::followedGiftGames);
         ROUTES.put("gift/installed_games", r -> ok("", giftGames(installed(r.p("packages"), true), r.user)));
+        ROUTES.put("gift/game_list", BackendServer::giftList); // all gifts by game (Fragment_ALL_Gift): the same pages
         ROUTES.put("user/login", BackendServer::login);
         ROUTES.put("user/login_code", BackendServer::loginByCode);
         ROUTES.put("user/status", r -> ok("", userInfo(r.login())));
