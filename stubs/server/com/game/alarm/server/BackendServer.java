@@ -991,13 +991,9 @@ public class BackendServer {
         for (Object coupon : list(user, "coupons")) {
             coupons += ((JSONObject) coupon).getLongValue("end_time") > clock() ? 1 : 0;
         }
-        int unread = 0;
-        for (JSONObject notice : rows("notices")) {
-            unread += list(user, "read").contains(notice.getString("id")) ? 0 : 1;
-        }
         info.put("gift", String.valueOf(list(user, "gifts").size()));
         info.put("coupon", String.valueOf(coupons));
-        info.put("notes", String.valueOf(unread));
+        info.put("notes", String.valueOf(unread(user, "")));
         info.put("follow_game_ids", String.join(",", list(user, "expects").toJavaList(String.class))); // booked games
         return info;
     }
@@ -1246,6 +1242,64 @@ public class BackendServer {
         }
         db.getJSONArray("orders").remove(order);
         return ok("删除成功", null);
+    }
+
+    // ---- notifications and settings (issue 12: the notice tabs, about us)
+
+    static {
+        ROUTES.put("notice/list", BackendServer::noticeList);
+        ROUTES.put("notice/clear", BackendServer::clearNotices);
+        ROUTES.put("about", r -> ok("", db.getJSONObject("about")));
+    }
+
+    /** A user's notices of one type ("1" activity, "2" system; "" both) that the user has not cleared, newest first. */
+    private static List<JSONObject> notices(JSONObject user, String type) {
+        List<JSONObject> notices = new ArrayList<>();
+        for (JSONObject notice : rows("notices")) {
+            if ((type.isEmpty() || type.equals(notice.getString("type")))
+                    && !list(user, "cleared").contains(notice.getString("id"))) {
+                notices.add(notice);
+            }
+        }
+        notices.sort(Comparator.comparingLong((JSONObject n) -> n.getLongValue("notes_time")).reversed());
+        return notices;
+    }
+
+    /** The user's notices of one type ("" both) not read yet (notice/detail reads one). */
+    private static int unread(JSONObject user, String type) {
+        int unread = 0;
+        for (JSONObject notice : notices(user, type)) {
+            unread += list(user, "read").contains(notice.getString("id")) ? 0 : 1;
+        }
+        return unread;
+    }
+
+    /** A page of the user's notices of one type, with the unread counts of both types (act_num, sys_num). */
+    private static JSONObject noticeList(Req r) {
+        JSONObject user = r.login();
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject notice : notices(user, r.p("type"))) {
+            JSONObject row = pick(notice, "id", "title", "content", "url", "img", "notes_time", "type");
+            row.put("readed", flag(list(user, "read").contains(notice.getString("id"))));
+            rows.add(row);
+        }
+        JSONObject page = page(rows, r.page(), 10);
+        page.put("count", String.valueOf(rows.size()));
+        page.put("act_num", String.valueOf(unread(user, "1")));
+        page.put("sys_num", String.valueOf(unread(user, "2")));
+        return ok("", page);
+    }
+
+    /** Clears the user's notices of one type: they leave the user's list and unread counts. */
+    private static JSONObject clearNotices(Req r) {
+        JSONObject user = r.login();
+        if (!r.p("type").equals("1") && !r.p("type").equals("2")) {
+            throw new Fail(0, "消息类型错误");
+        }
+        for (JSONObject notice : notices(user, r.p("type"))) {
+            list(user, "cleared").add(notice.getString("id"));
+        }
+        return ok("已清空", null);
     }
 
     // ---- web pages

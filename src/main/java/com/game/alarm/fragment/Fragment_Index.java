@@ -683,8 +683,10 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
                 try {
                     int numbers = Integer.parseInt(App.getUserInfo().getNotes());
                     Logout.log(getLogTag(), "消息数numbers:" + numbers);
-                    if (messageRedPoint == null) {
+                    if (numbers > 0 && messageRedPoint == null) {
                         messageRedPoint = new RedPointView(getActivity(), userIcon);
+                    } else if (messageRedPoint != null) {
+                        messageRedPoint.setVisibility(numbers > 0 ? View.VISIBLE : View.GONE);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

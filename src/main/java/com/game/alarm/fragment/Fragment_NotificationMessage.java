@@ -151,6 +151,7 @@ public class Fragment_NotificationMessage extends BaseFragment {
             tabs.setPosNum(0, actNum - 1);
             actNum--;
         }
+        setSystemNum(systemNum + "");
     }
 
     /**
@@ -168,7 +169,7 @@ public class Fragment_NotificationMessage extends BaseFragment {
         //存储消息数量
         App.getUserInfo().setNotes(allNum + "");
         //通知主界面刷新消息显示
-        UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Index.class, 18, null);
+        UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 18, null);
     }
 
     /**
@@ -182,6 +183,7 @@ public class Fragment_NotificationMessage extends BaseFragment {
             tabs.setPosNum(1, systemNum - 1);
             systemNum--;
         }
+        setSystemNum(systemNum + "");
     }
 
     @Override
