@@ -1248,6 +1248,105 @@ public class BackendServer {
         return ok("删除成功", null);
     }
 
+    // ---- tasks, score, invites (Fragment_Task_Center, Fragment_Score_Detail, Fragment_Invitefriends, Fragment_MyShare)
+
+    static {
+        ROUTES.put("task/list", BackendServer::tasks);
+        ROUTES.put("user/score", BackendServer::scores);
+        ROUTES.put("invite/info", BackendServer::inviteInfo);
+        ROUTES.put("invite/list", BackendServer::invitees);
+        ROUTES.put("invite/share", BackendServer::inviteShare);
+    }
+
+    private static final int INVITE_SHARE_POINT = 3;
+    private static final int SIGN_POINT = 5;
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    /** Gives the user points and writes them in the user's score records (user/score). */
+    private static void addPoints(JSONObject user, int point, String msg) {
+        user.put("point", String.valueOf(number(user.getString("point"), 0) + point));
+        db.getJSONArray("scores").add(obj("uid", user.get("uid"), "msg", msg, "point", point, "add_time", String.valueOf(clock())));
+    }
+
+    /** Whether the user has done a task of this type, from the user's state. */
+    private static boolean taskDone(JSONObject user, String type) {
+        switch (type) {
+            case "1": return today().equals(user.getString("signed"));         // signed in today (h5/sign.html)
+            case "2": return !list(user, "gifts").isEmpty();                    // claimed a gift code
+            case "3": return !list(user, "expects").isEmpty();                  // booked a game
+            case "4": return !list(user, "invite_shares").isEmpty();            // shared the invite (invite/share)
+            case "5": return !list(user, "shared_gifts").isEmpty();             // shared a gift (user/share_point)
+            case "6": return !list(user, "follows").isEmpty();                  // followed a game's gifts
+            default: return false;
+        }
+    }
+
+    private static JSONObject tasks(Req r) {
+        JSONObject user = r.login();
+        JSONArray tasks = new JSONArray();
+        for (JSONObject task : rows("tasks")) {
+            JSONObject row = pick(task, "ico", "name", "point", "info", "type");
+            row.put("is_complete", flag(taskDone(user, task.getString("type"))));
+            tasks.add(row);
+        }
+        return ok("", tasks);
+    }
+
+    /** The user's score records, newest first, 10 a page. */
+    private static JSONObject scores(Req r) {
+        String uid = r.login().getString("uid");
+        List<JSONObject> records = new ArrayList<>();
+        for (JSONObject s : rows("scores")) {
+            if (uid.equals(s.getString("uid"))) {
+                int point = s.getIntValue("point");
+                records.add(obj("msg", s.get("msg"), "dateline", s.get("add_time"), "point", (point > 0 ? "+" : "") + point));
+            }
+        }
+        records.sort(Comparator.comparingLong((JSONObject s) -> s.getLongValue("dateline")).reversed());
+        return ok("", page(records, r.page(), 10));
+    }
+
+    /** The user's invite link (with the user's uidcode) and its QR code picture. */
+    private static JSONObject inviteInfo(Req r) {
+        JSONObject user = r.login();
+        return ok("", obj("url", host + "h5/invite.html?code=" + user.get("uidcode"),
+                "qrcode", host + "img/invite_qr_" + user.get("uid") + ".png"));
+    }
+
+    /** The users that registered from the user's invite, newest first, 10 a page; an invite counts once the
+     *  invited user has bound a mobile. */
+    private static JSONObject invitees(Req r) {
+        String uid = r.login().getString("uid");
+        List<JSONObject> invited = new ArrayList<>();
+        for (JSONObject u : rows("users")) {
+            if (uid.equals(u.getString("inviter"))) {
+                boolean bound = !u.getString("mobile").isEmpty();
+                invited.add(obj("create_time", u.get("reg_time"), "username", u.get("username"),
+                        "status", bound ? "已绑定手机" : "未绑定手机", "point", bound ? "10" : "0"));
+            }
+        }
+        invited.sort(Comparator.comparingLong((JSONObject u) -> u.getLongValue("create_time")).reversed());
+        return ok("", page(invited, r.page(), 10));
+    }
+
+    /** A share of the invite: type "1" WeChat, "2" moments, "3" QQ, "4" Qzone; the first one gives points. */
+    private static JSONObject inviteShare(Req r) {
+        JSONObject user = r.login();
+        if (!r.p("type").matches("[1-4]")) {
+            throw new Fail(0, "分享类型错误");
+        }
+        JSONArray shares = list(user, "invite_shares");
+        shares.add(r.p("type"));
+        if (shares.size() > 1) {
+            return ok("分享成功", obj("point", user.get("point")));
+        }
+        addPoints(user, INVITE_SHARE_POINT, "邀请好友");
+        return ok("分享成功，获得" + INVITE_SHARE_POINT + "积分", obj("point", user.get("point")));
+    }
+
     // ---- web pages
 
     private static final String BRIDGE = "<script>function call(name, data, answer) {"
@@ -1290,8 +1389,13 @@ public class BackendServer {
             case "sign.html": // users_sign: opened with ?token=&uidcode=
                 String token = query.getOrDefault("token", "");
                 JSONObject user = token.isEmpty() ? null : find("users", "token", token);
+                String signed = user == null || today().equals(user.getString("signed")) ? "今日已签到" : "签到成功，获得" + SIGN_POINT + "积分";
+                if (user != null && !today().equals(user.getString("signed"))) { // the page signs the user in, once a day
+                    user.put("signed", today());
+                    addPoints(user, SIGN_POINT, "每日签到");
+                }
                 return html("每日签到", user == null ? "<p>请先登录</p><button onclick=\"call('users_login', '')\">登录</button>"
-                        : "<p>" + user.get("nickname") + "，你的积分：" + user.get("point") + "</p>");
+                        : "<p>" + signed + "</p><p>" + user.get("nickname") + "，你的积分：" + user.get("point") + "</p>");
             default:
                 return null;
         }
@@ -1352,7 +1456,7 @@ public class BackendServer {
             throw new Fail(0, "该礼包的分享积分已领过");
         }
         list(user, "shared_gifts").add(id);
-        user.put("point", String.valueOf(number(user.getString("point"), 0) + SHARE_POINT));
+        addPoints(user, SHARE_POINT, "分享礼包");
         return ok("分享成功，获得" + SHARE_POINT + "积分", obj("point", user.get("point")));
     }
 }
