@@ -253,13 +253,13 @@ public class Fragment_Invitefriends extends BaseFragment {
                 break;
             case R.id.tv_item3:
                 if (tencent != null) {
-                    UtilsShare.shareToQQ(getActivity(), tencent, shareTitle, shareContent, UtilsUrl.getIconUrl(), shareUrl, shareUrl, qqFriendListener);
+                    UtilsShare.shareToQQ(getActivity(), tencent, shareTitle, shareContent, UtilsUrl.getIconUrl(), shareUrl, "", qqFriendListener);
                 }
 
                 break;
             case R.id.tv_item4:
                 if (tencent != null) {
-                    UtilsShare.shareToQzone(getActivity(), tencent, shareTitle, shareContent, UtilsUrl.getIconUrl(), shareUrl, shareUrl, qqZoneListener);
+                    UtilsShare.shareToQzone(getActivity(), tencent, shareTitle, shareContent, UtilsUrl.getIconUrl(), shareUrl, "", qqZoneListener);
                 }
                 break;
             case R.id.tv_item5:

@@ -62,6 +62,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
         ButterKnife.bind(this, rootView);
         initActionBar();
         fvFrame.setProgressShown(true);
+        prlvListview.setMode(PullToRefreshBase.Mode.BOTH);
         prlvListview.setFooterShown(true);
         prlvListview.setOnRefreshListener(this);
         return rootView;
