@@ -47,6 +47,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BackendServer {
@@ -82,9 +83,11 @@ public class BackendServer {
         final Map<String, String> params;
         final JSONObject user;     // the signed-in user, or null
         final boolean takenOver;   // a uid came with a token that is not that user's current token
+        final JSONArray files;     // the files of a multipart body: name, filename, type, size
 
-        Req(Map<String, String> params) {
+        Req(Map<String, String> params, JSONArray files) {
             this.params = params;
+            this.files = files;
             String uid = p("uid");
             JSONObject u = uid.isEmpty() ? null : find("users", "uid", uid);
             boolean current = u != null && !p("token").isEmpty() && p("token").equals(u.getString("token"));
@@ -254,7 +257,8 @@ public class BackendServer {
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-            Map<String, String> params = params(exchange);
+            JSONArray files = new JSONArray();
+            Map<String, String> params = params(exchange, files);
             if (path.startsWith("img/") || path.startsWith("static/")) {
                 send(exchange, 200, "image/png", picture());
                 return;
@@ -276,7 +280,7 @@ public class BackendServer {
             synchronized (BackendServer.class) {
                 Route route = ROUTES.get(path);
                 try {
-                    answer = route == null ? obj("status", 0, "info", "not served: " + path) : route.answer(new Req(params));
+                    answer = route == null ? obj("status", 0, "info", "not served: " + path) : route.answer(new Req(params, files));
                 } catch (Fail f) {
                     answer = obj("status", f.status, "info", f.getMessage());
                 }
@@ -290,11 +294,15 @@ public class BackendServer {
         }
     }
 
-    /** Query parameters and form fields (a multipart body is not read). */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    /** Query parameters and form fields; a multipart body's text fields too, and its files go to files. */
+    private static Map<String, String> params(HttpExchange exchange, JSONArray files) throws IOException {
         Map<String, String> params = new HashMap<>();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, UTF_8);
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(raw, type, params, files);
+        }
         String form = type == null || type.startsWith("application/x-www-form-urlencoded") ? body : "";
         for (String text : new String[]{exchange.getRequestURI().getRawQuery(), form}) {
             for (String pair : text == null ? new String[0] : text.split("&")) {
@@ -1246,6 +1254,107 @@ public class BackendServer {
         }
         db.getJSONArray("orders").remove(order);
         return ok("删除成功", null);
+    }
+
+    // ---- feedback and questions
+
+    static {
+        ROUTES.put("feedback", BackendServer::feedback);
+        ROUTES.put("question/detail", BackendServer::questionDetail);
+        ROUTES.put("question/submit", BackendServer::submitQuestion);
+    }
+
+    private static final int FEEDBACK_FILES = 5;
+
+    /** The parts of a multipart/form-data body: the text fields into params, the files (name, filename, type, size)
+     *  into files. */
+    private static void multipart(byte[] raw, String type, Map<String, String> params, JSONArray files) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!boundary.find()) {
+            return;
+        }
+        String body = new String(raw, ISO_8859_1); // a char per byte, so that files keep their bytes
+        for (String part : body.split("--" + Pattern.quote(boundary.group(1)))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String head = new String(part.substring(0, end).getBytes(ISO_8859_1), UTF_8);
+            String content = part.substring(end + 4);
+            content = content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content;
+            Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            Matcher contentType = Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                files.add(obj("name", name.group(1), "filename", file.group(1),
+                        "type", contentType.find() ? contentType.group(1) : "", "size", content.length()));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(ISO_8859_1), UTF_8));
+            }
+        }
+    }
+
+    /** Feedback (Fragment_User_Feedback): content, contact and up to FEEDBACK_FILES pictures, kept as it came. */
+    private static JSONObject feedback(Req r) {
+        String content = r.p("content");
+        if (content.codePointCount(0, content.length()) < 4) {
+            throw new Fail(0, "反馈内容不能少于4个字");
+        }
+        if (r.p("contact").isEmpty()) {
+            throw new Fail(0, "请填写联系方式");
+        }
+        if (r.files.size() > FEEDBACK_FILES) {
+            throw new Fail(0, "最多上传" + FEEDBACK_FILES + "张图片");
+        }
+        list(db, "feedbacks").add(obj("uid", r.user == null ? "" : r.user.get("uid"), "content", content,
+                "contact", r.p("contact"), "files", r.files, "create_time", time(0)));
+        return ok("感谢您的反馈", null);
+    }
+
+    /** The feedback that the stand-in got, oldest first. */
+    public static synchronized JSONArray feedbacks() {
+        return JSON.parseArray(list(db, "feedbacks").toJSONString());
+    }
+
+    /** A question that the signed-in user asked. */
+    private static JSONObject myQuestion(Req r) {
+        String uid = r.login().getString("uid");
+        JSONObject question = find("questions", "id", r.p("question_id"));
+        if (question == null || !uid.equals(question.getString("uid"))) {
+            throw new Fail(0, "问题不存在");
+        }
+        return question;
+    }
+
+    /** status "1": solved, with the reply; otherwise waiting (update_time "0" until the user edits it). */
+    private static JSONObject questionDetail(Req r) {
+        JSONObject question = myQuestion(r);
+        JSONObject detail = pick(question, "id", "status", "create_time", "update_time", "content", "game",
+                "game_server", "game_role", "game_grade", "qq");
+        if (question.get("reply") != null) {
+            detail.put("reply", question.get("reply"));
+        }
+        return ok("", detail);
+    }
+
+    /** Edits a question that is not solved yet. */
+    private static JSONObject submitQuestion(Req r) {
+        JSONObject question = myQuestion(r);
+        if ("1".equals(question.getString("status"))) {
+            throw new Fail(0, "问题已解决，不能再修改");
+        }
+        String[][] needed = {{"game_name", "游戏"}, {"area", "区服"}, {"role", "角色名"}, {"content", "问题描述"}};
+        for (String[] field : needed) {
+            if (r.p(field[0]).isEmpty()) {
+                throw new Fail(0, field[1] + "不能为空");
+            }
+        }
+        question.putAll(obj("game", r.p("game_name"), "game_server", r.p("area"), "game_role", r.p("role"),
+                "game_grade", r.p("level"), "qq", r.p("qq"), "content", r.p("content"), "update_time", time(0)));
+        return ok("修改成功", null);
     }
 
     // ---- web pages
