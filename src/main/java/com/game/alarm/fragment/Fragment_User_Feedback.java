@@ -113,7 +113,7 @@ public class Fragment_User_Feedback extends BaseFragment {
 		progressDialog = ProgressDialog.show(getActivity(), null, "正在提交，请稍候...");
 		final Map<String, TreeMap<String, String>> map = UtilsUrl.buildFeedbackRequest(feedbackEt.getText().toString(), contactEt.getText().toString());
 		// MediaType  设置Content-Type 标头中包含的媒体类型值
-		MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png/jpg");
+		MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 		OkHttpClient client = new OkHttpClient();
 		MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
