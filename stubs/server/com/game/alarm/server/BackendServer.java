@@ -1262,8 +1262,6 @@ public class BackendServer {
         ROUTES.put("feedback", BackendServer::feedback);
         ROUTES.put("question/detail", BackendServer::questionDetail);
         ROUTES.put("question/submit", BackendServer::submitQuestion);
-        // About us (the way to feedback) until the settings area's own about route is merged: then drop this line
-        ROUTES.put("about", r -> ok("", obj("site", "www.example.com", "weixin", "gamealarm", "business_qq", "800000001")));
     }
 
     private static final int FEEDBACK_FILES = 5;
