@@ -246,6 +246,8 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
             llMyScore.setVisibility(View.VISIBLE);
             tvMyScore.setText(App.getUserInfo().getPoint());
 
+            userinfoBt.setVisibility(View.VISIBLE);
+
         } else {// 没有登录
             mHeadImg.setImageResource(R.drawable.default_head);
             iv1Mini.setVisibility(View.VISIBLE);
@@ -751,9 +753,6 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
                             if (isGone())
                                 return;
                             PushManager.getInstance().unBindAlias(getActivity(), App.getUserInfo().getUid(), true);
-                            App.setUserInfo(null);
-
-                            updateLoginState();
 
                             Bundle bundle = new Bundle();
                             bundle.putString("follow", "0");
@@ -761,6 +760,9 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
                                     Fragment_Home.class, 15,
                                     bundle);
 
+                            App.setUserInfo(null);
+
+                            updateLoginState();
 
                         }
                     });
