@@ -75,6 +75,17 @@ public class MainTabActivity extends BaseFragmentActivity {
         openFromIntent(intent);
     }
 
+    /**
+     * 充值页(请求码300)充值成功(301)后返回：“我的”和我的F币页显示新的余额
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 300 && resultCode == 301) {
+            UtilsFragment.getInstance().notifyFragment(this, Fragment_Home.class, 16, null);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         unregisterReceiver(msgReceiver);
