@@ -763,6 +763,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
                             App.setUserInfo(null);
 
                             updateLoginState();
+                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 4, null);
 
                         }
                     });

@@ -189,6 +189,12 @@ public class MinePageTest {
     public void logoutClearsTheUserEverywhereAndANewStartIsLoggedOut() throws Exception {
         screen = Screen.open();
         signIn();
+        View mine = tab(screen, 3).getView();
+        pullDown(mine); // the refreshed user's unread notes put a dot on the Mine tab
+        View bar = screen.activity.findViewById(R.id.tb_main);
+        Screen.waitFor(() -> ReflectionHelpers.getField(bar, "msgTip") != null);
+        View dot = ReflectionHelpers.getField(bar, "msgTip");
+        assertTrue(dot.isShown());
         View home = tab(screen, 0).getView();
         Screen.waitForText(home, "精选角色扮演");
         RecyclerView today = (RecyclerView) home.findViewById(R.id.today_recommend_game_recyclerview);
@@ -199,13 +205,14 @@ public class MinePageTest {
         Screen.waitForText(upcoming, "已关注");
         Map<String, TreeMap<String, String>> withOldToken = UtilsUrl.buildLoginStatusRequest();
 
-        View mine = tab(screen, 3).getView();
+        tab(screen, 3);
         screen.tapText(mine, "退出登录");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(Arrays.asList("退出登录", "确定要退出当前账号吗？", "取消", "确定"), Screen.texts(dialog));
         screen.tapText(dialog, "确定");
         Screen.waitForText(mine, "立即登录");
         assertNull(Screen.findText(mine, "退出登录"));
+        assertFalse(dot.isShown());
         Screen.waitForText(upcoming, "关注");
         assertNotEquals(1, status(withOldToken)); // the stand-in no longer takes the token
 
