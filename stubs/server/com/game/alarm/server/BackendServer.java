@@ -751,10 +751,21 @@ public class BackendServer {
         return ok("", games);
     }
 
+    /** The games the user played (last login first), then the other installed games ("0": never played). */
     private static JSONObject myGames(Req r) {
         JSONArray games = new JSONArray();
+        List<String> ids = new ArrayList<>();
+        List<Object> played = new ArrayList<>(r.user == null ? new JSONArray() : list(r.user, "played"));
+        played.sort(Comparator.comparingLong((Object p) -> ((JSONObject) p).getLongValue("login_time")).reversed());
+        for (Object o : played) {
+            JSONObject p = (JSONObject) o;
+            ids.add(p.getString("game_id"));
+            games.add(obj("login_time", p.get("login_time"), "data", gameInfo(needGame(p.getString("game_id")), r.user)));
+        }
         for (JSONObject g : installed(r.p("packages"), false)) {
-            games.add(obj("login_time", String.valueOf(clock()), "data", gameInfo(g, r.user)));
+            if (!ids.contains(g.getString("id"))) {
+                games.add(obj("login_time", "0", "data", gameInfo(g, r.user)));
+            }
         }
         return ok("", games);
     }
@@ -1175,7 +1186,7 @@ public class BackendServer {
         JSONObject c = db.getJSONObject("home_coupon");
         list(user, "coupons").add(obj("firstpay_id", "", "game_id", "", "name", c.get("gift"), "cover", host + "img/coupon.png",
                 "fee", c.get("fee"), "start_time", time(0), "end_time", time(c.getIntValue("days")), "type", 1,
-                "lock_app", "", "desc", c.get("explain"), "method", "充值时抵扣"));
+                "lock_app", "0", "desc", c.get("explain"), "method", "充值时抵扣"));
         user.put("home_coupon", true);
         return ok("领取成功，可在我的-我的礼券中查看", new JSONObject());
     }
@@ -1210,7 +1221,7 @@ public class BackendServer {
         pay.put("num", pay.getIntValue("num") - 1);
         list(user, "coupons").add(obj("firstpay_id", pay.get("id"), "game_id", game.get("id"), "name", pay.get("name"),
                 "cover", game.get("cover"), "fee", pay.get("price"), "start_time", pay.get("start_time"),
-                "end_time", pay.get("end_time"), "type", 1, "lock_app", game.get("package_name"),
+                "end_time", pay.get("end_time"), "type", 1, "lock_app", game.get("name"),
                 "desc", "仅限" + game.get("name") + "首充使用", "method", "充值时抵扣"));
         return ok("领取成功", null);
     }
@@ -1246,6 +1257,30 @@ public class BackendServer {
         }
         db.getJSONArray("orders").remove(order);
         return ok("删除成功", null);
+    }
+
+    // ---- my games, bookings, coupons
+
+    static {
+        ROUTES.put("coupon/detail", BackendServer::couponDetail);
+    }
+
+    /** A first-pay coupon (by firstpay_id, or coupon_id) with its game, as the coupon detail page reads it. */
+    private static JSONObject couponDetail(Req r) {
+        for (JSONObject g : rows("games")) {
+            JSONObject pay = g.getJSONObject("firstpay");
+            if (pay != null && (pay.getString("id").equals(r.p("firstpay_id")) || pay.getString("id").equals(r.p("coupon_id")))) {
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                JSONObject o = gameInfo(g, r.user);
+                o.putAll(obj("coupon_id", pay.get("id"), "coupon_name", pay.get("name"), "coupon_type", "1",
+                        "original_price", pay.get("price"), "num", String.valueOf(pay.getIntValue("num")),
+                        "start_time", day.format(new Date(pay.getLongValue("start_time") * 1000)),
+                        "end_time", day.format(new Date(pay.getLongValue("end_time") * 1000)),
+                        "use_way", "充值时抵扣", "firstpay_is_get", flag(r.user != null && hasCoupon(r.user, pay.getString("id")))));
+                return ok("", o);
+            }
+        }
+        throw new Fail(0, "抵用券不存在");
     }
 
     // ---- web pages

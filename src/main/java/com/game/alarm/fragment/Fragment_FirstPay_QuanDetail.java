@@ -20,6 +20,7 @@ import com.game.alarm.R;
 import com.game.alarm.app.App;
 import com.game.alarm.base.BaseFragmentDownload;
 import com.game.alarm.beans.CouponNewBean;
+import com.game.alarm.beans.GameDetailNewBean;
 import com.game.alarm.beans.GameNewList;
 import com.game.alarm.beans.GetFirstPayBean;
 import com.game.alarm.beans.QuanDetailBean;
@@ -222,10 +223,10 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
         Map<String, TreeMap<String, String>> maps = UtilsUrl.getGameDetailParams(gameId);
         for (String url : maps.keySet()) {
             cancelRequest(); // 先取消上个请求
-            request = HttpManager.postGson(url, maps.get(url), QuanDetailBean.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(url, maps.get(url), GameDetailNewBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object obj) {
-                    handleResponse((QuanDetailBean) obj);
+                    handleResponse((GameDetailNewBean) obj);
                 }
 
                 @Override
@@ -237,7 +238,7 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
                     }
                 }
 
-                public void handleResponse(QuanDetailBean bean) {
+                public void handleResponse(GameDetailNewBean bean) {
                     super.onResponse(bean);
                     if (isGone()) {
                         return;
@@ -245,7 +246,7 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
                     Logout.log("onResponse:" + bean.toString());
                     Log.i("quandetail", "load coupon detail success");
                     if (bean.getStatus() == 1) {
-                        game = bean.getData();
+                        game = bean.getData().getGame();
                         List<GameNewList> list = new ArrayList<>();
                         list.add(game);
                         updateDownloadStates(list);

@@ -105,6 +105,8 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 	private void showMyGames(MineMyGameBean myGameBean) {
 		gameList2.clear();
 		loginTimes.clear();
+		installedPosition = -1;
+		uninstalledPosition = -1;
 		List<String> loginTimes2 = new ArrayList<>();//记录每个游戏对应的时间戳
 
 		if (myGameBean != null && myGameBean.getData() != null) {
@@ -135,6 +137,8 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 					updateBeanState(gameNewList);
 					gameList2.add(0, gameNewList);
 					loginTimes.add(0, "");// 本地下载的游戏没有游玩时间
+					installedPosition = installedPosition < 0 ? -1 : installedPosition + 1;
+					uninstalledPosition = uninstalledPosition < 0 ? -1 : uninstalledPosition + 1;
 				}
 			}
 		}
