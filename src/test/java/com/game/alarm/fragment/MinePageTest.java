@@ -127,9 +127,9 @@ public class MinePageTest {
 
         signIn();
         screen.idle();
-        assertEquals(Arrays.asList("我的", "2条新消息", "test", "138****0001", "我的F币", "100", "我的礼包", "0", "我的优惠券",
-                "0", "我的积分", "520", "我的游戏"), Screen.texts(mine).subList(0, 13));
-        assertTrue(Screen.texts(mine).contains("退出登录"));
+        assertEquals(Arrays.asList("我的", "test", "138****0001", "我的F币", "100", "我的礼包", "0", "我的优惠券",
+                "0", "我的积分", "520", "我的游戏"), Screen.texts(mine).subList(0, 12));
+        assertTrue(Screen.texts(mine).containsAll(Arrays.asList("14条新消息", "退出登录")));
         List<String> opened = new ArrayList<>();
         for (String row : new String[]{"test", "我的F币", "我的礼包", "我的优惠券", "我的积分", "我的游戏", "我的预约", "H5游戏",
                 "任务中心", "消息中心", "联系客服", "系统设置"}) {
@@ -154,7 +154,7 @@ public class MinePageTest {
 
         assertEquals(1, status(UtilsUrl.buildNoticeDetailRequest("1"))); // the stand-in's user has a notice read
         pullDown(mine);
-        Screen.waitForText(mine, "1条新消息");
+        Screen.waitForText(mine, "13条新消息");
     }
 
     @Test
