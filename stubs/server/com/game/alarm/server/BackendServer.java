@@ -1545,6 +1545,69 @@ public class BackendServer {
         throw new Fail(0, "抵用券不存在");
     }
 
+    // ---- phone binding and username (issue 13: Fragment_Mobile_Bind, Fragment_Mobile_Unbind, Fragment_Modify_Username)
+
+    static {
+        ROUTES.put("user/bind_mobile", BackendServer::bindMobile);
+        ROUTES.put("user/unbind_mobile", BackendServer::unbindMobile);
+        ROUTES.put("user/rename", BackendServer::rename);
+    }
+
+    /** The mobile of the request's SMS code, sent with this type (the code is spent by the caller once it passes). */
+    private static String smsOfType(Req r, String type) {
+        String mobile = smsVerified(r, false);
+        if (!type.equals(db.getJSONObject("sms").getJSONObject(r.p("sms_token")).getString("type"))) {
+            throw new Fail(0, "请先获取验证码");
+        }
+        return mobile;
+    }
+
+    private static JSONObject bindMobile(Req r) {
+        JSONObject user = r.login();
+        String mobile = smsOfType(r, "mobile_bind");
+        if (user.getString("mobile") != null && !user.getString("mobile").isEmpty()) {
+            throw new Fail(0, "账号已绑定手机号，请先解绑");
+        }
+        if (find("users", "mobile", mobile) != null) {
+            throw new Fail(0, "该手机号已绑定其他账号");
+        }
+        smsVerified(r, true);
+        user.put("mobile", mobile);
+        return ok("绑定成功", userInfo(user));
+    }
+
+    /** Unbinds the user's own mobile; an account without a password keeps it (it would be left without a way in). */
+    private static JSONObject unbindMobile(Req r) {
+        JSONObject user = r.login();
+        if (!smsOfType(r, "mobile_unbind").equals(user.getString("mobile"))) {
+            throw new Fail(0, "请使用账号绑定的手机号");
+        }
+        if (user.getString("password") == null || user.getString("password").isEmpty()) {
+            throw new Fail(0, "账号未设置密码，解绑后将无法登录");
+        }
+        smsVerified(r, true);
+        user.put("mobile", "");
+        return ok("解绑成功", userInfo(user));
+    }
+
+    /** A new username, once (username_edit "1": accounts registered by mobile, whose username is the mobile). */
+    private static JSONObject rename(Req r) {
+        JSONObject user = r.login();
+        String name = r.p("username");
+        if (!"1".equals(user.getString("username_edit"))) {
+            throw new Fail(0, "用户名只能修改一次");
+        }
+        if (!name.matches("(?=.*[A-Za-z])[A-Za-z0-9_]{6,15}")) {
+            throw new Fail(0, "用户名须为6-15位字母或数字，且含字母");
+        }
+        if (userByName(name) != null) {
+            throw new Fail(0, "该用户名已被注册");
+        }
+        user.put("username", name);
+        user.put("username_edit", "0");
+        return ok("修改成功", userInfo(user));
+    }
+
     // ---- web pages
 
     private static final String BRIDGE = "<script>function call(name, data, answer) {"

@@ -11,6 +11,7 @@ import com.game.alarm.R;
 import com.game.alarm.base.BaseFragmentActivity;
 import com.game.alarm.dialog.UpdateDialog;
 import com.game.alarm.fragment.Fragment_Home;
+import com.game.alarm.fragment.Fragment_NumberManager;
 import com.game.alarm.utils.UpdateManager;
 import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.widget.TabNavigationBar;
@@ -83,6 +84,8 @@ public class MainTabActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 300 && resultCode == 301) {
             UtilsFragment.getInstance().notifyFragment(this, Fragment_Home.class, 16, null);
+        } else if (requestCode == 400 && resultCode == 402) { // password changed: the account page closes
+            UtilsFragment.getInstance().notifyFragment(this, Fragment_NumberManager.class, 1002, null);
         }
     }
 

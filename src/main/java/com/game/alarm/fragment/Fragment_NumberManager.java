@@ -228,6 +228,9 @@ public class Fragment_NumberManager extends BaseFragment {
                 selectPicPopupWindow.showAtLocation((View) this.view.findViewById(R.id.mainLayout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
+            case R.id.rl_user_numbermanager2:
+                UtilsFragment.getInstance().addFragment(getActivity(), new Fragment_Modify_Username(), true);
+                break;
             case R.id.account_manage_info_rl:
                 UtilsFragment.getInstance().addFragment(getActivity(), Fragment_UserInfo.newInstance(), true);
 
@@ -569,6 +572,7 @@ public class Fragment_NumberManager extends BaseFragment {
         }
         if (App.getUserInfo().getUsername_edit() != null && App.getUserInfo().getUsername_edit().equals("0")) {
             ivUserNumbermanager.setVisibility(View.GONE);
+            rlUserNumbermanager2.setClickable(false);
         }
 
     }
