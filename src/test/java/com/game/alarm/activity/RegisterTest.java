@@ -174,10 +174,10 @@ public class RegisterTest {
         click(view(find, "下一步"));
         Screen.waitFor(find::isFinishing);
         FindPwdResetPwdActivity reset = next(find, FindPwdResetPwdActivity.class);
-        assertEquals(Arrays.asList("找回密码", "显示", "确定"), texts(reset));
+        assertEquals(Arrays.asList("找回密码", "显示", "提交"), texts(reset));
 
         type(reset, R.id.modify_pwd_new_pwd_2_et, "newpass1");
-        assertEquals("密码修改成功，请重新登录", toast(reset, "确定"));
+        assertEquals("密码修改成功，请重新登录", toast(reset, "提交"));
         assertTrue(reset.isFinishing());
         assertEquals("账号或密码错误", logIn("test", "test123"));
         assertEquals("登录成功", logIn("test", "newpass1"));
@@ -228,7 +228,7 @@ public class RegisterTest {
         type(find, R.id.find_pwd_code_et, "12345");
         assertEquals("请输入正确的验证码", toast(find, "下一步"));
         type(find, R.id.find_pwd_code_et, "123456");
-        assertEquals("请输入验证码", toast(find, "下一步")); // no code asked for yet
+        assertEquals("请先获取验证码", toast(find, "下一步")); // no code asked for yet
         toast(find, "获取验证码");
         assertEquals("验证码错误", toast(find, "下一步"));
 
@@ -236,8 +236,8 @@ public class RegisterTest {
         click(view(find, "下一步"));
         Screen.waitFor(find::isFinishing);
         FindPwdResetPwdActivity reset = next(find, FindPwdResetPwdActivity.class);
-        assertEquals("密码不能为空", toast(reset, "确定"));
+        assertEquals("密码不能为空", toast(reset, "提交"));
         type(reset, R.id.modify_pwd_new_pwd_2_et, "12345");
-        assertEquals("密码长度为6-16位", toast(reset, "确定"));
+        assertEquals("密码长度为6-16位", toast(reset, "提交"));
     }
 }
