@@ -133,14 +133,17 @@ public class LoginMobileActivity extends BaseActivity {
                 break;
             case R.id.login_mobile_third_wx_img:
                 //微信登陆
+                thirdPartyToken = "weixin";
                 loginWeixin();
                 break;
             case R.id.login_mobile_third_qq_img:
                 //QQ登陆
+                thirdPartyToken = "qq";
                 loginQq();
                 break;
             case R.id.login_mobile_third_wb_img:
                 //微博登陆
+                thirdPartyToken = "weibo";
                 loginWeibo();
                 break;
             case R.id.public_title_left_tv:
