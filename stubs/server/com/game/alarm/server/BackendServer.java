@@ -1545,6 +1545,64 @@ public class BackendServer {
         throw new Fail(0, "抵用券不存在");
     }
 
+    // ---- third-party login (WeChat's code swapped in user/wx_token, user/login_third); the accounts bound to a user
+    //      are user.oauth = {platform: openid}, platform weixin, qq or weibo
+
+    static {
+        ROUTES.put("user/wx_token", BackendServer::wxToken);
+        ROUTES.put("user/login_third", BackendServer::loginThird);
+    }
+
+    /** The WeChat access tokens that wx_token handed out: access_token -> openid. */
+    private static JSONObject wxTokens() {
+        if (db.getJSONObject("wx_tokens") == null) {
+            db.put("wx_tokens", new JSONObject());
+        }
+        return db.getJSONObject("wx_tokens");
+    }
+
+    /** An id of the WeChat user that an auth code stands for (here the same code is the same WeChat user). */
+    private static String wxId(String prefix, String code) {
+        return prefix + String.format("%08x", (prefix + code).hashCode());
+    }
+
+    /** Swaps WeChat's auth code for the user's openid and unionid and an access token, as the backend does with the app secret. */
+    private static JSONObject wxToken(Req r) {
+        String code = r.p("code");
+        if (code.isEmpty()) {
+            throw new Fail(0, "微信授权失败");
+        }
+        String openid = wxId("o", code);
+        String token = newToken();
+        wxTokens().put(token, openid);
+        return ok("", obj("openid", openid, "unionid", wxId("u", code), "access_token", token));
+    }
+
+    /** Signs in the account bound to the platform's openid; an openid bound to none gets a new account bound to it. */
+    private static JSONObject loginThird(Req r) {
+        String platform = r.p("platform");
+        String openid = r.p("openid");
+        if (!platform.matches("weixin|qq|weibo")) {
+            throw new Fail(0, "不支持的登录方式");
+        }
+        if (openid.isEmpty() || r.p("access_token").isEmpty()
+                || platform.equals("weixin") && !openid.equals(wxTokens().getString(r.p("access_token")))) {
+            throw new Fail(0, "授权已失效，请重新授权");
+        }
+        for (JSONObject u : rows("users")) {
+            JSONObject bound = u.getJSONObject("oauth");
+            if (bound != null && openid.equals(bound.getString(platform))) {
+                return signIn(u, "登录成功");
+            }
+        }
+        JSONObject user = newUser("", "", ""); // no password, no mobile: the name can be changed once
+        String name = (platform.equals("weixin") ? "wx" : platform.equals("qq") ? "qq" : "wb") + user.getString("uid");
+        user.put("username", name);
+        user.put("nickname", name);
+        user.put("oauth", obj(platform, openid));
+        return signIn(user, "登录成功");
+    }
+
     // ---- web pages
 
     private static final String BRIDGE = "<script>function call(name, data, answer) {"
