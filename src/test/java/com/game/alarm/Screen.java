@@ -16,6 +16,7 @@ import com.game.alarm.server.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -38,6 +39,15 @@ public final class Screen {
     public static Screen open() throws Exception {
         enableClicks();
         BackendServer.start();
+        Screen screen = new Screen(Robolectric.buildActivity(MainTabActivity.class).setup());
+        screen.idle();
+        return screen;
+    }
+
+    /** A new start of the app over the same backend state: this screen ends, the app reads its stored user again. */
+    public Screen restart() throws Exception {
+        controller.pause().stop().destroy();
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
         Screen screen = new Screen(Robolectric.buildActivity(MainTabActivity.class).setup());
         screen.idle();
         return screen;
