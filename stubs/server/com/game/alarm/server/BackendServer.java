@@ -1545,6 +1545,80 @@ public class BackendServer {
         throw new Fail(0, "抵用券不存在");
     }
 
+    // ---- third-party binding (ThirdBindActivity): a user's bindings are user.oauth = {platform: openid}
+
+    static {
+        ROUTES.put("oauth/list", BackendServer::oauthList);
+        ROUTES.put("oauth/bind", BackendServer::oauthBind);
+        ROUTES.put("oauth/unbind", BackendServer::oauthUnbind);
+    }
+
+    private static final List<String> OAUTH_PLATFORMS = Arrays.asList("weixin", "qq", "weibo");
+
+    /** The user's bindings, made when missing. */
+    private static JSONObject oauth(JSONObject user) {
+        if (user.getJSONObject("oauth") == null) {
+            user.put("oauth", new JSONObject(true));
+        }
+        return user.getJSONObject("oauth");
+    }
+
+    private static String oauthPlatform(Req r) {
+        if (!OAUTH_PLATFORMS.contains(r.p("platform"))) {
+            throw new Fail(0, "不支持的第三方账号");
+        }
+        return r.p("platform");
+    }
+
+    private static JSONObject oauthList(Req r) {
+        JSONObject oauth = oauth(r.login());
+        JSONObject data = new JSONObject(true);
+        for (String platform : OAUTH_PLATFORMS) {
+            data.put(platform, obj("is_bind", oauth.containsKey(platform)));
+        }
+        return ok("", data);
+    }
+
+    /** An openid bound to another account answers info "109" (ThirdBindActivity asks, then sends force = 1 to move it). */
+    private static JSONObject oauthBind(Req r) {
+        JSONObject user = r.login();
+        String platform = oauthPlatform(r);
+        if (r.p("openid").isEmpty() || r.p("access_token").isEmpty()) {
+            throw new Fail(0, "授权无效，请重新授权");
+        }
+        if (oauth(user).containsKey(platform)) {
+            throw new Fail(0, "已绑定该平台的账号，请先解绑");
+        }
+        for (JSONObject other : rows("users")) {
+            JSONObject bound = other.getJSONObject("oauth");
+            if (bound != null && r.p("openid").equals(bound.getString(platform))) {
+                if (!r.p("force").equals("1")) {
+                    throw new Fail(0, "109");
+                }
+                bound.remove(platform);
+            }
+        }
+        oauth(user).put(platform, r.p("openid"));
+        return ok("绑定成功", null);
+    }
+
+    /** The last way in (no password, no mobile, one binding) can't be unbound. */
+    private static JSONObject oauthUnbind(Req r) {
+        JSONObject user = r.login();
+        JSONObject oauth = oauth(user);
+        String platform = oauthPlatform(r);
+        if (!oauth.containsKey(platform)) {
+            throw new Fail(0, "未绑定该平台的账号");
+        }
+        boolean noPassword = user.getString("password") == null || user.getString("password").isEmpty();
+        boolean noMobile = user.getString("mobile") == null || user.getString("mobile").isEmpty();
+        if (oauth.size() == 1 && noPassword && noMobile) {
+            throw new Fail(0, "这是您唯一的登录方式，不能解绑");
+        }
+        oauth.remove(platform);
+        return ok("解绑成功", null);
+    }
+
     // ---- web pages
 
     private static final String BRIDGE = "<script>function call(name, data, answer) {"

@@ -256,8 +256,8 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(event.getCode())) {
             new WXAuthSuccessListener(event.getCode(), new WXAuthSuccessListener.WeixinInterface() {
                 @Override
-                public void onWxAuthSuccess(String openid, String access_token, String unionid) {
-                    bindAccount(openid, "0", access_token, unionid);
+                public void onWxAuthSuccess(String openid, String unionid, String access_token) {
+                    bindAccount(openid, "0", unionid, access_token);
                 }
             });
         }
@@ -287,7 +287,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
      *
      * @param force_exit 是否强制绑定，"0"：否；"1"：是
      */
-    private void bindAccount(final String uid, final String force_exit, final String access_token, final String unionid) {
+    private void bindAccount(final String uid, final String force_exit, final String unionid, final String access_token) {
         Map<String, TreeMap<String, String>> requestMap = UtilsUrl.buildBindOauthRequest(platform, uid, force_exit, access_token, unionid);
 
         for (String url : requestMap.keySet()) {
@@ -348,7 +348,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                bindAccount(uid, "1", access_token, unionid);
+                bindAccount(uid, "1", unionid, access_token);
             }
         });
     }
