@@ -12,7 +12,7 @@
    (SimpleRequestCallback.STATUS_LOGIN_TAKEN_OVER) answers a request that needs the user when its uid comes with a token
    that is not that user's current token (the account signed in elsewhere since); requests that only show more to a
    signed-in user take such a request as not signed in. Paths without an answer here get status 0 "not served".
-   GET img/..., static/...: a blank placeholder PNG. GET h5/... and notice/page: the small web pages (h5/test.html
+   GET img/..., static/...: a blank placeholder PNG (an avatar uploaded by user/avatar: its own picture). GET h5/... and notice/page: the small web pages (h5/test.html
    calls bridge handlers and shows their answers).
 
    SMS: sms/send answers data.token; the code to type is the mobile's last six digits reversed (smsCode()),
@@ -83,7 +83,7 @@ public class BackendServer {
         final Map<String, String> params;
         final JSONObject user;     // the signed-in user, or null
         final boolean takenOver;   // a uid came with a token that is not that user's current token
-        final JSONArray files;     // the files of a multipart body: name, filename, type, size
+        final JSONArray files;     // the files of a multipart body: name, filename, type, size, bytes
 
         Req(Map<String, String> params, JSONArray files) {
             this.params = params;
@@ -208,6 +208,7 @@ public class BackendServer {
         db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(SEED)), UTF_8), Feature.OrderedField);
         resolve(db);
         db.put("sms", new JSONObject());
+        uploads.clear();
     }
 
     public static int appPort() throws IOException {
@@ -260,7 +261,7 @@ public class BackendServer {
             JSONArray files = new JSONArray();
             Map<String, String> params = params(exchange, files);
             if (path.startsWith("img/") || path.startsWith("static/")) {
-                send(exchange, 200, "image/png", picture());
+                send(exchange, 200, "image/png", image(path));
                 return;
             }
             if (path.startsWith("apk/")) { // the games' downloads: a placeholder archive named after the package
@@ -1430,8 +1431,8 @@ public class BackendServer {
 
     private static final int FEEDBACK_FILES = 5;
 
-    /** The parts of a multipart/form-data body: the text fields into params, the files (name, filename, type, size)
-     *  into files. */
+    /** The parts of a multipart/form-data body: the text fields into params, the files (name, filename, type, size,
+     *  bytes) into files. */
     private static void multipart(byte[] raw, String type, Map<String, String> params, JSONArray files) {
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
         if (!boundary.find()) {
@@ -1454,7 +1455,8 @@ public class BackendServer {
             }
             if (file.find()) {
                 files.add(obj("name", name.group(1), "filename", file.group(1),
-                        "type", contentType.find() ? contentType.group(1) : "", "size", content.length()));
+                        "type", contentType.find() ? contentType.group(1) : "", "size", content.length(),
+                        "bytes", content.getBytes(ISO_8859_1)));
             } else {
                 params.put(name.group(1), new String(content.getBytes(ISO_8859_1), UTF_8));
             }
@@ -1543,6 +1545,167 @@ public class BackendServer {
             }
         }
         throw new Fail(0, "抵用券不存在");
+    }
+
+    // ---- profile, avatar, real name, small accounts (issue 13: account hub, edit profile, small accounts)
+
+    static {
+        ROUTES.put("user/avatar", BackendServer::avatar);
+        ROUTES.put("user/nickname", BackendServer::setNickname);
+        ROUTES.put("user/gender", BackendServer::setGender);
+        ROUTES.put("user/birthday", BackendServer::setBirthday);
+        ROUTES.put("user/real_name", BackendServer::realName);
+        ROUTES.put("small_account/list", BackendServer::smallAccounts);
+        ROUTES.put("small_account/rename", BackendServer::renameSmallAccount);
+    }
+
+    private static final int NICKNAME_MAX = 12;
+    /** The pictures uploaded as avatars, served at their img/ path (other img/ paths get the placeholder). */
+    private static final Map<String, byte[]> uploads = new HashMap<>();
+
+    private static synchronized byte[] image(String path) throws IOException {
+        return uploads.containsKey(path) ? uploads.get(path) : picture();
+    }
+
+    /** The avatar as a multipart post: its picture in the file part File_Resources. */
+    private static JSONObject avatar(Req r) {
+        JSONObject user = r.login();
+        JSONObject upload = null;
+        for (JSONObject file : r.files.toJavaList(JSONObject.class)) {
+            upload = "File_Resources".equals(file.getString("name")) ? file : upload;
+        }
+        if (upload == null || upload.getIntValue("size") == 0) {
+            throw new Fail(0, "请选择头像图片");
+        }
+        if (!upload.getString("type").startsWith("image/")) {
+            throw new Fail(0, "头像须为图片");
+        }
+        String path = "img/avatar_" + user.getString("uid") + "_" + (uploads.size() + 1) + ".png";
+        uploads.put(path, upload.getBytes("bytes"));
+        user.put("avatar", host + path);
+        return ok("头像已更新", obj("avatar", host + path));
+    }
+
+    /** A nickname: 1 to NICKNAME_MAX characters. */
+    private static String nickname(Req r) {
+        String nickname = r.p("nickname");
+        if (nickname.isEmpty()) {
+            throw new Fail(0, "昵称不能为空");
+        }
+        if (nickname.codePointCount(0, nickname.length()) > NICKNAME_MAX) {
+            throw new Fail(0, "昵称不能超过" + NICKNAME_MAX + "个字");
+        }
+        return nickname;
+    }
+
+    private static JSONObject setNickname(Req r) {
+        JSONObject user = r.login();
+        String nickname = nickname(r);
+        JSONObject owner = find("users", "nickname", nickname);
+        if (owner != null && owner != user) {
+            throw new Fail(0, "该昵称已被使用");
+        }
+        user.put("nickname", nickname);
+        return ok("设置成功", null);
+    }
+
+    /** 0 secret, 1 male, 2 female. */
+    private static JSONObject setGender(Req r) {
+        JSONObject user = r.login();
+        if (!r.p("sex").matches("[012]")) {
+            throw new Fail(0, "性别只能是男、女或保密");
+        }
+        user.put("gender", Integer.parseInt(r.p("sex")));
+        return ok("设置成功", null);
+    }
+
+    /** A yyyyMMdd day from 1900 up to today, or null. */
+    private static Date day(String text) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setLenient(false);
+        try {
+            Date day = text.matches("(19|20)\\d{6}") ? format.parse(text) : null;
+            return day != null && day.getTime() <= System.currentTimeMillis() ? day : null;
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    private static JSONObject setBirthday(Req r) {
+        JSONObject user = r.login();
+        if (day(r.p("birthday")) == null) {
+            throw new Fail(0, "请选择正确的生日");
+        }
+        user.put("birthday", r.p("birthday"));
+        return ok("设置成功", null);
+    }
+
+    /** An 18-digit resident ID: its birthday a real day, its last character the ISO 7064 check of the others. */
+    private static boolean idNumber(String id) {
+        if (!id.matches("\\d{17}[\\dX]") || day(id.substring(6, 14)) == null) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+
+    private static JSONObject realName(Req r) {
+        JSONObject user = r.login();
+        if (user.getString("real_name") != null && !user.getString("real_name").isEmpty()) {
+            throw new Fail(0, "已完成实名认证");
+        }
+        if (!r.p("name").matches("[\\u4e00-\\u9fa5·]{2,15}")) {
+            throw new Fail(0, "请输入正确的真实姓名");
+        }
+        String id = r.p("id_number").toUpperCase();
+        if (!idNumber(id)) {
+            throw new Fail(0, "身份证号不正确");
+        }
+        user.put("real_name", r.p("name"));
+        user.put("card_no", id);
+        return ok("认证成功", null);
+    }
+
+    /** The games the user played (last login first), then those where only small accounts are, each with the user's
+     *  small accounts (roles) in it. */
+    private static JSONObject smallAccounts(Req r) {
+        JSONObject user = r.login();
+        List<Object> played = new ArrayList<>(list(user, "played"));
+        played.sort(Comparator.comparingLong((Object p) -> ((JSONObject) p).getLongValue("login_time")).reversed());
+        List<String> gameIds = new ArrayList<>();
+        for (Object p : played) {
+            gameIds.add(((JSONObject) p).getString("game_id"));
+        }
+        for (Object account : list(user, "small_accounts")) {
+            if (!gameIds.contains(((JSONObject) account).getString("game_id"))) {
+                gameIds.add(((JSONObject) account).getString("game_id"));
+            }
+        }
+        JSONArray games = new JSONArray();
+        for (String gameId : gameIds) {
+            JSONObject game = need(find("games", "id", gameId), "游戏不存在");
+            JSONArray roles = new JSONArray();
+            for (Object account : list(user, "small_accounts")) {
+                if (gameId.equals(((JSONObject) account).getString("game_id"))) {
+                    roles.add(pick((JSONObject) account, "id", "nickname"));
+                }
+            }
+            games.add(obj("icon", game.get("cover"), "name", game.get("name"), "roles", roles));
+        }
+        return ok("", games);
+    }
+
+    private static JSONObject renameSmallAccount(Req r) {
+        JSONObject user = r.login();
+        JSONObject account = null;
+        for (Object a : list(user, "small_accounts")) {
+            account = r.p("account_id").equals(((JSONObject) a).getString("id")) ? (JSONObject) a : account;
+        }
+        need(account, "小号不存在").put("nickname", nickname(r));
+        return ok("修改成功", null);
     }
 
     // ---- web pages
