@@ -374,7 +374,7 @@ public class Fragment_NumberManager extends BaseFragment {
                 Logout.log(getLogTag(), "上传的图像path：" + picturePath);
                 progressDialog = ProgressDialog.show(getActivity(), null, "正在上传图片，请稍候...");
                 Map<String, TreeMap<String, String>> map = UtilsUrl.buildAvatarRequest();
-                final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png/jpg");
+                final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
                 OkHttpClient client = new OkHttpClient();
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);

@@ -130,6 +130,7 @@ public class Fragment_RealName_Auth extends BaseFragment {
                                         Bundle bundle = new Bundle();
                                         App.getUserInfo().setReal_name(name);
                                         App.getUserInfo().setCard_no(idNumber);
+                                        App.setUserInfo(App.getUserInfo());
                                         UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_UserInfo.class, 28, bundle);
                                         UtilsInputMethod.hideSoftInput(getActivity());
                                         handler.postDelayed(new Runnable() {

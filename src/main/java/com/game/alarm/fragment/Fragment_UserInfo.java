@@ -252,6 +252,7 @@ public class Fragment_UserInfo extends BaseFragment {
                             if (bean.getStatus() == 1) {//设置成功
                                 UtilsToast.showShortToast(R.string.set_success);
                                 App.getUserInfo().setNickname(nickName);
+                                App.setUserInfo(App.getUserInfo());
                                 mUserNickTv.setText(nickName);
                             } else {
                                 UtilsToast.showShortToast(bean.getInfo());
@@ -317,6 +318,7 @@ public class Fragment_UserInfo extends BaseFragment {
                             if (bean.getStatus() == 1) {//设置成功
                                 UtilsToast.showShortToast(R.string.set_success);
                                 App.getUserInfo().setGender(sex);
+                                App.setUserInfo(App.getUserInfo());
                                 updateSexView(sex);
                             } else {
                                 UtilsToast.showShortToast(bean.getInfo());
@@ -334,7 +336,7 @@ public class Fragment_UserInfo extends BaseFragment {
 
     private void showBirthdayDialog() {
         int year = 1980;
-        int month = 10;
+        int month = 9;
         int day = 10;
 
         String birthdate;
@@ -389,6 +391,7 @@ public class Fragment_UserInfo extends BaseFragment {
                             if (bean.getStatus() == 1) {//设置成功
                                 UtilsToast.showShortToast(R.string.set_success);
                                 App.getUserInfo().setBirthday(birthday);
+                                App.setUserInfo(App.getUserInfo());
                                 nameToBean(birthday);
                             } else {
                                 UtilsToast.showShortToast(bean.getInfo());
