@@ -149,7 +149,7 @@ public class AccountSecurityTest {
         type(bind, R.id.bind_code_et, BackendServer.smsCode("13712345678"));
         assertEquals("绑定成功", tap(bind, "提交"));
         Screen.waitFor(() -> screen.top() instanceof Fragment_NumberManager);
-        assertEquals(Arrays.asList("手机号", "1371****678"), Screen.texts(hub).subList(3, 5));
+        assertEquals(Arrays.asList("手机号", "1371****678"), Screen.texts(hub).subList(4, 6));
         assertEquals("137****5678", mobileOnMine());
 
         screen.tapText(hub, "1371****678");
@@ -159,7 +159,7 @@ public class AccountSecurityTest {
         type(unbind, R.id.unbind_code_et, BackendServer.smsCode("13712345678"));
         assertEquals("解绑成功", tap(unbind, "提交"));
         Screen.waitFor(() -> screen.top() instanceof Fragment_NumberManager);
-        assertEquals(Arrays.asList("手机号", "未绑定"), Screen.texts(hub).subList(3, 5));
+        assertEquals(Arrays.asList("手机号", "未绑定"), Screen.texts(hub).subList(4, 6));
         assertEquals("手机号未验证", mobileOnMine());
     }
 
