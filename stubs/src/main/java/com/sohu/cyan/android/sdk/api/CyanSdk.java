@@ -1,4 +1,4 @@
-/* Small replacement for the Changyan comment SDK (not served): topics, comments, replies and likes kept in memory for the process; new comments are signed with the app's signed-in user. */
+/* Small replacement for the Changyan comment SDK (not served): topics, comments, replies and likes kept in memory for the process, seeded with the comments of game 1's topic (changyan_sid "game_1"); new comments are signed with the app's signed-in user. */
 package com.sohu.cyan.android.sdk.api;
 
 import android.content.Context;
@@ -44,6 +44,47 @@ public class CyanSdk {
     private static long lastCommentId;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    static {
+        reset();
+    }
+
+    /** Puts the store back to its seed: the topic "game_1" with 12 comments, the third one with 12 replies. */
+    public static synchronized void reset() {
+        topicIdsByKey.clear();
+        commentsByTopic.clear();
+        lastTopicId = 0;
+        lastCommentId = 0;
+        List<Comment> all = new ArrayList<>();
+        topicIdsByKey.put("game_1", ++lastTopicId);
+        commentsByTopic.put(lastTopicId, all);
+        String[] players = {"云游四海", "剑指天涯", "小白龙", "月下独酌", "风清扬"};
+        long time = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        for (int i = 1; i <= 12; i++) {
+            // likes 0..11 in a shuffled order, so that the most liked aren't the newest
+            all.add(seedComment(0, "第" + i + "条评论：这游戏还不错", players[i % 5], (i * 5 + 8) % 12, time += 3600 * 1000));
+            if (i >= 3) {
+                // the replies to the third comment: three at once, then one after each later comment
+                for (int j = i == 3 ? 1 : i; j <= i; j++) {
+                    all.add(seedComment(3, "第" + j + "条回复", players[(j + 2) % 5], j <= 3 ? 4 - j : 0, time += 60 * 1000));
+                }
+            }
+        }
+        all.get(2).reply_count = 12;
+    }
+
+    private static Comment seedComment(long replyId, String content, String nickname, int likes, long time) {
+        Comment comment = new Comment();
+        comment.comment_id = ++lastCommentId;
+        comment.reply_id = replyId;
+        comment.content = content;
+        comment.create_time = time;
+        comment.support_count = likes;
+        comment.passport = new Passport();
+        comment.passport.nickname = nickname;
+        comment.passport.img_url = "";
+        return comment;
+    }
 
     public static CyanSdk getInstance(Context context) {
         if (instance == null) {
@@ -94,8 +135,9 @@ public class CyanSdk {
     }
 
     /**
-     * Answers page pageNo of a topic's top-level comments, each followed (when depth > 0) by up to
-     * subSize of its replies; cmt_sum counts all comments and replies of the topic.
+     * Answers page pageNo of all the topic's comments, replies included (told apart by reply_id), as Changyan lists
+     * them: cmt_sum counts them all. depth and subSize shape the quoted replies that Changyan nests in each entry,
+     * which the app doesn't read.
      */
     public void getTopicComments(final long topicId, final int pageSize, final int pageNo, final String orderBy,
                                  String style, final int depth, final int subSize,
@@ -104,17 +146,10 @@ public class CyanSdk {
             @Override
             public TopicCommentsResp run() throws CyanException {
                 List<Comment> all = commentsOf(topicId);
-                ArrayList<Comment> comments = new ArrayList<>();
-                for (Comment comment : page(sorted(childrenOf(all, 0), orderBy), pageNo, pageSize)) {
-                    comments.add(comment);
-                    if (depth > 0) {
-                        comments.addAll(page(sorted(childrenOf(all, comment.comment_id), orderBy), 1, subSize));
-                    }
-                }
                 TopicCommentsResp resp = new TopicCommentsResp();
                 resp.topic_id = topicId;
                 resp.cmt_sum = all.size();
-                resp.comments = comments;
+                resp.comments = page(sorted(all, orderBy), pageNo, pageSize);
                 return resp;
             }
         }, listener);
