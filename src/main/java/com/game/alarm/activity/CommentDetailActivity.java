@@ -114,7 +114,6 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
 		// 头部：当前的评论详情
 		Comment comment = (Comment) getIntent().getSerializableExtra("comment");
-		bindHeader(comment);
 
 		mFootReplyContentEt.setHint("回复\"" + UtilsApp.maskTail(comment.passport.nickname) + "\"");
 
@@ -124,6 +123,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 		// 首次获取评论
 		page = 1;
 		loadReplies();
+		bindHeader(comment);
 	}
 
 	private void initActionBar() {
@@ -305,7 +305,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
 	private void submitReply() {
 		String content = mFootReplyContentEt.getText().toString();
-		if ("".trim().equals(content)) {
+		if ("".equals(content.trim())) {
 			UtilsToast.showShortToast("请输入评论内容");
 			return;
 		} else {

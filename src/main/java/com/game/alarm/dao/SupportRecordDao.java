@@ -35,9 +35,12 @@ public class SupportRecordDao {
         }
     }
 
-    /** 用户点过赞的记录 */
+    /** 用户点过赞的记录（未登录时 userId 为 null，查 u_id 为空的记录） */
     public List<SupportRecord> queryByUserId(String userId) {
         try {
+            if (userId == null) {
+                return dao.queryBuilder().where().isNull(Tables.SupportRecord.UID).query();
+            }
             return dao.queryForEq(Tables.SupportRecord.UID, userId);
         } catch (SQLException e) {
             e.printStackTrace();
