@@ -1903,6 +1903,131 @@ public class BackendServer {
         return ok("修改成功", null);
     }
 
+    // ---- pay (issue 14: recharge in Fragment_Charge). The payment API answers {"code", "msg", "data"}, code 1 =
+    // success; a refusal also carries status/info, so that a login taken over is told as on every other request.
+    // An order is a row of "orders": {id, uid, amount ("0.00"), create_time, paid "0"|"1", trade_no (the app's
+    // order_id), goods_name}. Nothing here pays an order: the pay methods hand out what the SDKs need, and an order
+    // stays unpaid ("0") until markPaid(id) marks it, as the payment provider's notice would (seed orders, without
+    // "paid", were paid).
+
+    static {
+        ROUTES.put("pay/order", r -> payAnswer(r, BackendServer::createOrder));
+        ROUTES.put("pay/alipay", r -> payAnswer(r, BackendServer::alipayOrder));
+        ROUTES.put("pay/wechat", r -> payAnswer(r, BackendServer::wechatOrder));
+        ROUTES.put("pay/unionpay", r -> payAnswer(r, BackendServer::unionpayOrder));
+    }
+
+    private static final int PAY_NEEDS_REAL_NAME = 110;
+    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID"; // the app's WeChat app id (App.wxApi)
+    private static final String WX_MCH_ID = "1900000109";
+    private static final String ALIPAY_APP_ID = "2021000000000000";
+
+    private static JSONObject payAnswer(Req r, Route route) {
+        try {
+            return route.answer(r);
+        } catch (Fail f) {
+            return obj("code", f.status, "msg", f.getMessage(), "status", f.status, "info", f.getMessage());
+        }
+    }
+
+    private static JSONObject payReply(int code, String msg, Object data) {
+        return obj("code", code, "msg", msg, "data", data);
+    }
+
+    /** A recharge of the signed-in user's balance: amount in yuan, more than 0, at most two decimals; the user must
+     *  have passed real-name authentication first (code 110). */
+    private static JSONObject createOrder(Req r) {
+        JSONObject user = r.login();
+        if (!r.p("amount").matches("\\d{1,7}(\\.\\d{1,2})?") || new java.math.BigDecimal(r.p("amount")).signum() <= 0) {
+            throw new Fail(0, "充值金额不正确");
+        }
+        if (user.getString("real_name") == null || user.getString("real_name").isEmpty()) {
+            return payReply(PAY_NEEDS_REAL_NAME, "充值前请先完成实名认证", null);
+        }
+        int id = 0;
+        for (JSONObject order : rows("orders")) {
+            id = Math.max(id, number(order.getString("id"), 0));
+        }
+        JSONObject order = obj("id", String.valueOf(id + 1), "uid", user.get("uid"),
+                "amount", new java.math.BigDecimal(r.p("amount")).setScale(2).toPlainString(), "create_time", time(0),
+                "paid", "0", "trade_no", r.p("order_id"), "goods_name", r.p("goods_name"));
+        db.getJSONArray("orders").add(order);
+        return payReply(1, "", obj("order_id", order.get("id")));
+    }
+
+    /** The signed-in user's order named by order_id, still unpaid. */
+    private static JSONObject unpaidOrder(Req r) {
+        String uid = r.login().getString("uid");
+        JSONObject order = find("orders", "id", r.p("order_id"));
+        if (order == null || !order.getString("uid").equals(uid)) {
+            throw new Fail(0, "订单不存在");
+        }
+        if (!"0".equals(order.getString("paid"))) {
+            throw new Fail(0, "订单已支付");
+        }
+        return order;
+    }
+
+    /** The order string that the Alipay SDK's PayTask takes (alipay.trade.app.pay), with real_fee in yuan. */
+    private static JSONObject alipayOrder(Req r) {
+        JSONObject order = unpaidOrder(r);
+        JSONObject biz = obj("out_trade_no", order.get("id"), "total_amount", order.get("amount"),
+                "subject", order.getString("goods_name").isEmpty() ? "F币充值" : order.get("goods_name"),
+                "product_code", "QUICK_MSECURITY_PAY");
+        StringBuilder info = new StringBuilder();
+        String[][] fields = {{"app_id", ALIPAY_APP_ID}, {"biz_content", biz.toJSONString()}, {"charset", "utf-8"},
+                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"},
+                {"timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())}, {"version", "1.0"}};
+        for (String[] field : fields) {
+            info.append(info.length() == 0 ? "" : "&").append(field[0]).append('=')
+                    .append(java.net.URLEncoder.encode(field[1], UTF_8));
+        }
+        String sign = java.util.Base64.getEncoder().encodeToString(digest("SHA-256", info.toString()));
+        info.append("&sign=").append(java.net.URLEncoder.encode(sign, UTF_8));
+        return payReply(1, "", obj("data", info.toString(), "real_fee", order.getDoubleValue("amount")));
+    }
+
+    /** What WeChat's PayReq takes: the prepay id of the order, signed as WeChat signs the app's pay parameters. */
+    private static JSONObject wechatOrder(Req r) {
+        JSONObject order = unpaidOrder(r);
+        String prepayId = "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
+                + String.format("%016x", new BigInteger(1, digest("MD5", "wx" + order.get("id"))).longValue());
+        String nonce = newToken();
+        String timeStamp = String.valueOf(clock());
+        String signed = "appid=" + WX_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WX_MCH_ID
+                + "&prepayid=" + prepayId + "&timestamp=" + timeStamp;
+        String sign = String.format("%032X", new BigInteger(1, digest("MD5", signed + "&key=stand-in")));
+        return payReply(1, "", obj("appid", WX_APP_ID, "mch_id", WX_MCH_ID, "prepay_id", prepayId,
+                "package", "Sign=WXPay", "nonce_str", nonce, "timeStamp", timeStamp, "sign", sign));
+    }
+
+    /** The UnionPay trade number (tn) of the order that UPPayAssistEx.startPay takes. */
+    private static JSONObject unionpayOrder(Req r) {
+        JSONObject order = unpaidOrder(r);
+        return payReply(1, "", obj("tn", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
+                + String.format("%07d", number(order.getString("id"), 0))));
+    }
+
+    private static byte[] digest(String algorithm, String text) {
+        try {
+            return java.security.MessageDigest.getInstance(algorithm).digest(text.getBytes(UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The payment provider's notice that an order was paid: the order is paid and its amount goes to the balance. */
+    public static synchronized void markPaid(String orderId) {
+        JSONObject order = find("orders", "id", orderId);
+        if (order != null && "0".equals(order.getString("paid"))) {
+            order.put("paid", "1");
+            JSONObject user = find("users", "uid", order.get("uid"));
+            java.math.BigDecimal amount = new java.math.BigDecimal(order.getString("amount"));
+            String balance = user.getString("balance") == null ? "0" : user.getString("balance");
+            user.put("balance", new java.math.BigDecimal(balance).add(amount).setScale(2).toPlainString());
+        }
+    }
+
     // ---- web pages
 
     private static final String BRIDGE = "<script>function call(name, data, answer) {"
