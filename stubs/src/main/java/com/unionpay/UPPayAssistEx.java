@@ -1,6 +1,7 @@
 /* Stand-in for the UnionPay payment SDK (com.unionpay.UPPayAssistEx), which is not served and can't reach
-   UnionPay here: startPay opens the stand-in PayActivity, which answers the caller's onActivityResult
-   (request code 10) with extra "pay_result" = "fail" (never paid) unless a test has set another result. */
+   UnionPay here: startPay opens the stand-in PayActivity with the trade number (extra "tn") and mode, which answers
+   the caller's onActivityResult (request code 10) with extra "pay_result" = "fail" (never paid) unless a test has
+   set another result. */
 package com.unionpay;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ public class UPPayAssistEx {
     }
 
     public static void startPay(Activity activity, String spId, String sysProvider, String tn, String mode) {
-        activity.startActivityForResult(new Intent(activity, PayActivity.class), REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, PayActivity.class).putExtra("tn", tn).putExtra("mode", mode),
+                REQUEST_CODE);
     }
 }

@@ -661,9 +661,11 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
 
                                     Thread payThread = new Thread(payRunnable);
                                     payThread.start();
+                                } else {
+                                    UtilsToast.showShortToast("" + bean.getMsg());
                                 }
                             } else {
-                                UtilsToast.showShortToast("" + bean.getMsg());
+                                UtilsToast.showShortToast(getResources().getString(R.string.pay_fail));
                             }
                             btPay.setClickable(true);
                         }
