@@ -1247,7 +1247,7 @@ public class BackendServer {
         String uid = r.login().getString("uid");
         List<JSONObject> orders = new ArrayList<>();
         for (JSONObject order : rows("orders")) {
-            if (uid.equals(order.getString("uid"))) {
+            if (uid.equals(order.getString("uid")) && (order.get("paid") == null || order.getBooleanValue("paid"))) { // paid only
                 orders.add(pick(order, "id", "create_time", "amount"));
             }
         }

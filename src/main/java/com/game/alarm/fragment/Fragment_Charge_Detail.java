@@ -70,6 +70,7 @@ public class Fragment_Charge_Detail extends BaseFragment
 
         fvFrame.setProgressShown(true);
         prlvListview.setFooterShown(true);
+        prlvListview.setMode(PullToRefreshBase.Mode.BOTH);
         prlvListview.setOnRefreshListener(this);
         return rootView;
     }
