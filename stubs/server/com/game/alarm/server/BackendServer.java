@@ -1226,7 +1226,7 @@ public class BackendServer {
         pay.put("num", pay.getIntValue("num") - 1);
         list(user, "coupons").add(obj("firstpay_id", pay.get("id"), "game_id", game.get("id"), "name", pay.get("name"),
                 "cover", game.get("cover"), "fee", pay.get("price"), "start_time", pay.get("start_time"),
-                "end_time", pay.get("end_time"), "type", 1, "lock_app", game.get("name"),
+                "end_time", pay.get("end_time"), "type", 1, "lock_app", "10".equals(pay.get("type")) ? "0" : game.get("name"),
                 "desc", "仅限" + game.get("name") + "首充使用", "method", "充值时抵扣"));
         return ok("领取成功", null);
     }
@@ -1534,17 +1534,24 @@ public class BackendServer {
         for (JSONObject g : rows("games")) {
             JSONObject pay = g.getJSONObject("firstpay");
             if (pay != null && (pay.getString("id").equals(r.p("firstpay_id")) || pay.getString("id").equals(r.p("coupon_id")))) {
-                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-                JSONObject o = gameInfo(g, r.user);
-                o.putAll(obj("coupon_id", pay.get("id"), "coupon_name", pay.get("name"), "coupon_type", "1",
-                        "original_price", pay.get("price"), "num", String.valueOf(pay.getIntValue("num")),
-                        "start_time", day.format(new Date(pay.getLongValue("start_time") * 1000)),
-                        "end_time", day.format(new Date(pay.getLongValue("end_time") * 1000)),
-                        "use_way", "充值时抵扣", "firstpay_is_get", flag(r.user != null && hasCoupon(r.user, pay.getString("id")))));
-                return ok("", o);
+                return ok("", firstPayCoupon(g, r.user));
             }
         }
         throw new Fail(0, "抵用券不存在");
+    }
+
+    /** A game with its first-pay coupon's fields; coupon_type is the coupon's type ("10" a universal one), else "1". */
+    private static JSONObject firstPayCoupon(JSONObject g, JSONObject user) {
+        JSONObject pay = g.getJSONObject("firstpay");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        JSONObject o = gameInfo(g, user);
+        o.putAll(obj("coupon_id", pay.get("id"), "coupon_name", pay.get("name"),
+                "coupon_type", pay.get("type") == null ? "1" : pay.get("type"),
+                "original_price", pay.get("price"), "num", String.valueOf(pay.getIntValue("num")),
+                "start_time", day.format(new Date(pay.getLongValue("start_time") * 1000)),
+                "end_time", day.format(new Date(pay.getLongValue("end_time") * 1000)),
+                "use_way", "充值时抵扣", "firstpay_is_get", flag(user != null && hasCoupon(user, pay.getString("id")))));
+        return o;
     }
 
     // ---- phone binding and username (issue 13: Fragment_Mobile_Bind, Fragment_Mobile_Unbind, Fragment_Modify_Username)
@@ -1901,6 +1908,34 @@ public class BackendServer {
         }
         need(account, "小号不存在").put("nickname", nickname(r));
         return ok("修改成功", null);
+    }
+
+    // ---- first-pay coupons (issue 14: Fragment_FirstPay's today and upcoming tabs)
+
+    static {
+        ROUTES.put("firstpay/list", BackendServer::firstPayList);
+    }
+
+    /** The games' first-pay coupons of a tab: type "today" those claimable now (started, not ended; a sold-out one
+     *  too), "future" those starting later, with publish_time = the start. By start, all on one page. */
+    private static JSONObject firstPayList(Req r) {
+        boolean future = r.p("type").equals("future");
+        List<JSONObject> games = new ArrayList<>();
+        for (JSONObject g : rows("games")) {
+            JSONObject pay = g.getJSONObject("firstpay");
+            if (pay != null && pay.getLongValue("end_time") > clock() && (pay.getLongValue("start_time") > clock()) == future) {
+                games.add(g);
+            }
+        }
+        games.sort(Comparator.comparingLong((JSONObject g) -> g.getJSONObject("firstpay").getLongValue("start_time")));
+        List<JSONObject> coupons = new ArrayList<>();
+        for (JSONObject g : games) {
+            JSONObject pay = g.getJSONObject("firstpay");
+            JSONObject o = firstPayCoupon(g, r.user);
+            o.putAll(obj("total", String.valueOf(pay.getIntValue("total")), "publish_time", pay.get("start_time")));
+            coupons.add(o);
+        }
+        return ok("", page(coupons, 1, Math.max(1, coupons.size())));
     }
 
     // ---- web pages

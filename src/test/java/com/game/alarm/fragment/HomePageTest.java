@@ -187,9 +187,10 @@ public class HomePageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(words.get((word + 1) % 3), search.getText().toString());
 
-        // the banner's slides are, in turn, a game, a web page and a gift
+        // the banner's slides are, in turn, a game, a web page, a gift and the first-pay coupons
         ViewGroup banner = ((IndexADSpinView) home.findViewById(R.id.index_spinner_img_view)).getViewPager();
-        String[] slides = {"Fragment_Game_Detail game_id=1", "FragmentWeb url=h5/test.html title=", "Fragment_Gift_Detail id=1"};
+        String[] slides = {"Fragment_Game_Detail game_id=1", "FragmentWeb url=h5/test.html title=", "Fragment_Gift_Detail id=1",
+                "Fragment_FirstPay"};
         List<View> pages = new ArrayList<>();
         for (int i = 0; i < banner.getChildCount(); i++) {
             pages.add(banner.getChildAt(i));
