@@ -1903,6 +1903,49 @@ public class BackendServer {
         return ok("修改成功", null);
     }
 
+    // ---- game updates and the app's own update (issue 16: Fragment_Down_Manager_Update, UpdateManager)
+
+    static {
+        ROUTES.put("game/compare_version", BackendServer::compareVersion);
+    }
+
+    /** The installed games whose seed version is newer than the installed one: packages and versions (the same
+     *  order, comma-separated) name what the phone has; a game without a version (H5) or an unknown one is left out. */
+    private static JSONObject compareVersion(Req r) {
+        List<String> names = Arrays.asList(r.p("packages").split(","));
+        String[] versions = r.p("versions").split(",", -1);
+        JSONArray games = new JSONArray();
+        for (JSONObject g : installed(r.p("packages"), false)) {
+            int i = names.indexOf(g.getString("package_name"));
+            String latest = g.getString("version");
+            if (i < versions.length && !versions[i].isEmpty() && !latest.isEmpty() && olderVersion(versions[i], latest)) {
+                games.add(gameInfo(g, r.user));
+            }
+        }
+        return ok("", games);
+    }
+
+    /** "1.2.9" is older than "1.2.10": part by part, as numbers where both are. */
+    private static boolean olderVersion(String installed, String latest) {
+        String[] a = installed.split("\\.");
+        String[] b = latest.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i] : "0";
+            String y = i < b.length ? b[i] : "0";
+            int c = x.matches("\\d+") && y.matches("\\d+") ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+            if (c != 0) {
+                return c < 0;
+            }
+        }
+        return false;
+    }
+
+    /** A test's own change of the stand-in's state: app/check_update answers this newer app (until reset()). */
+    public static synchronized void publishAppVersion(int versionCode, String description, boolean force) {
+        db.getJSONObject("app_version").fluentPut("version_code", versionCode).fluentPut("description", description)
+                .put("force", force);
+    }
+
     // ---- web pages
 
     private static final String BRIDGE = "<script>function call(name, data, answer) {"

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.game.alarm.app.App;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,6 +55,20 @@ public class UtilsApp {
     /** 已安装的非系统应用包名，逗号分隔 */
     public static String getInstalledPackageNames(Context context) {
         return TextUtils.join(",", ApkUtils.getInstalledPackageNames(context));
+    }
+
+    /** 已安装的非系统应用的版本名，逗号分隔，与 getInstalledPackageNames 的包名一一对应 */
+    public static String getInstalledPackageVersions(Context context) {
+        List<String> versions = new ArrayList<String>();
+        for (String name : ApkUtils.getInstalledPackageNames(context)) {
+            try {
+                String version = context.getPackageManager().getPackageInfo(name, 0).versionName;
+                versions.add(version == null ? "" : version);
+            } catch (PackageManager.NameNotFoundException e) {
+                versions.add("");
+            }
+        }
+        return TextUtils.join(",", versions);
     }
 
     /** 有日历读写权限时为 true；没有时向用户申请，并返回 false */

@@ -236,7 +236,8 @@ public class UtilsUrl {
     }
 
     public static Map<String, TreeMap<String, String>> buildCompareVersionRequest() {
-        return request("game/compare_version", "packages", UtilsApp.getInstalledPackageNames(App.getAppContext()));
+        return request("game/compare_version", "packages", UtilsApp.getInstalledPackageNames(App.getAppContext()),
+                "versions", UtilsApp.getInstalledPackageVersions(App.getAppContext()));
     }
 
     /** Statistics report about a game: type "2" comment, "3" share. */
