@@ -56,6 +56,7 @@ public class GameUpdatesTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // folders of an earlier test
     }
 
     @After
@@ -99,16 +100,28 @@ public class GameUpdatesTest {
         return names;
     }
 
-    /** Taps 继续下载 on each mobile-data prompt. */
-    private void continueOnMobileData() throws InterruptedException {
+    /** Taps 继续下载 on each of the count mobile-data prompts, and waits until their downloads are done. */
+    private void continueOnMobileData(int count) throws InterruptedException {
+        Screen.waitFor(() -> prompts().size() == count);
+        for (AlertDialog prompt : prompts()) {
+            prompt.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        }
+        Screen.waitFor(() -> tasks().size() == count && tasks().stream().allMatch(DownloadInfo::isCompleted));
+        assertEquals(count, tasks().size());
+    }
+
+    private static List<AlertDialog> prompts() {
+        List<AlertDialog> prompts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+                prompts.add((AlertDialog) dialog);
             }
         }
-        screen.idle();
-        List<DownloadInfo> tasks = DownloadService.getDownloadManager().getDownloadInfoList();
-        Screen.waitFor(() -> tasks.stream().allMatch(DownloadInfo::isCompleted));
+        return prompts;
+    }
+
+    private static List<DownloadInfo> tasks() {
+        return DownloadService.getDownloadManager().getDownloadInfoList();
     }
 
     @Test
@@ -121,8 +134,8 @@ public class GameUpdatesTest {
         assertEquals("更新", button.getText().toString());
 
         button.performClick();
-        continueOnMobileData();
-        DownloadInfo update = DownloadService.getDownloadManager().getDownloadInfoList().get(0);
+        continueOnMobileData(1);
+        DownloadInfo update = tasks().get(0);
         assertTrue((Boolean) ReflectionHelpers.getField(update, "isCover")); // started as an update
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -160,9 +173,9 @@ public class GameUpdatesTest {
         assertNull(Screen.findText(tab, "暂无需要更新的游戏"));
 
         screen.tapText(tab, "全部更新（600MB）"); // 500 MB + 100 MB
-        continueOnMobileData();
+        continueOnMobileData(2);
         List<String> started = new ArrayList<>();
-        for (DownloadInfo info : DownloadService.getDownloadManager().getDownloadInfoList()) {
+        for (DownloadInfo info : tasks()) {
             assertTrue((Boolean) ReflectionHelpers.getField(info, "isCover"));
             started.add(info.getName());
         }
