@@ -107,6 +107,7 @@ public class GameUpdatesTest {
             prompt.getButton(Dialog.BUTTON_POSITIVE).performClick();
         }
         Screen.waitFor(() -> tasks().size() == count && tasks().stream().allMatch(DownloadInfo::isCompleted));
+        screen.idle(); // the pages hear of it on the main looper
         assertEquals(count, tasks().size());
     }
 
