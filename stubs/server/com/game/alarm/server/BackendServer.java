@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -193,6 +194,11 @@ public class BackendServer {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> { // a download being sent holds up no other answer
+            Thread thread = new Thread(r, "stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
@@ -209,6 +215,7 @@ public class BackendServer {
         resolve(db);
         db.put("sms", new JSONObject());
         uploads.clear();
+        apkRequests.clear();
     }
 
     public static int appPort() throws IOException {
@@ -264,8 +271,8 @@ public class BackendServer {
                 send(exchange, 200, "image/png", image(path));
                 return;
             }
-            if (path.startsWith("apk/")) { // the games' downloads: a placeholder archive named after the package
-                send(exchange, 200, "application/vnd.android.package-archive", apk(path.substring(4)));
+            if (path.startsWith("apk/")) { // the downloads (games, the app): a placeholder archive named after the file
+                sendApk(exchange, apk(path.substring(4)));
                 return;
             }
             if (path.startsWith("h5/") || path.equals("notice/page")) {
@@ -338,12 +345,18 @@ public class BackendServer {
         return picture;
     }
 
-    /** A small zip (as an APK is) whose one entry names the package, e.g. com.example.xcxy.apk. */
+    /** A small zip (as an APK is) whose first entry names the package, e.g. com.example.xcxy.apk, and whose second
+     *  holds 16 KB made from the name (the same file on each request). */
     private static byte[] apk(String name) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
             zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
             zip.write(("<manifest package=\"" + name.replaceFirst("\\.apk$", "") + "\"/>").getBytes(UTF_8));
+            zip.closeEntry();
+            byte[] data = new byte[APK_DATA];
+            new java.util.Random(name.hashCode()).nextBytes(data);
+            zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+            zip.write(data);
             zip.closeEntry();
         }
         return out.toByteArray();
@@ -1901,6 +1914,46 @@ public class BackendServer {
         }
         need(account, "小号不存在").put("nickname", nickname(r));
         return ok("修改成功", null);
+    }
+
+    // ---- downloads (issue 16): the files under apk/ with Range, sent in pieces as a slow network does
+
+    static final int APK_DATA = 16 * 1024, APK_PIECE = 1024, APK_PIECE_MS = 50;
+    private static final List<String> apkRequests = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+    /** The downloads asked for since the start, each as "apk/name.apk" and its Range header, if any. */
+    public static List<String> apkRequests() {
+        return new ArrayList<>(apkRequests);
+    }
+
+    /** The whole file (200), or from the byte that a "Range: bytes=N-" asks (206 with Content-Range; 416 past the end). */
+    private static void sendApk(HttpExchange exchange, byte[] file) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        apkRequests.add(exchange.getRequestURI().getPath().substring(1) + (range == null ? "" : " " + range));
+        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+        int from = 0, to = file.length - 1;
+        if (m.matches()) {
+            from = Integer.parseInt(m.group(1));
+            to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
+            if (from > to) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                send(exchange, 416, "text/plain", new byte[0]);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.sendResponseHeaders(m.matches() ? 206 : 200, to + 1 - from);
+        try {
+            for (int i = from; i <= to; i += APK_PIECE) {
+                exchange.getResponseBody().write(file, i, Math.min(APK_PIECE, to + 1 - i));
+                exchange.getResponseBody().flush();
+                Thread.sleep(APK_PIECE_MS);
+            }
+        } catch (IOException | InterruptedException gone) {
+            // the app stopped reading (a paused download)
+        }
     }
 
     // ---- web pages

@@ -370,7 +370,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements
 
     @Override
     public void onCancelled(DownloadInfo info) {
-
+        updateItemProgress(gameAdapter, info);
     }
 
     @Override

@@ -147,6 +147,7 @@ public class Fragment_Collect_Detail_New extends BaseFragmentDownload implements
 
     @Override
     public void onCancelled(DownloadInfo info) {
+        updateItemProgress(adapter, info);
     }
 
     @Override

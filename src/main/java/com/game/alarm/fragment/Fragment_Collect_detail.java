@@ -310,7 +310,7 @@ public class Fragment_Collect_detail extends BaseFragmentDownload implements Ada
 
     @Override
     public void onCancelled(DownloadInfo download) {
-
+        updateItemProgress(adapter, download);
     }
 
     @Override

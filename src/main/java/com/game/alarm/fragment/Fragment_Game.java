@@ -254,7 +254,7 @@ public class Fragment_Game extends BaseFragmentDownload {
 
     @Override
     public void onCancelled(DownloadInfo downloadInfo) {
-
+        updateBadgeCount();
     }
 
     @Override

@@ -1010,7 +1010,6 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                         if (canDownload(gameInfo)) {
                             //下载游戏并同时更新两处的下载进度
                             ViewHolderDownloadItem.getInstance().handleButtonClick(getActivity(), gameInfo, mHeadDownPb, mHeadDownTv);
-                            ViewHolderDownloadItem.getInstance().handleButtonClick(getActivity(), gameInfo, mTitle_2_down_pb, mTitle_2_down_tv);
                         }
                     }
                 }
@@ -1285,7 +1284,6 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
             public void onClick(View v) {
                 //下载游戏并及时更新下载进度
                 ViewHolderDownloadItem.getInstance().handleButtonClick(getActivity(), gameInfo, mHeadDownPb, mHeadDownTv);
-                ViewHolderDownloadItem.getInstance().handleButtonClick(getActivity(), gameInfo, mTitle_2_down_pb, mTitle_2_down_tv);
                 dialog.dismiss();
             }
         });
@@ -1317,7 +1315,6 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
             public void onClick(View v) {
                 //下载游戏并及时更新下载进度
                 ViewHolderDownloadItem.getInstance().handleButtonClick(getActivity(), gameInfo, mHeadDownPb, mHeadDownTv);
-                ViewHolderDownloadItem.getInstance().handleButtonClick(getActivity(), gameInfo, mTitle_2_down_pb, mTitle_2_down_tv);
                 dialog.dismiss();
                 //跳转到下载管理界面
                 UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Task_Manager.newInstance(), true);
@@ -1487,7 +1484,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
 
     @Override
     public void onCancelled(DownloadInfo info) {
-
+        refreshDownloadState(info);
     }
 
     @Override

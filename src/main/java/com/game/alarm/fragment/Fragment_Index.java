@@ -1556,6 +1556,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
 
     @Override
     public void onStarted(DownloadInfo item) {
+        updateDownloadBadge();
         refreshDownloadInfo(item);
     }
 
@@ -1586,6 +1587,7 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     @Override
     public void onCancelled(DownloadInfo item) {
         updateDownloadBadge();
+        refreshDownloadInfo(item);
     }
 
     @Override

@@ -846,6 +846,9 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
 
     @Override
     public void onCancelled(DownloadInfo downloadInfo) {
+        if (badgeView != null && iv_download != null) {
+            badgeView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
+        }
         updateGameInfo(downloadInfo);
     }
 
@@ -858,9 +861,6 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
         }
 
         updateGameInfo(downloadInfo);
-
-        //start正在准备下载的任务
-        DownloadService.getDownloadManager().installApk(downloadInfo, getActivity());
     }
 
 

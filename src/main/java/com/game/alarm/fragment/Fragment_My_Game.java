@@ -367,7 +367,6 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 	public void onSuccess(DownloadInfo downloadInfo) {
 		attachActivity(getActivity());
 		refreshItem3(downloadInfo);
-		DownloadService.getDownloadManager().installApk(downloadInfo, getActivity());
 	}
 
 	@Override

@@ -232,6 +232,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements
 
     @Override
     public void onCancelled(DownloadInfo info) {
+        updateItemProgress(gameAdapter, info);
     }
 
     @Override

@@ -227,6 +227,8 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 
     @Override
     public void onCancelled(DownloadInfo info) {
+        updateItemProgress(gameAdapter, info);
+        refreshItem(info);
     }
 
     @Override

@@ -205,6 +205,7 @@ public class Fragment_Search_Gift extends BaseFragmentDownload implements Adapte
 
     @Override
     public void onCancelled(DownloadInfo info) {
+        refreshItem(info);
     }
 
     @Override

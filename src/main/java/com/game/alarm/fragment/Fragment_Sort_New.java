@@ -381,6 +381,7 @@ public class Fragment_Sort_New extends BaseFragmentDownload implements AdapterVi
 
     @Override
     public void onCancelled(DownloadInfo info) {
+        updateItemProgress(gameAdapter, info);
     }
 
     @Override

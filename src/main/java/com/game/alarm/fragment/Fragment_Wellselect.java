@@ -230,6 +230,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
         if (downloadView != null) {
             downloadView.setBadgeText(DownloadService.getDownloadManager().getTaskCount());
         }
+        updateDownloadState(e);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class MyGamesTest {
 
         screen.tapText(page, "下载");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // mobile data
-        for (int i = 0; i < 20 && row(page, "三国谋略").contains("下载"); i++) {
+        for (int i = 0; i < 20 && !row(page, "三国谋略").contains("安装"); i++) {
             screen.idle();
         }
         assertEquals("安装", row(page, "三国谋略").get(2)); // downloaded
