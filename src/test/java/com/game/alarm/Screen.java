@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.app.App;
+import com.game.alarm.db.DatabaseHelper;
+import com.game.alarm.download.DownloadService;
 import com.game.alarm.server.BackendServer;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,9 +21,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +43,10 @@ public final class Screen {
     /** Starts the stand-in backend and the main screen, as the launcher leaves a user on it. */
     public static Screen open() throws Exception {
         enableClicks();
+        // app-wide singletons that keep the app (and its folders) of the test that made them
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadService.class, "downloadManager", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         BackendServer.start();
         Screen screen = new Screen(Robolectric.buildActivity(MainTabActivity.class).setup());
         screen.idle();

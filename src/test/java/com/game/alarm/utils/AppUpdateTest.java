@@ -21,7 +21,6 @@ import com.game.alarm.fragment.Fragment_SystemSetting;
 import com.game.alarm.server.BackendServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +38,7 @@ public class AppUpdateTest {
 
     private Screen screen;
 
-    @Before
-    public void installerFolders() {
+    private static void installerFolders() {
         // FileManager keeps the cache folder of the first test that used it: FileProvider serves the update from there
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
@@ -69,6 +67,7 @@ public class AppUpdateTest {
     @Test
     public void aNewerVersionShowsItsChangesAtStartAndItsApkInstalls() throws Exception {
         screen = Screen.open(); // the stand-in's version is the app's: no dialog
+        installerFolders();
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog));
 
         BackendServer.publishAppVersion(2, "1. 礼包领取更快\n2. 修复下载", false);
