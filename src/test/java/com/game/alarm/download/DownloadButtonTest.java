@@ -137,6 +137,7 @@ public class DownloadButtonTest {
         }
 
         // the finished file goes once to the system installer, through the FileProvider; 安装 opens it again
+        Screen.waitFor(() -> shadowOf(screen.activity).peekNextStartedActivity() != null); // told after the last piece
         Intent installer = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", installer.getAction() + " " + installer.getType());
         assertTrue(installer.getData().toString().startsWith("content://com.game.alarm.fileprovider/"));
