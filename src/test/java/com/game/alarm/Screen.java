@@ -43,14 +43,18 @@ public final class Screen {
     /** Starts the stand-in backend and the main screen, as the launcher leaves a user on it. */
     public static Screen open() throws Exception {
         enableClicks();
-        // app-wide singletons that keep the app (and its folders) of the test that made them
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(DownloadService.class, "downloadManager", null);
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        freshApp();
         BackendServer.start();
         Screen screen = new Screen(Robolectric.buildActivity(MainTabActivity.class).setup());
         screen.idle();
         return screen;
+    }
+
+    /** Forgets the app-wide singletons that keep the app (its database and folders) of the test that made them. */
+    public static void freshApp() {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadService.class, "downloadManager", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** A new start of the app over the same backend state: this screen ends, the app reads its stored user again. */

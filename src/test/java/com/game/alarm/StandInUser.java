@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.game.alarm.beans.UserBean;
 import com.game.alarm.http.HttpManager;
@@ -40,5 +42,20 @@ public final class StandInUser {
         }
         assertEquals(1, answer[0].getStatus());
         return answer[0].getData();
+    }
+
+    /** Sends a request as the user signed in now; the stand-in's answer. */
+    public static JSONObject ask(Map<String, TreeMap<String, String>> request) throws InterruptedException {
+        final String[] answer = new String[1];
+        for (String url : request.keySet()) {
+            HttpManager.postString(url, request.get(url), new SimpleRequestCallback<String>() {
+                @Override
+                public void onResponse(String response) {
+                    answer[0] = response;
+                }
+            });
+        }
+        Screen.waitFor(() -> answer[0] != null);
+        return JSON.parseObject(answer[0]);
     }
 }

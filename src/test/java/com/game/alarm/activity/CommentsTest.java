@@ -17,7 +17,6 @@ import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.StandInUser;
 import com.game.alarm.app.App;
-import com.game.alarm.db.DatabaseHelper;
 import com.game.alarm.fragment.Fragment_Game_Detail;
 import com.game.alarm.server.BackendServer;
 import com.game.alarm.utils.UtilsUrl;
@@ -25,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,9 +45,6 @@ public class CommentsTest {
     @Before
     public void seededCommentsAndNoLikes() throws Exception {
         CyanSdk.reset();
-        Field db = DatabaseHelper.class.getDeclaredField("instance"); // this test's own database
-        db.setAccessible(true);
-        db.set(null, null);
     }
 
     @After

@@ -26,26 +26,22 @@ import android.widget.TextView;
 import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.beans.GameNewList;
-import com.game.alarm.db.DatabaseHelper;
 import com.game.alarm.fragment.Fragment_Category_Game;
 import com.game.alarm.fragment.Fragment_Game_Detail;
 import com.game.alarm.server.BackendServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -55,23 +51,11 @@ public class DownloadButtonTest {
 
     private Screen screen;
 
-    @Before
-    public void setUp() {
-        freshDownloads();
-    }
-
     @After
     public void close() {
         if (screen != null) {
             screen.close();
         }
-    }
-
-    /** App-wide singletons that keep the folders of the test that made them. */
-    public static void freshDownloads() {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(DownloadService.class, "downloadManager", null);
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** 30 ms pass, while the clock that spaces the progress reports moves on by 0.6 s. */

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.game.alarm.db.DatabaseHelper;
+import com.game.alarm.Screen;
 import com.game.alarm.download.listener.DownloadListener;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,12 +52,7 @@ public class DownloadManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // both are app-wide singletons; a fresh app (and database) per test needs fresh ones
-        for (Field f : new Field[]{DatabaseHelper.class.getDeclaredField("instance"),
-                DownloadService.class.getDeclaredField("downloadManager")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Screen.freshApp();
         new Random(5).nextBytes(apk);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.StandInUser;
@@ -18,8 +17,6 @@ import com.game.alarm.activity.ModifyPwdBindCodeActivity;
 import com.game.alarm.activity.ModifyPwdBindPwdActivity;
 import com.game.alarm.activity.SignActivity;
 import com.game.alarm.app.App;
-import com.game.alarm.http.HttpManager;
-import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.server.BackendServer;
 import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsUrl;
@@ -50,21 +47,6 @@ public class AccountSecurityTest {
     @After
     public void close() {
         screen.close();
-    }
-
-    /** The stand-in's answer to a request sent as the user signed in now. */
-    private static com.alibaba.fastjson.JSONObject answer(Map<String, TreeMap<String, String>> request) throws Exception {
-        final String[] answer = new String[1];
-        for (String url : request.keySet()) {
-            HttpManager.postString(url, request.get(url), new SimpleRequestCallback<String>() {
-                @Override
-                public void onResponse(String response) {
-                    answer[0] = response;
-                }
-            });
-        }
-        Screen.waitFor(() -> answer[0] != null);
-        return JSON.parseObject(answer[0]);
     }
 
     /** Signs this user in, then opens the account hub from Mine's name row. */
@@ -118,7 +100,7 @@ public class AccountSecurityTest {
         assertFalse(App.isLoggedIn());
         screen.back();
         assertEquals("立即登录", Screen.texts(MinePageTest.tab(screen, 3).getView()).get(1));
-        assertEquals(0, answer(UtilsUrl.buildLoginRequest("test", "test123")).getIntValue("status"));
+        assertEquals(0, StandInUser.ask(UtilsUrl.buildLoginRequest("test", "test123")).getIntValue("status"));
         assertEquals("test", StandInUser.fetch(UtilsUrl.buildLoginRequest("test", "newpass1")).getUsername());
     }
 
@@ -166,7 +148,7 @@ public class AccountSecurityTest {
     @Test
     public void theUsernameRowRenamesOnceThenStaysLocked() throws Exception {
         String mobile = "13600001111";
-        String token = answer(UtilsUrl.buildMobileCodeRequest(mobile, "reg")).getJSONObject("data").getString("token");
+        String token = StandInUser.ask(UtilsUrl.buildMobileCodeRequest(mobile, "reg")).getJSONObject("data").getString("token");
         View hub = hub(UtilsUrl.buildRegVerifyRequest(mobile, token, BackendServer.smsCode(mobile)));
         screen.tapText(hub, mobile);
         View rename = screen.waitForTop(Fragment_Modify_Username.class).getView();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,17 +27,14 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /** First-pay coupons (首充券, the home banner's type-10 slide): today's and upcoming coupons, their detail, the claim. */
@@ -47,17 +43,11 @@ public class FirstPayTest {
 
     private Screen screen;
 
-    @Before
-    public void freshDownloads() throws Exception {
-        new GameGiftsTest().freshDownloads();
-    }
-
     @After
     public void close() {
         if (screen != null) {
             screen.close();
         }
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // as GameGiftsTest does
     }
 
     /** Taps the home banner's slide of this index (3: first-pay coupons). */

@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -21,28 +20,22 @@ import com.game.alarm.Screen;
 import com.game.alarm.StandInUser;
 import com.game.alarm.activity.SignActivity;
 import com.game.alarm.app.App;
-import com.game.alarm.db.DatabaseHelper;
 import com.game.alarm.dialog.GiftShareDialog;
 import com.game.alarm.dialog.ShareDialog;
-import com.game.alarm.download.DownloadService;
 import com.game.alarm.server.BackendServer;
 import com.game.alarm.utils.UtilsUrl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** One game's gifts (from the game detail's 全部礼包) and a gift's detail, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,23 +43,11 @@ public class GameGiftsTest {
 
     private Screen screen;
 
-    @Before
-    public void freshDownloads() throws Exception {
-        // app-wide singletons that keep the app (and its folders) of the test that made them
-        for (Field f : new Field[]{DatabaseHelper.class.getDeclaredField("instance"),
-                DownloadService.class.getDeclaredField("downloadManager")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     @After
     public void close() {
         if (screen != null) {
             screen.close();
         }
-        // the finished download's install cached this test's folders in FileProvider: later tests have their own
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Home → 星辰西游 → 全部礼包, once its gifts show. */

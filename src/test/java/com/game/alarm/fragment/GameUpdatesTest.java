@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,14 +20,12 @@ import android.widget.TextView;
 import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.beans.GameNewList;
-import com.game.alarm.db.DatabaseHelper;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadService;
 import com.game.alarm.widget.LoadingFrameView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /** The download manager's update tab: installed games with a newer version from the stand-in, update, update all, open. */
@@ -49,22 +44,11 @@ public class GameUpdatesTest {
 
     private Screen screen;
 
-    @Before
-    public void freshDownloads() throws Exception {
-        for (Field f : new Field[]{DatabaseHelper.class.getDeclaredField("instance"),
-                DownloadService.class.getDeclaredField("downloadManager")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // folders of an earlier test
-    }
-
     @After
     public void close() {
         if (screen != null) {
             screen.close();
         }
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static ShadowPackageManager packages() {

@@ -33,7 +33,6 @@ import com.game.alarm.activity.SignActivity;
 import com.game.alarm.app.App;
 import com.game.alarm.beans.WelcomeBean;
 import com.game.alarm.cache.ACache;
-import com.game.alarm.db.DatabaseHelper;
 import com.game.alarm.dialog.ActivityDialog;
 import com.game.alarm.dialog.FirstShowHotGameDialog;
 import com.game.alarm.download.DownloadInfo;
@@ -47,7 +46,6 @@ import com.game.alarm.widget.IndexADSpinView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,16 +67,6 @@ import java.util.List;
 public class HomePageTest {
 
     private Screen screen;
-
-    @Before
-    public void freshDownloads() throws Exception {
-        // app-wide singletons that keep the app (and its folders) of the test that made them
-        for (Field f : new Field[]{DatabaseHelper.class.getDeclaredField("instance"),
-                DownloadService.class.getDeclaredField("downloadManager")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     @After
     public void tearDown() {

@@ -10,30 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.StandInUser;
 import com.game.alarm.activity.ShareActivity;
 import com.game.alarm.activity.SignActivity;
 import com.game.alarm.app.App;
-import com.game.alarm.db.DatabaseHelper;
 import com.game.alarm.download.DownloadManager;
 import com.game.alarm.download.DownloadService;
-import com.game.alarm.http.HttpManager;
-import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.server.BackendServer;
 import com.game.alarm.utils.UtilsShared;
 import com.game.alarm.utils.UtilsUrl;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -57,22 +49,11 @@ public class MinePageTest {
 
     private Screen screen;
 
-    @Before
-    public void freshDownloads() throws Exception {
-        // app-wide singletons that keep the folders of the test that made them
-        for (Field f : new Field[]{DatabaseHelper.class.getDeclaredField("instance"),
-                DownloadService.class.getDeclaredField("downloadManager")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     @After
     public void close() {
         if (screen != null) {
             screen.close();
         }
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void signIn() throws InterruptedException {
@@ -88,17 +69,7 @@ public class MinePageTest {
 
     /** Sends a request (as the user signed in now) and answers the stand-in's status. */
     private static int status(Map<String, TreeMap<String, String>> request) throws InterruptedException {
-        final String[] answer = new String[1];
-        for (String url : request.keySet()) {
-            HttpManager.postString(url, request.get(url), new SimpleRequestCallback<String>() {
-                @Override
-                public void onResponse(String response) {
-                    answer[0] = response;
-                }
-            });
-        }
-        Screen.waitFor(() -> answer[0] != null);
-        return JSON.parseObject(answer[0]).getIntValue("status");
+        return StandInUser.ask(request).getIntValue("status");
     }
 
     /** Drags Mine down from its top, as a user pulls to refresh. */
@@ -159,6 +130,7 @@ public class MinePageTest {
 
     @Test
     public void myGamesShowLocalFinishedDownloadsFirstThenTheStandInsGames() throws Exception {
+        Screen.freshApp(); // downloads before the start
         BackendServer.start();
         String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
         DownloadManager downloads = DownloadService.getDownloadManager();

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.game.alarm.R;
 import com.game.alarm.Screen;
+import com.game.alarm.StandInUser;
 import com.game.alarm.utils.UtilsUrl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
@@ -55,7 +56,7 @@ public class MyCouponsTest {
         MyGamesTest.install("com.example.xcxy");
         screen = Screen.open();
         View mine = MyGamesTest.signedInMine(screen);
-        MyGamesTest.ask(UtilsUrl.buildFirstPayBuyingRequest("1"));
+        StandInUser.ask(UtilsUrl.buildFirstPayBuyingRequest("1"));
         screen.tapText(mine, "我的优惠券");
         Fragment coupons = screen.waitForTop(Fragment_My_Coupon.class);
         View unused = tab(coupons, 0);
@@ -73,8 +74,8 @@ public class MyCouponsTest {
     public void eachTabHoldsItsOwnCouponsAndACouponForAnyGameHasNoGamePart() throws Exception {
         screen = Screen.open();
         View mine = MyGamesTest.signedInMine(screen);
-        MyGamesTest.ask(UtilsUrl.buildReceiveGiftRequest()); // the new-user coupon: no game, valid 7 days
-        MyGamesTest.ask(UtilsUrl.buildFirstPayBuyingRequest("1"));
+        StandInUser.ask(UtilsUrl.buildReceiveGiftRequest()); // the new-user coupon: no game, valid 7 days
+        StandInUser.ask(UtilsUrl.buildFirstPayBuyingRequest("1"));
         screen.tapText(mine, "我的优惠券");
         Fragment coupons = screen.waitForTop(Fragment_My_Coupon.class);
         View unused = tab(coupons, 0);

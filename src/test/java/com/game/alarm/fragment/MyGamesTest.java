@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.CalendarContract;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,16 +20,11 @@ import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.StandInUser;
 import com.game.alarm.app.App;
-import com.game.alarm.db.DatabaseHelper;
-import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadService;
-import com.game.alarm.http.HttpManager;
-import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.UtilsUrl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /** My games (installed / not installed, last played, downloads) and my bookings (cancel), from Mine. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,19 +42,11 @@ public class MyGamesTest {
 
     private Screen screen;
 
-    @Before
-    public void freshDownloads() {
-        // app-wide singletons that keep the app (and its folders) of the test that made them
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(DownloadService.class, "downloadManager", null);
-    }
-
     @After
     public void close() {
         if (screen != null) {
             screen.close();
         }
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     static void install(String packageName) {
@@ -74,21 +55,6 @@ public class MyGamesTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** Sends a request as the signed-in user; the stand-in's answer. */
-    static String ask(Map<String, TreeMap<String, String>> request) throws InterruptedException {
-        final String[] answer = new String[1];
-        for (String url : request.keySet()) {
-            HttpManager.postString(url, request.get(url), new SimpleRequestCallback<String>() {
-                @Override
-                public void onResponse(String response) {
-                    answer[0] = response;
-                }
-            });
-        }
-        Screen.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** The main screen with the user signed in, then Mine (我的). */
@@ -176,8 +142,8 @@ public class MyGamesTest {
     public void cancellingABookingTellsTheStandInRemovesItsCalendarEventAndReachesTheUpcomingTab() throws Exception {
         screen = Screen.open();
         App.setUserInfo(StandInUser.fetch(UtilsUrl.buildLoginRequest("test", "test123")));
-        ask(UtilsUrl.buildFollowGameRequest("10"));
-        ask(UtilsUrl.buildFollowGameRequest("12"));
+        StandInUser.ask(UtilsUrl.buildFollowGameRequest("10"));
+        StandInUser.ask(UtilsUrl.buildFollowGameRequest("12"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR);
         Fragment_Game games = GamesTabTest.gamesTab(screen);
@@ -193,7 +159,7 @@ public class MyGamesTest {
         Screen.waitFor(() -> "已取消预约".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已取消预约", ShadowToast.getTextOfLatestToast());
         assertNull(Screen.findText(page, "仙侠奇缘"));
-        assertFalse(ask(UtilsUrl.buildFollowListRequest(1, 10)).contains("仙侠奇缘"));
+        assertFalse(StandInUser.ask(UtilsUrl.buildFollowListRequest(1, 10)).toString().contains("仙侠奇缘"));
         ShadowContentResolver.DeleteStatement deleted = shadowOf(screen.activity.getContentResolver()).getDeleteStatements().get(0);
         assertEquals(CalendarContract.Events.CONTENT_URI, deleted.getUri());
         assertEquals("预约的游戏《仙侠奇缘》今天上线啦", deleted.getSelectionArgs()[0]);

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.game.alarm.R;
 import com.game.alarm.Screen;
@@ -26,8 +25,6 @@ import com.game.alarm.StandInUser;
 import com.game.alarm.activity.PushActivity;
 import com.game.alarm.app.App;
 import com.game.alarm.dialog.GiftShareDialog;
-import com.game.alarm.http.HttpManager;
-import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.GeeTestHelper;
 import com.game.alarm.utils.UtilsUrl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
@@ -61,25 +58,10 @@ public class MyGiftsTest {
         }
     }
 
-    /** Sends a request as the signed-in user and returns the stand-in's answer. */
-    private static JSONObject ask(Map<String, TreeMap<String, String>> request) throws InterruptedException {
-        final String[] answer = new String[1];
-        for (String url : request.keySet()) {
-            HttpManager.postString(url, request.get(url), new SimpleRequestCallback<String>() {
-                @Override
-                public void onResponse(String response) {
-                    answer[0] = response;
-                }
-            });
-        }
-        Screen.waitFor(() -> answer[0] != null);
-        return JSON.parseObject(answer[0]);
-    }
-
     /** The ids (key) of a paged list at the stand-in: my gifts or my followed games. */
     private static List<String> standIn(Map<String, TreeMap<String, String>> request, String key) throws InterruptedException {
         List<String> ids = new ArrayList<>();
-        for (Object row : ask(request).getJSONObject("data").getJSONArray("data")) {
+        for (Object row : StandInUser.ask(request).getJSONObject("data").getJSONArray("data")) {
             ids.add(((JSONObject) row).getString(key));
         }
         return ids;
@@ -141,9 +123,9 @@ public class MyGiftsTest {
     @Test
     public void myGiftsListsClaimedCodesWithCopyAndTaoAgainAndTheGamesOfTheOtherTabs() throws Exception {
         signedIn();
-        ask(UtilsUrl.buildGetCodeRequest("1", GEE));
-        ask(UtilsUrl.buildReGiftCodeRequest("4", GEE)); // stock gone: a code taken again
-        ask(UtilsUrl.buildGameFollowRequest("2"));
+        StandInUser.ask(UtilsUrl.buildGetCodeRequest("1", GEE));
+        StandInUser.ask(UtilsUrl.buildReGiftCodeRequest("4", GEE)); // stock gone: a code taken again
+        StandInUser.ask(UtilsUrl.buildGameFollowRequest("2"));
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.xcxy";
         shadowOf(screen.activity.getPackageManager()).installPackage(installed);
@@ -177,7 +159,7 @@ public class MyGiftsTest {
     public void manageModeDeletesTheTickedOrAllCodesAtTheStandInAndBackLeavesItDeletingNothing() throws Exception {
         signedIn();
         for (String gift : new String[]{"1", "3", "5"}) {
-            ask(UtilsUrl.buildGetCodeRequest(gift, GEE));
+            StandInUser.ask(UtilsUrl.buildGetCodeRequest(gift, GEE));
         }
         Fragment_User_Gift page = fromMine();
         View all = tab(page, Fragment_UserGift_All.class);
@@ -213,8 +195,8 @@ public class MyGiftsTest {
     @Test
     public void cancelFollowRemovesTheRowAndTheFollowAtTheStandIn() throws Exception {
         signedIn();
-        ask(UtilsUrl.buildGameFollowRequest("2"));
-        ask(UtilsUrl.buildGameFollowRequest("5"));
+        StandInUser.ask(UtilsUrl.buildGameFollowRequest("2"));
+        StandInUser.ask(UtilsUrl.buildGameFollowRequest("5"));
         Fragment_User_Gift page = fromMine();
         screen.tapText(page.getView(), "关注游戏");
         View followed = tab(page, Fragment_UserGift_FollowGame.class);

@@ -18,14 +18,12 @@ import android.widget.AdapterView;
 import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.activity.AutoInstallTipActivity;
-import com.game.alarm.download.DownloadButtonTest;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadManager;
 import com.game.alarm.download.DownloadService;
 import com.game.alarm.server.BackendServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +45,6 @@ public class TaskManagerTest {
 
     private static final String TIP = "开启自动安装，游戏下载完成后自动安装";
     private Screen screen;
-
-    @Before
-    public void setUp() {
-        DownloadButtonTest.freshDownloads();
-    }
 
     @After
     public void close() {

@@ -12,15 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.StandInUser;
 import com.game.alarm.activity.ShareActivity;
 import com.game.alarm.app.App;
-import com.game.alarm.http.HttpManager;
-import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.server.BackendServer;
 import com.game.alarm.utils.GeeTestHelper;
 import com.game.alarm.utils.UtilsDate;
@@ -35,8 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /** Score detail (积分明细) and the task center (任务中心): the user's points records, done/total and each task's button. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,21 +43,6 @@ public class TasksTest {
         if (screen != null) {
             screen.close();
         }
-    }
-
-    /** Sends a request as the signed-in user and returns the stand-in's answer. */
-    static JSONObject ask(Map<String, TreeMap<String, String>> request) throws InterruptedException {
-        final String[] answer = new String[1];
-        for (String url : request.keySet()) {
-            HttpManager.postString(url, request.get(url), new SimpleRequestCallback<String>() {
-                @Override
-                public void onResponse(String response) {
-                    answer[0] = response;
-                }
-            });
-        }
-        Screen.waitFor(() -> answer[0] != null);
-        return JSON.parseObject(answer[0]);
     }
 
     static Screen signedIn() throws Exception {
@@ -136,8 +115,8 @@ public class TasksTest {
         screen.back();
         screen.tapText(page, "返回");
         GeeTestHelper.GeeSecondReturnBean gee = new GeeTestHelper.GeeSecondReturnBean("c", "v", "s");
-        ask(UtilsUrl.buildGetCodeRequest("1", gee));
-        ask(UtilsUrl.buildGameFollowRequest("2"));
+        StandInUser.ask(UtilsUrl.buildGetCodeRequest("1", gee));
+        StandInUser.ask(UtilsUrl.buildGameFollowRequest("2"));
 
         ((ViewGroup) screen.activity.findViewById(R.id.tb_main)).getChildAt(0).performClick();
         page = taskCenter(screen.page().findViewById(R.id.index_task_icon_img));
@@ -171,7 +150,7 @@ public class TasksTest {
         button(page, "邀请好友（+3积分）").performClick();
         ShadowActivity.IntentForResult invite = shadowOf(screen.activity).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), invite.intent.getComponent().getClassName());
-        ask(UtilsUrl.buildInviteShareRequest("3")); // the friend got the invite
+        StandInUser.ask(UtilsUrl.buildInviteShareRequest("3")); // the friend got the invite
         shadowOf(screen.activity).receiveResult(invite.intent, 201, new Intent());
         Screen.waitForText(page, "1/6");
         assertEquals("已完成", button(page, "邀请好友（+3积分）").getText().toString());

@@ -56,7 +56,6 @@ public class AppUpdateTest {
             screen.close();
         }
         MainTabActivity.updateDialogShown = false;
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static UpdateDialog updateDialog() throws InterruptedException {
