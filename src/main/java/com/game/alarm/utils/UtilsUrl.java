@@ -310,8 +310,9 @@ public class UtilsUrl {
         return request("gift/installed_games", "packages", packages);
     }
 
+    /** A gift's share from the claim dialog is a share of its game (game/report type "3"). */
     public static void reportShareSuccess(String gameId) {
-        send(request("gift/share", "game_id", gameId));
+        requestGameDownload("3", gameId);
     }
 
     // ---- account

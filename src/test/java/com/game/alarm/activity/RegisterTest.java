@@ -193,8 +193,8 @@ public class RegisterTest {
                 {"abcdefghijklm123", "abc123", "用户名长度为6-15位"},
                 {"12345678", "abc123", "用户名不能全是数字"},
                 {"abcde1", "", "请输入用户名和密码"},
-                {"abcdefghijklm12", "12345", "密码长度为6-16位"},
-                {"abcde1", "123456789012345678901", "密码长度为6-16位"},
+                {"abcdefghijklm12", "12345", "密码长度为6-20位"},
+                {"abcde1", "123456789012345678901", "密码长度为6-20位"},
                 {"player02", "12345678901234567890", "该用户名已被注册"},
         };
         for (String[] c : cases) {
@@ -238,6 +238,6 @@ public class RegisterTest {
         FindPwdResetPwdActivity reset = next(find, FindPwdResetPwdActivity.class);
         assertEquals("密码不能为空", toast(reset, "提交"));
         type(reset, R.id.modify_pwd_new_pwd_2_et, "12345");
-        assertEquals("密码长度为6-16位", toast(reset, "提交"));
+        assertEquals("密码长度为6-20位", toast(reset, "提交"));
     }
 }

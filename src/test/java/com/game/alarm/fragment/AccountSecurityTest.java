@@ -176,12 +176,12 @@ public class AccountSecurityTest {
         assertEquals("验证码错误", tap(root, "下一步"));
         root = Robolectric.buildActivity(ModifyPwdBindPwdActivity.class).setup().get().findViewById(android.R.id.content);
         type(root, R.id.modify_pwd_new_pwd_2_et, "12345");
-        assertEquals("密码长度为6-16位", tap(root, "提交"));
+        assertEquals("密码长度为6-20位", tap(root, "提交"));
 
         String[][] pages = {
                 // old password, new password: toast
                 {"", "", "请输入正确的旧密码"}, {"12345", "", "请输入正确的旧密码"}, {"test123", "", "新密码不能为空"},
-                {"test123", "12345", "密码长度为6-16位"}, {"wrong12", "newpass1", "原密码错误"}};
+                {"test123", "12345", "密码长度为6-20位"}, {"wrong12", "newpass1", "原密码错误"}};
         root = add(Fragment_Modify_Pwd_Unbind.newInstance());
         for (String[] c : pages) {
             type(root, R.id.modify_pwd_old_pwd_et, c[0]);

@@ -17,6 +17,8 @@ import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.activity.SignActivity;
 import com.game.alarm.app.App;
+import com.game.alarm.server.BackendServer;
+import com.tencent.tauth.Tencent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -118,6 +120,11 @@ public class GiftClaimTest {
         assertTrue(codes.contains(shown.get(1)));
         Screen.waitForText(screen.page(), "已淘");
         screen.tapText(screen.page(), "再淘一次");
-        assertEquals("淘号成功", Screen.texts(giftShared(screen).getWindow().getDecorView()).get(0));
+        Activity shared = giftShared(screen);
+        assertEquals("淘号成功", Screen.texts(shared.getWindow().getDecorView()).get(0));
+        Tencent.completeNextShareForTest(); // shared to QQ: the stand-in counts a share of the game
+        shared.findViewById(R.id.iv_sico3).performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screen.waitFor(() -> BackendServer.reportCount("1", "3") == 1));
     }
 }
