@@ -89,7 +89,7 @@ public class Fragment_Gift_Detail extends DownloadFragment implements View.OnCli
 
         giftGet.setOnClickListener(this);
 
-        actionbar.addRightImageView(R.drawable.ico_share_white);
+        actionbar.addRightImageView(R.drawable.ico_share_white, R.string.share);
         actionbar.setRightViewListener(this);
 
         tvDownload.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.game.alarm.R;
 import com.game.alarm.utils.UtilsDisplayMetrics;
 
 /**
- * 标题栏: 左边(返回图标 + 文字), 中间标题, 右边文字 / 图片
+ * 标题栏: 左边(返回图标 + 文字), 中间标题, 右边文字 / 图片 + 文字
  */
 public class ActionBar extends RelativeLayout {
 
@@ -24,7 +24,7 @@ public class ActionBar extends RelativeLayout {
     private TextView leftText;
     private TextView titleView;
     private TextView rightText;
-    private ImageView rightImage;
+    private TextView rightImage;
 
     public ActionBar(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class ActionBar extends RelativeLayout {
         rightText.setVisibility(GONE);
         addView(rightText, params(ALIGN_PARENT_RIGHT));
 
-        rightImage = new ImageView(getContext());
+        rightImage = newText();
         rightImage.setId(R.id.actionbar_right_view_click);
         rightImage.setPadding(padding, 0, padding, 0);
         rightImage.setVisibility(GONE);
@@ -95,7 +95,8 @@ public class ActionBar extends RelativeLayout {
 
     public void addLeftImageView(int iconRes) {
         leftIcon.setImageResource(iconRes);
-        leftText.setVisibility(GONE);
+        leftText.setText(R.string.game_back); // 只有图标时也显示文字
+        leftText.setVisibility(VISIBLE);
         leftView.setVisibility(VISIBLE);
     }
 
@@ -125,8 +126,9 @@ public class ActionBar extends RelativeLayout {
         rightText.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    public void addRightImageView(int iconRes) {
-        rightImage.setImageResource(iconRes);
+    public void addRightImageView(int iconRes, int textRes) {
+        rightImage.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        rightImage.setText(textRes);
         rightImage.setVisibility(VISIBLE);
     }
 

@@ -70,8 +70,8 @@ public class SmallAccountTest {
         assertTrue(screen.top() instanceof Fragment_Account_Small);
         list(page).performItemClick(null, 2, 0);
         View detail = screen.waitForTop(Fragment_Account_Small_Detail.class).getView();
-        assertEquals(Arrays.asList("小号管理", "星辰西游", "云中鹤", "ID:20001", "月下客", "ID:20002", "没有更多了"),
-                Screen.texts(detail));
+        assertEquals(Arrays.asList("小号管理", "星辰西游", "云中鹤", "ID:20001", "修改", "月下客", "ID:20002", "修改",
+                "没有更多了"), Screen.texts(detail));
 
         rename(detail, "月下客", "一二三四五六七八九十一二三");
         assertTrue(Screen.waitFor(() -> "昵称不能超过12个字".equals(ShadowToast.getTextOfLatestToast())));

@@ -104,9 +104,9 @@ public class TaskManagerTest {
         DownloadManager downloads = twoTasks();
         List<DownloadInfo> tasks = downloads.getDownloadInfoList();
         View tab = openManager();
-        assertEquals(Arrays.asList(TIP, "关闭", "下载任务", "龙城霸业", size(tasks.get(1)), "/16.30KB", "已暂停", "继续",
-                "已完成", "清空记录", "星辰西游", "16.30KB", "/16.30KB", "待安装", "安装", "大家都在玩"),
-                Screen.texts(tab).subList(0, 16));
+        assertEquals(Arrays.asList(TIP, "关闭", "下载任务", "龙城霸业", size(tasks.get(1)), "/16.30KB", "已暂停", "删除", "继续",
+                "已完成", "清空记录", "星辰西游", "16.30KB", "/16.30KB", "待安装", "删除", "安装", "大家都在玩"),
+                Screen.texts(tab).subList(0, 18));
 
         tap(tab, "龙城霸业", "继续");
         answer(DialogInterface.BUTTON_POSITIVE); // mobile data
@@ -116,8 +116,8 @@ public class TaskManagerTest {
         tap(tab, "龙城霸业", "继续");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(tickWhile(tab, "下载任务", true)); // both finished
-        assertEquals(Arrays.asList("已完成", "清空记录", "星辰西游", "16.30KB", "/16.30KB", "待安装", "安装", "龙城霸业"),
-                Screen.texts(tab).subList(2, 10));
+        assertEquals(Arrays.asList("已完成", "清空记录", "星辰西游", "16.30KB", "/16.30KB", "待安装", "删除", "安装", "龙城霸业"),
+                Screen.texts(tab).subList(2, 11));
 
         tap(tab, "星辰西游", "安装");
         Intent installer = shadowOf(screen.activity).getNextStartedActivity();
@@ -145,8 +145,8 @@ public class TaskManagerTest {
         screen = screen.restart();
 
         View tab = openManager();
-        assertEquals(Arrays.asList("下载任务", "龙城霸业", size(paused), "/16.30KB", "已暂停", "继续", "已完成", "清空记录",
-                "星辰西游", "16.30KB", "/16.30KB", "待安装", "安装"), Screen.texts(tab).subList(2, 15));
+        assertEquals(Arrays.asList("下载任务", "龙城霸业", size(paused), "/16.30KB", "已暂停", "删除", "继续", "已完成",
+                "清空记录", "星辰西游", "16.30KB", "/16.30KB", "待安装", "删除", "安装"), Screen.texts(tab).subList(2, 17));
         tap(tab, "龙城霸业", "继续");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(tickWhile(tab, "下载任务", true));
