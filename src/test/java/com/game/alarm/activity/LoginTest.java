@@ -133,7 +133,8 @@ public class LoginTest {
     @Test
     public void usernameLoginFromMineShowsTheUserThereAndAfterANewStart() throws Exception {
         LoginUsernameActivity login = loginFromMine();
-        assertEquals(Arrays.asList("用户登录", "注册", "忘记密码？", "登录", "手机验证码登录"), texts(login));
+        assertEquals(Arrays.asList("用户登录", "注册", "忘记密码？", "登录", "手机验证码登录", "微信登录", "QQ登录",
+                "微博登录"), texts(login));
         type(login, R.id.login_username_num_et, "test");
         type(login, R.id.login_username_pwd_et, "test123");
         tap(login, R.id.login_username_summit_tv);
@@ -154,7 +155,8 @@ public class LoginTest {
         LoginUsernameActivity byName = loginFromMine();
         tap(byName, R.id.login_username_by_mobile_tv);
         LoginMobileActivity login = next(byName);
-        assertEquals(Arrays.asList("用户登录", "注册", "获取验证码", "登录", "账号密码登录"), texts(login));
+        assertEquals(Arrays.asList("用户登录", "注册", "获取验证码", "登录", "账号密码登录", "微信登录", "QQ登录",
+                "微博登录"), texts(login));
         type(login, R.id.login_mobile_num_et, "13800000001");
         tap(login, R.id.login_mobile_getcode_tv);
         assertEquals("验证码已发送至手机13800000001，3分钟内有效", ShadowToast.getTextOfLatestToast());
