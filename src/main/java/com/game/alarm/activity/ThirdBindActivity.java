@@ -244,6 +244,8 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
         if (!tencent.isSessionValid()) {
             showLoadingDialog();
             tencent.login(this, "all", qqAuthListener);
+        } else {
+            bindAccount(tencent.getOpenId(), "0", "", tencent.getAccessToken());
         }
     }
 
@@ -397,6 +399,10 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setBindState(boolean state) {
+        if (bindStatus == null || bindStatus.getData() == null) {
+            loadBindStatus();
+            return;
+        }
         if ("qq".equals(platform)) {
             bindStatus.getData().getQq().setIs_bind(state);
         } else if ("weixin".equals(platform)) {

@@ -34,6 +34,15 @@ public class Tencent {
         return false;
     }
 
+    // No session is held, so there is no openid or access token.
+    public String getOpenId() {
+        return null;
+    }
+
+    public String getAccessToken() {
+        return null;
+    }
+
     public void login(Activity activity, String scope, IUiListener listener) {
         listener.onCancel();
     }
