@@ -90,7 +90,8 @@ public class ActAwardRecycleAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void loadImage2(String uri, final ImageView imageView, final int position) {
+    private void loadImage2(final String uri, final ImageView imageView, final int position) {
+        imageView.setTag(R.id.recycle_item_img, uri);
         ImageLoader.getInstance().loadImage(uri,
                 new ImageLoadingListener() {
 
@@ -116,7 +117,7 @@ public class ActAwardRecycleAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && uri.equals(imageView.getTag(R.id.recycle_item_img))) {
                             int itemHeight = UtilsDisplayMetrics.dpToPx(context, 212f);
                             float zoom = itemHeight / (float) bitmap.getHeight();
                             int itemWidth = (int) (zoom * bitmap.getWidth());
