@@ -103,7 +103,8 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
     }
 
 
-    private void loadImage3(String url, final ImageView imageView, final int index) {
+    private void loadImage3(final String url, final ImageView imageView, final int index) {
+        imageView.setTag(R.id.recycle_item_img, url);
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -131,7 +132,7 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
-                if (loadedImage != null) {
+                if (loadedImage != null && url.equals(imageView.getTag(R.id.recycle_item_img))) {
                     int itemHeight = UtilsDisplayMetrics.dpToPx(context, 212);
                     int itemWidth = (int) ((float) itemHeight / loadedImage.getHeight() * loadedImage.getWidth());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
