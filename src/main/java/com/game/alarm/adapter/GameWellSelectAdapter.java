@@ -266,6 +266,7 @@ public class GameWellSelectAdapter extends BaseAdapter {
         Set<String> keys = viewHolders.keySet();
         for (String key : keys) {
             ViewHolder viewHolder = viewHolders.get(key);
+            if (viewHolder.getPosition() >= getCount()) continue;
             int type = getItemViewType(viewHolder.getPosition());
             if (type == 0) {
                 List<AppBeasBean> beanList = viewHolder.getBeans();
