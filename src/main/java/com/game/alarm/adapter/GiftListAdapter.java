@@ -118,6 +118,9 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
 
         List<GiftPageListBean.GiftPageList.DataBean.GiftListsBean> gifts = dataBean.getGift_lists();
         if (gifts == null) {
+            childViewsContainer.removeAllViews();
+            expandedTV.setVisibility(View.GONE);
+            info.topLineView.setVisibility(View.GONE);
             return;
         }
 
@@ -253,7 +256,11 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
             public void onGeetest(GeeTestHelper.GeeSecondReturnBean geetest) {
                 Map<String, TreeMap<String, String>> requests;
 
-                boolean requestCode = giftInfo.giftBean.getNum() != null && Integer.valueOf(giftInfo.giftBean.getNum()) > 0;
+                boolean requestCode = false;
+                try {
+                    requestCode = giftInfo.giftBean.getNum() != null && Integer.valueOf(giftInfo.giftBean.getNum()) > 0;
+                } catch (NumberFormatException ignored) {
+                }
                 if (requestCode) {
                     requests = UtilsUrl.buildGetCodeRequest(giftInfo.giftBean.getGift_id(), geetest);
                 } else {
@@ -337,6 +344,9 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
         String gameName = "";
         for (GiftPageListBean.GiftPageList.DataBean temp : games) {
             boolean giftMatched = false;
+            if (temp.getGift_lists() == null) {
+                continue;
+            }
             for (GiftPageListBean.GiftPageList.DataBean.GiftListsBean gift : temp.getGift_lists()) {
                 if (gift.getGift_id().equals(data.getId())) {
                     giftMatched = true;
