@@ -28,12 +28,12 @@ public class IndexAdapter extends BaseAdapter{
 	}
 	@Override
 	public boolean isEmpty() {
-		return games != null && games.size() > 0;
+		return games == null || games.size() == 0;
 	}
 
 	@Override
 	public int getCount() {
-		return games == null ? 1 : games.size();
+		return games == null ? 0 : games.size();
 	}
 
 	@Override
