@@ -123,6 +123,8 @@ public class MineMyGameRecycleAdapter extends RecyclerView.Adapter {
 			holder.downText.setTextColor(App.getColorById(R.color.c_ff3600));
 			//初始化缓存进度
 			holder.downProgress.setProgress(0);
+			holder.downText.setOnClickListener(null);
+			holder.downText.setClickable(false);
 		} else {
 			// 重新定位index
 			final int position = downloads == null? index : index - downloads.size();
