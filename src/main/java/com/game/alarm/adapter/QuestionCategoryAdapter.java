@@ -125,7 +125,7 @@ public class QuestionCategoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isEmpty() {
-        return true;
+        return getGroupCount() == 0;
     }
 
     @Override
