@@ -241,12 +241,12 @@ public class AnimationUtils {
      */
     public static int interpolateColor(float fraction, int startValue, int endValue) {
 
-        int startA = (startValue >> 24);
+        int startA = (startValue >> 24) & 0xff;
         int startR = (startValue >> 16) & 0xff;
         int startG = (startValue >> 8) & 0xff;
         int startB = startValue & 0xff;
 
-        int endA = (endValue >> 24);
+        int endA = (endValue >> 24) & 0xff;
         int endR = (endValue >> 16) & 0xff;
         int endG = (endValue >> 8) & 0xff;
         int endB = endValue & 0xff;
