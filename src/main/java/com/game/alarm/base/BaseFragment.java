@@ -68,8 +68,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             Logout.log(getLogTag(), "用户可见");
         }
         super.setUserVisibleHint(isVisibleToUser);
-        viewDestroyed = false;
-        userVisible = isVisibleToUser && created;
+        userVisible = isVisibleToUser && created && !viewDestroyed;
         tryLoadData();
     }
 
