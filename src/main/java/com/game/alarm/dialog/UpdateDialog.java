@@ -89,7 +89,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.tv_update:
-                if (URLUtil.isHttpUrl(downloadUrl)) {
+                if (URLUtil.isNetworkUrl(downloadUrl)) {
                     HttpUtil.download(downloadUrl, new HttpUtil.DownloadCallback() {
                         @Override
                         public void onProgress(int value) {
@@ -114,8 +114,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
                         @Override
                         public void onFailure() {
-                            if (isShowing()) {
+                            if (isShowing() && !forceUpdate) {
                                 dismiss();
+                            }
+                            if (null != tvUpdate) {
+                                tvUpdate.setClickable(true);
                             }
                             UtilsToast.showShortToast("下载失败");
                         }
