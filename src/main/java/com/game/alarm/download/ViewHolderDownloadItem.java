@@ -677,7 +677,7 @@ public class ViewHolderDownloadItem {
                     setBarProgress(progressBar, 1, 1);
                     operationButton.setBackgroundDrawable(null);
                     operationButton.setTextColor(App.getColorById(R.color.c_ffffff));
-                    operationButton.setText("打开游戏");
+                    operationButton.setText(R.string.dengdai);
                     Logout.log(getClass().toString(), "等待");
                     break;
                 case 2:
