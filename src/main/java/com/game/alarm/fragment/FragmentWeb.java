@@ -1237,9 +1237,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             if (cursor == null) {
                 UtilsToast.showShortToast("not_find_image");
             } else {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String path = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String path = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                 if (path != null) {
                     String extensionName = path.substring(path.lastIndexOf(".") + 1);
                     if (extensionName.equalsIgnoreCase("png") || extensionName.equalsIgnoreCase("jpg")
