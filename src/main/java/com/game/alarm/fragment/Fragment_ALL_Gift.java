@@ -272,6 +272,8 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
                             } else {
                                 prlvListview.setFooterShowNoMore();
                             }
+                        } else if (pageNum > 1) {
+                            prlvListview.setFooterShowNoMore();
                         } else {
                             fvFrame.setEmptyInfo(R.string.gift_no);
                             fvFrame.setEmptyShown(true);
