@@ -118,6 +118,7 @@ public class Fragment_Account_Small extends BaseFragment implements AdapterView.
 						{
 							UtilsToast.showShortToast(R.string.network_failure);
 						}
+						showEmptyState();
 						mListView.onRefreshComplete();
 					}
 
