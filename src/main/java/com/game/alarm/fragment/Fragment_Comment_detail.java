@@ -86,7 +86,10 @@ public class Fragment_Comment_detail extends BaseFragment implements
         if (parent != null) {
             parent.removeView(rootView);
         }
-        headerView = inflater.inflate(R.layout.adapter_more_comment, null);
+        boolean newHeader = null == headerView;
+        if (newHeader) {
+            headerView = inflater.inflate(R.layout.adapter_more_comment, null);
+        }
         ButterKnife.bind(this, rootView);
         likedDrawable = getResources().getDrawable(R.drawable.detail_btn_like_sel);
         likeDrawable = getResources().getDrawable(R.drawable.detail_btn_like);
@@ -107,7 +110,9 @@ public class Fragment_Comment_detail extends BaseFragment implements
         });
 
         topicId = getArguments().getLong("topicId");
-        mListView.getRefreshableView().addHeaderView(headerView);
+        if (newHeader) {
+            mListView.getRefreshableView().addHeaderView(headerView);
+        }
         Comment comment = (Comment) getArguments().getSerializable("comment");
         fillHeader(comment);
 
