@@ -71,7 +71,9 @@ public class Fragment_FirstPay_List extends BaseFragment implements DownInfoList
         mListView.setOnRefreshListener(this);
         mListView.setOnItemClickListener(this);
         mListView.setAdapter(adapter);
-        mFrameView.setProgressShown(true);
+        if (!loaded) {
+            mFrameView.setProgressShown(true);
+        }
         return rootView;
     }
 
