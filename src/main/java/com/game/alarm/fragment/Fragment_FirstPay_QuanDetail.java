@@ -391,7 +391,7 @@ public class Fragment_FirstPay_QuanDetail extends BaseFragmentDownload {
                     if (TextUtils.isEmpty(bindmoblie)) {
                         UtilsFirstPay.showBindPhoneDialog(getActivity());
                     } else {
-                        if (game.isanzhuang() || game.getCoupon_type().equals("10")) {
+                        if (game.isanzhuang() || "10".equals(game.getCoupon_type())) {
                             claimReward(game);
                         } else {
                             showDownloadConfirmDialog();
