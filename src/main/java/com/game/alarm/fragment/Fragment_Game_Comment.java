@@ -278,6 +278,7 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
                     replyNum.setTag(item);
                     replyNum.setOnClickListener(commentClickListener);
 
+                    praiseCommentTv.setTag(item.comment_id);
                     //已经点赞的
                     if (supportedCommentIds.contains(item.comment_id)) {
                         // 设置Drawable资源
@@ -500,10 +501,11 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
     };
 
     private void supportComment(final TextView view) {
+        final Long commentId = (Long) view.getTag();
         view.setClickable(false);
         try {
             if (getActivity() != null) {
-                CyanSdk.getInstance(getActivity()).commentAction(topicId, (Long) view.getTag(), CyanSdk.CommentActionType.DING, new CyanRequestListener() {
+                CyanSdk.getInstance(getActivity()).commentAction(topicId, commentId, CyanSdk.CommentActionType.DING, new CyanRequestListener() {
                     @Override
                     public void onRequestSucceeded(Object rt) {
                         onSupportSucceeded((CommentActionResp) rt);
@@ -511,12 +513,14 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
 
                     public void onSupportSucceeded(CommentActionResp rt) {
                         view.setClickable(true);
-                        view.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
-                        view.setText(String.valueOf(rt.count));
-                        Logout.log(getLogTag(), "评论成功的Id：" + String.valueOf(view.getTag()));
-                        supportedCommentIds.add((Long) view.getTag());
+                        if (commentId.equals(view.getTag())) {
+                            view.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
+                            view.setText(String.valueOf(rt.count));
+                        }
+                        Logout.log(getLogTag(), "评论成功的Id：" + String.valueOf(commentId));
+                        supportedCommentIds.add(commentId);
                         Logout.log(getLogTag(), "评论完成" + supportedCommentIds.toString());
-                        SupportRecord record = new SupportRecord(currentUserId(), (Long) view.getTag(), 1);
+                        SupportRecord record = new SupportRecord(currentUserId(), commentId, 1);
                         supportRecordDao.insert(record);
 
                     }
