@@ -169,9 +169,7 @@ public class Fragment_Game_Gift extends DownloadFragment implements
                                     Fragment_Gift_Detail.newInstance(),
                                     true, bundle);
                         } else {
-                            getGift(gift.getId(),
-                                    gift.getNum() != null && Integer.valueOf
-                                            (gift.getNum()) > 0);
+                            getGift(gift.getId(), hasGift);
                         }
                     }
                 });
