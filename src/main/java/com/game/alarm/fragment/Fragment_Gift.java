@@ -294,10 +294,16 @@ public class Fragment_Gift extends BaseFragment {
                 public void handleList(GiftPageListBean giftPageListBean) {
                     super.onResponse(giftPageListBean);
                     boolean success = giftPageListBean.getStatus() == 1;
-                    if (!success) return;
+                    if (!success) {
+                        listView.onRefreshComplete();
+                        return;
+                    }
 
                     GiftPageListBean.GiftPageList giftPageList = giftPageListBean.getData();
-                    if (giftPageList == null) return;
+                    if (giftPageList == null) {
+                        listView.onRefreshComplete();
+                        return;
+                    }
 
                     Fragment_Gift.this.giftPageList = giftPageList;
                     int page = Fragment_Gift.this.giftPageList.getPage();
