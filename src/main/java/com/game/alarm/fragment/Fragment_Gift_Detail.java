@@ -302,7 +302,11 @@ public class Fragment_Gift_Detail extends DownloadFragment implements View.OnCli
                                 UtilsToast.showShortToast(getActivity().getResources().getString(R.string.emulator_tips));
                             } else {
                                 Map<String, TreeMap<String, String>> params;
-                                boolean isGift = giftDetail.getNum() != null && Integer.valueOf(giftDetail.getNum()) > 0;
+                                boolean isGift = false;
+                                try {
+                                    isGift = giftDetail.getNum() != null && Integer.valueOf(giftDetail.getNum()) > 0;
+                                } catch (NumberFormatException e) {
+                                }
                                 if (isGift) {//抢码
                                     params = UtilsUrl.buildGetCodeRequest(giftDetail.getId(), retBean);
                                 } else {//抢号
