@@ -425,7 +425,9 @@ public class Fragment_Mine extends BaseFragmentDownload implements PullToRefresh
                             List<String> ids = new ArrayList<>();
                             if (myGames != null && myGames.size() > 0) {
                                 for (int i = 0; i < myGames.size(); i++) {
-                                    ids.add(myGames.get(i).getData().getId());
+                                    if (myGames.get(i).getData() != null) {
+                                        ids.add(myGames.get(i).getData().getId());
+                                    }
                                 }
                             }
                             for (int i = downloadInfos.size() - 1; i >= 0; i--) {
