@@ -121,8 +121,10 @@ public class Fragment_My_Follow extends BaseFragment implements PullToRefreshBas
     }
 
     private void loadExpectList(final int page) {
-        Map<String, TreeMap<String, String>> requestMap = UtilsUrl.buildFollowListRequest(page,
-                expectList != null && expectList.size() > 0 && page != 1 ? expectList.size() : PAGE_SIZE);
+        // 之后的页从已加载的条数接着取：以列表长度为页长的第2页
+        boolean more = expectList != null && expectList.size() > 0 && page != 1;
+        Map<String, TreeMap<String, String>> requestMap = UtilsUrl.buildFollowListRequest(more ? 2 : page,
+                more ? expectList.size() : PAGE_SIZE);
         for (String url : requestMap.keySet()) {
             cancelRequest();
             if (adapter == null) {
@@ -266,6 +268,10 @@ public class Fragment_My_Follow extends BaseFragment implements PullToRefreshBas
                         String info = jsonObject.getString("info");
                         if (status == 1) {
                             UtilsToast.showShortToast(info);
+                            expectItem.setFollow(String.valueOf(0));
+                            App.getUserInfo().getExpectIds().remove(expectItem.getId());
+                            EventBus.post(new GameFollowChangedEvent(false, expectItem.getId()));
+                            if (isGone()) return;
                             String title = getResources().getString(R.string.expect_title_1) + expectItem.getName() + getResources().
                                     getString(R.string.expect_title_2);
                             if (UtilsApp.hasCalendarPermission(getActivity())) {
@@ -273,14 +279,11 @@ public class Fragment_My_Follow extends BaseFragment implements PullToRefreshBas
                                 int row = getActivity().getContentResolver().delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.TITLE + "=?", new String[]{title});
                                 Logout.log("calendar", "delete Row = " + row);
                             }
-                            expectItem.setFollow(String.valueOf(0));
-                            App.getUserInfo().getExpectIds().remove(expectItem.getId());
                             Bundle data = new Bundle();
                             data.putString("id", expectItem.getId());
                             data.putString("follow", expectItem.getFollow());
                             UtilsFragment.getInstance().notifyFragment(getActivity(),
                                     Fragment_Home.class, 15, data);
-                            EventBus.post(new GameFollowChangedEvent(false, expectItem.getId()));
                             adapter.getItems().remove(expectItem);
                             adapter.notifyDataSetChanged();
                             if (adapter.isEmpty()) {
