@@ -112,6 +112,9 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 		if (myGameBean != null && myGameBean.getData() != null) {
 			myGames = myGameBean.getData();
 			for (int i = 0; i < myGames.size(); i++) {
+				if (myGames.get(i).getData() == null) {
+					continue;
+				}
 				gameList2.add(myGames.get(i).getData());
 				loginTimes2.add(myGames.get(i).getLogin_time());
 			}
