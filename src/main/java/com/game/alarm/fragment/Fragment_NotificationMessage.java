@@ -23,6 +23,7 @@ import com.game.alarm.widget.ViewPagerTitleTab;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Fragment_NotificationMessage extends BaseFragment {
     @BindView(R.id.actionbar)
@@ -42,7 +43,7 @@ public class Fragment_NotificationMessage extends BaseFragment {
      * 按照顺序初始化的数组
      */
     private int[] titleResIds = {R.string.notify_msg_act, R.string.notify_msg_system};
-    protected static ArrayList<Fragment> fragments;
+    protected ArrayList<Fragment> fragments;
     /**
      * 存储数字
      */
@@ -204,12 +205,28 @@ public class Fragment_NotificationMessage extends BaseFragment {
                 break;
             case R.id.actionbar_right_text_click:
                 if (currentPosition == 0) {
-                    ((Fragment_Notify_Msg_act) fragments.get(0)).clearMessages();
+                    ((Fragment_Notify_Msg_act) findPage(0)).clearMessages();
                 } else {
-                    ((Fragment_Notify_Msg_system) fragments.get(1)).clearMessages();
+                    ((Fragment_Notify_Msg_system) findPage(1)).clearMessages();
                 }
                 break;
         }
+    }
+
+    /**
+     * 取得pager当前实际显示的fragment
+     */
+    private Fragment findPage(int position) {
+        Fragment page = fragments.get(position);
+        List<Fragment> added = getChildFragmentManager().getFragments();
+        if (added != null) {
+            for (Fragment f : added) {
+                if (f != null && f.getClass() == page.getClass()) {
+                    return f;
+                }
+            }
+        }
+        return page;
     }
 
     @Override
