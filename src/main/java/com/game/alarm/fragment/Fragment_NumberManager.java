@@ -1,5 +1,6 @@
 package com.game.alarm.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -293,6 +294,9 @@ public class Fragment_NumberManager extends BaseFragment {
 
                 break;
             case 1:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 try {
                     if (imageUri == null) {
                         imageUri = createImageUri();
@@ -402,9 +406,12 @@ public class Fragment_NumberManager extends BaseFragment {
                                 if (!isGone()) {
                                     progressDialog.dismiss();
                                     Logout.log(getLogTag(), "头像上传失败" + request.url().toString());
-                                    Looper.prepare();
-                                    UtilsToast.showShortToast("上传失败~！");
-                                    Looper.loop();
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            UtilsToast.showShortToast("上传失败~！");
+                                        }
+                                    });
                                 }
 
                             }
