@@ -166,6 +166,14 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
                     if (isGone()) {
                         return;
                     }
+                    if (gameAdapter.getCount() == 0) {
+                        fvFrame.setRepeatRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadPage(1, keyword);
+                            }
+                        });
+                    }
                     prlvListview.onRefreshComplete();
                     prlvListview.setFooterErrotShown();
                 }
