@@ -273,6 +273,13 @@ public class Fragment_UserGift_All extends PagerChildFragment implements BaseFra
                                 manageView.setVisibility(View.VISIBLE);
                             }
                         }
+                    } else if (adapter.isEmpty()) {
+                        fvFrame.setRepeatRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadPage(1);
+                            }
+                        });
                     }
                 }
 
