@@ -149,6 +149,7 @@ public class Fragment_User_Feedback extends BaseFragment {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								JSONObject jsonObject = JSONObject.parseObject(responseBody);
 								String info = jsonObject.get("info").toString();
 								int status = Integer.parseInt(jsonObject.get("status").toString());
@@ -157,6 +158,9 @@ public class Fragment_User_Feedback extends BaseFragment {
 									UtilsFragment.getInstance().popBackFragment(getActivity());
 								} else {
 									UtilsToast.showShortToast(info);
+								}
+								} catch (RuntimeException e) {
+									UtilsToast.showShortToast("提交失败，请检查网络或重试！");
 								}
 							}
 						});
