@@ -406,6 +406,7 @@ public class Fragment_changeusername extends BaseFragment {
     private void updateCountdownText(boolean isReset) {
         if(isAdded()) {
             tvPhonecoed.setText(isReset ? getResources().getString(R.string.Mine_setmessagecoode) : String.format(getResources().getString(R.string.obtain_verification_code2), countdownSeconds + ""));
+            tvPhonecoed.setClickable(isReset);
         }
         if (!isReset) {
             scheduleCountdown();
@@ -416,6 +417,7 @@ public class Fragment_changeusername extends BaseFragment {
 
     // 使用Handler来延迟执行倒计时逻辑
     private void scheduleCountdown() {
+        handler.removeCallbacks(countdownRunnable);
         handler.postDelayed(countdownRunnable, 1000);
     }
 
