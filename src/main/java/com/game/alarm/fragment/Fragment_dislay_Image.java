@@ -12,6 +12,7 @@ import com.game.alarm.R;
 import com.game.alarm.base.BaseFragment;
 import com.game.alarm.widget.AdsShowView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Fragment_dislay_Image extends BaseFragment {
@@ -24,13 +25,20 @@ public class Fragment_dislay_Image extends BaseFragment {
 
     public static Fragment_dislay_Image newInstance(List<String> images,int position){
         Fragment_dislay_Image fragment_dislay_image = new Fragment_dislay_Image();
-        fragment_dislay_image.images = images;
-        fragment_dislay_image.position = position;
+        Bundle args = new Bundle();
+        args.putStringArrayList("images", images == null ? null : new ArrayList<String>(images));
+        args.putInt("position", position);
+        fragment_dislay_image.setArguments(args);
         return fragment_dislay_image;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            images = args.getStringArrayList("images");
+            position = args.getInt("position");
+        }
         View mViewRoot = inflater.inflate(R.layout.fragment_dislay_image, container, false);
         ButterKnife.bind(this, mViewRoot);
         return mViewRoot;
