@@ -620,7 +620,11 @@ public class Fragment_Gift extends BaseFragment {
                     }
 
                     Map<String, TreeMap<String, String>> map;
-                    boolean hasLeft = gameGiftInfo.gift.getNum() != null && Integer.valueOf(gameGiftInfo.gift.getNum()) > 0;
+                    boolean hasLeft = false;
+                    try {
+                        hasLeft = gameGiftInfo.gift.getNum() != null && Integer.valueOf(gameGiftInfo.gift.getNum()) > 0;
+                    } catch (NumberFormatException ignored) {
+                    }
                     if (hasLeft) {
                         map = UtilsUrl.buildGetCodeRequest(gameGiftInfo.gift.getGift_id(),geeTest);
                     }else{
