@@ -239,12 +239,12 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
                     reply_num_tv.setOnClickListener(detailClickListener);
 
                     //赞功能
+                    priseTv.setTag(item.comment_id);
                     if (supportedCommentIds.contains(item.comment_id)) {
                         priseTv.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
                         priseTv.setOnClickListener(null);
                     } else {
                         priseTv.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null);
-                        priseTv.setTag(item.comment_id);
                         priseTv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -416,9 +416,10 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
     };
 
     private void supportComment(final TextView textView) {
+        final Long commentId = (Long) textView.getTag();
         textView.setClickable(false);
         try {
-            CyanSdk.getInstance(this).commentAction(topicId, (Long) textView.getTag(), CyanSdk.CommentActionType.DING, new CyanRequestListener<CommentActionResp>() {
+            CyanSdk.getInstance(this).commentAction(topicId, commentId, CyanSdk.CommentActionType.DING, new CyanRequestListener<CommentActionResp>() {
                 @Override
                 public void onRequestFailed(CyanException e) {
                     textView.setClickable(true);
@@ -433,10 +434,12 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
 
                 public void onSupportSucceeded(CommentActionResp resp) {
                     textView.setClickable(true);
-                    textView.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
-                    textView.setText(String.valueOf(resp.count));
-                    supportedCommentIds.add((Long) textView.getTag());
-                    SupportRecord sc = new SupportRecord(getCommentUserId(), (Long) textView.getTag(), 1);
+                    if (commentId.equals(textView.getTag())) {
+                        textView.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
+                        textView.setText(String.valueOf(resp.count));
+                    }
+                    supportedCommentIds.add(commentId);
+                    SupportRecord sc = new SupportRecord(getCommentUserId(), commentId, 1);
                     supportRecordDao.insert(sc);
                 }
             });
