@@ -257,9 +257,8 @@ public class Fragment_User_Feedback extends BaseFragment {
 		try {
 			String[] projection = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 			cursor.close();
 		} catch (IllegalArgumentException e) {
 		}
