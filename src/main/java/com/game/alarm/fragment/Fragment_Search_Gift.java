@@ -135,6 +135,14 @@ public class Fragment_Search_Gift extends BaseFragmentDownload implements Adapte
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (giftAdapter == null || giftAdapter.isEmpty()) {
+                        fvFrame.setRepeatRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadPage(1, keyword);
+                            }
+                        });
+                    }
                     prlvListview.onRefreshComplete();
                     prlvListview.setFooterErrotShown();
                 }
