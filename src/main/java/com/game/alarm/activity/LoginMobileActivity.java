@@ -289,6 +289,8 @@ public class LoginMobileActivity extends BaseActivity {
         if (!tencent.isSessionValid()) {
             showLoadingDialog();
             tencent.login(this, "all", qqAuthListener);
+        } else {
+            loginWithThirdParty(tencent.getOpenId(), "", tencent.getAccessToken());
         }
     }
 

@@ -205,6 +205,8 @@ public class LoginUsernameActivity extends BaseActivity {
         if (!tencent.isSessionValid()) {
             showLoadingDialog();
             tencent.login(LoginUsernameActivity.this, "all", qqAuthListener);
+        } else {
+            loginWithThirdParty(tencent.getOpenId(), "", tencent.getAccessToken());
         }
     }
 
