@@ -33,7 +33,7 @@ public class Fragment_Task_Manager extends BaseFragment {
   @BindView(R.id.down_manager_tabs) PagerSlidingTabStrip tabs;
 
   private MyViewPagerAdapter pagerAdapter;
-  protected static ArrayList<Fragment> fragments;
+  protected ArrayList<Fragment> fragments;
   Handler handler = new Handler();
 
   private int[] titleIds = new int[] {

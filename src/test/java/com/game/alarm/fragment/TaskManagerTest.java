@@ -77,9 +77,9 @@ public class TaskManagerTest {
     private View openManager() throws InterruptedException {
         Screen.waitForText(screen.page(), "精选角色扮演");
         screen.page().findViewById(R.id.index_title_down_img).performClick();
-        screen.waitForTop(Fragment_Task_Manager.class);
+        Fragment_Task_Manager manager = screen.waitForTop(Fragment_Task_Manager.class);
         tick();
-        return Fragment_Task_Manager.fragments.get(0).getView();
+        return manager.fragments.get(0).getView();
     }
 
     private static View row(View tab, String game) {
@@ -159,7 +159,7 @@ public class TaskManagerTest {
     public void autoInstallTipOpensTheSettingsAndStaysClosed() throws Exception {
         screen = Screen.open();
         View down = openManager();
-        View update = Fragment_Task_Manager.fragments.get(1).getView();
+        View update = screen.waitForTop(Fragment_Task_Manager.class).fragments.get(1).getView();
         for (View tab : new View[]{down, update}) {
             assertEquals(View.VISIBLE, tab.findViewById(R.id.auto_install_rl).getVisibility());
             tab.findViewById(R.id.auto_open_auto_tv).performClick();
@@ -184,7 +184,7 @@ public class TaskManagerTest {
         screen.tapText(down, "关闭");
         screen = screen.restart();
         down = openManager();
-        update = Fragment_Task_Manager.fragments.get(1).getView();
+        update = screen.waitForTop(Fragment_Task_Manager.class).fragments.get(1).getView();
         assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(down.findViewById(R.id.auto_install_rl).getVisibility(),
                 update.findViewById(R.id.auto_install_rl).getVisibility()));
     }
