@@ -21,6 +21,7 @@ import com.game.alarm.adapter.GiftListAdapter;
 import com.game.alarm.adapter.MyViewPagerAdapter;
 import com.game.alarm.adapter.SearchAdapter;
 import com.game.alarm.beans.GameNewList;
+import com.game.alarm.server.BackendServer;
 import com.game.alarm.utils.UtilsShared;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
@@ -131,6 +132,27 @@ public class SearchTest {
         Screen.waitFor(() -> hot.getCount() > 0);
         assertEquals("天命传说", hot.getHotGame(0).getName());
         assertEquals("星辰西游", again.getEtSearch().getHint().toString());
+    }
+
+    @Test
+    public void aFirstSearchThatFailsOffersARetryInBothTabs() throws Exception {
+        screen = Screen.open();
+        Fragment_Search search = openSearchFromTab(1);
+        BackendServer.stop();
+        search.getEtSearch().setText("传说");
+        search.getEtSearch().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final Fragment games = resultTab(search, 0);
+        final Fragment gifts = resultTab(search, 1);
+        final List<String> failed = Arrays.asList("加载失败，点击重试");
+        assertTrue(Screen.waitFor(() -> failed.equals(Screen.texts(games.getView().findViewById(R.id.fv_frame)))));
+        screen.tapText(screen.page(), "礼包");
+        assertTrue(Screen.waitFor(() -> failed.equals(Screen.texts(gifts.getView().findViewById(R.id.fv_frame)))));
+
+        BackendServer.start();
+        screen.tapText(games.getView().findViewById(R.id.fv_frame), "加载失败，点击重试");
+        assertTrue(Screen.waitFor(() -> names(games).size() == 10));
+        screen.tapText(gifts.getView().findViewById(R.id.fv_frame), "加载失败，点击重试");
+        assertTrue(Screen.waitFor(() -> names(gifts).size() > 0));
     }
 
     @Test
