@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.game.alarm.R;
 import com.game.alarm.Screen;
 import com.game.alarm.StandInUser;
+import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.app.App;
 import com.game.alarm.server.BackendServer;
 import com.game.alarm.utils.UtilsUrl;
@@ -25,6 +26,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
 
 /** Notifications (消息中心) from Mine: the activity and system tabs with their unread counts, a notice's page, clear. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,20 @@ public class NotificationsTest {
 
         screen.tapText(page.getView(), "系统消息(3)");
         Screen.waitForText(page.getView(), "账号安全提醒");
+    }
+
+    @Test
+    public void clearOnAScreenRebuiltAsByARotationEmptiesTheTabShown() throws Exception {
+        onMine();
+        screen.tapText(mine.getView(), "消息中心");
+        screen.waitForTop(Fragment_NotificationMessage.class);
+        final MainTabActivity rebuilt = screen.controller.recreate().get();
+        final Supplier<View> page = () -> rebuilt.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        Screen.waitForText(page.get(), "三国谋略 活动第1期");
+        screen.tapText(page.get(), "清空");
+        Screen.waitForText(page.get(), "活动消息");
+        assertFalse(Screen.texts(page.get()).contains("三国谋略 活动第1期"));
+        assertEquals("3", standInNotes());
     }
 
     @Test
