@@ -99,5 +99,11 @@ public class AppUpdateTest {
         assertFalse(dialog.findViewById(R.id.iv_close).isShown());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
+
+        BackendServer.stop(); // a failed download leaves the forced update up, to be tried again
+        Screen.findText(dialog.getWindow().getDecorView(), "立即更新").performClick();
+        assertTrue(Screen.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.tv_update).isClickable());
     }
 }
