@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -22,6 +28,7 @@ import com.game.alarm.utils.UtilsDeviceInfo;
 import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsUrl;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.tencent.smtt.sdk.ValueCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentWebTest {
@@ -144,5 +153,51 @@ public class FragmentWebTest {
 
         callHandler("js_back", "");
         assertEquals(Fragment_Home.class, top().getClass());
+    }
+
+    /** A gallery whose pictures have no file path (no _data column), as document providers answer. */
+    public static class NoPathGallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+            cursor.addRow(new Object[]{"1.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPictureFromAGalleryWithoutFilePathsReachesThePage() throws Exception {
+        Robolectric.setupContentProvider(NoPathGallery.class, "gallery.test");
+        final Uri[][] chosen = new Uri[1][];
+        ValueCallback<Uri[]> page = value -> chosen[0] = value;
+        ReflectionHelpers.setField(top(), "uploadMessageArray", page); // the page's file input asked for a picture
+        Uri picture = Uri.parse("content://gallery.test/images/1");
+        top().onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(Arrays.asList(picture), Arrays.asList(chosen[0]));
     }
 }
