@@ -1277,7 +1277,7 @@ public class BackendServer {
         return ok("删除成功", null);
     }
 
-    // ---- notifications and settings (issue 12: the notice tabs, about us)
+    // ---- notifications and settings (the notice tabs, about us)
 
     static {
         ROUTES.put("notice/list", BackendServer::noticeList);
@@ -1567,7 +1567,7 @@ public class BackendServer {
         return o;
     }
 
-    // ---- phone binding and username (issue 13: Fragment_Mobile_Bind, Fragment_Mobile_Unbind, Fragment_Modify_Username)
+    // ---- phone binding and username (Fragment_Mobile_Bind, Fragment_Mobile_Unbind, Fragment_Modify_Username)
 
     static {
         ROUTES.put("user/bind_mobile", BackendServer::bindMobile);
@@ -1762,7 +1762,7 @@ public class BackendServer {
         return ok("解绑成功", null);
     }
 
-    // ---- profile, avatar, real name, small accounts (issue 13: account hub, edit profile, small accounts)
+    // ---- profile, avatar, real name, small accounts (account hub, edit profile, small accounts)
 
     static {
         ROUTES.put("user/avatar", BackendServer::avatar);
@@ -1923,7 +1923,7 @@ public class BackendServer {
         return ok("修改成功", null);
     }
 
-    // ---- pay (issue 14: recharge in Fragment_Charge). The payment API answers {"code", "msg", "data"}, code 1 =
+    // ---- pay (recharge in Fragment_Charge). The payment API answers {"code", "msg", "data"}, code 1 =
     // success; a refusal also carries status/info, so that a login taken over is told as on every other request.
     // An order is a row of "orders": {id, uid, amount ("0.00"), create_time, paid "0"|"1", trade_no (the app's
     // order_id), goods_name}. Nothing here pays an order: the pay methods hand out what the SDKs need, and an order
@@ -2048,7 +2048,7 @@ public class BackendServer {
         }
     }
 
-    // ---- first-pay coupons (issue 14: Fragment_FirstPay's today and upcoming tabs)
+    // ---- first-pay coupons (Fragment_FirstPay's today and upcoming tabs)
 
     static {
         ROUTES.put("firstpay/list", BackendServer::firstPayList);
@@ -2076,7 +2076,7 @@ public class BackendServer {
         return ok("", page(coupons, 1, Math.max(1, coupons.size())));
     }
 
-    // ---- game updates and the app's own update (issue 16: Fragment_Down_Manager_Update, UpdateManager)
+    // ---- game updates and the app's own update (Fragment_Down_Manager_Update, UpdateManager)
 
     static {
         ROUTES.put("game/compare_version", BackendServer::compareVersion);
@@ -2119,7 +2119,7 @@ public class BackendServer {
                 .put("force", force);
     }
 
-    // ---- downloads (issue 16): the files under apk/ with Range, sent in pieces as a slow network does
+    // ---- downloads: the files under apk/ with Range, sent in pieces as a slow network does
 
     static final int APK_DATA = 16 * 1024, APK_PIECE = 1024, APK_PIECE_MS = 50;
     private static final List<String> apkRequests = java.util.Collections.synchronizedList(new ArrayList<String>());

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The account hub's password, phone and username rows (issue 13, jobs 6, 7, 9), from Mine, with the stand-in. */
+/** The account hub's password, phone and username rows, from Mine, with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
 
