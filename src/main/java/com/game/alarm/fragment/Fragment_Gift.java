@@ -96,7 +96,7 @@ public class Fragment_Gift extends BaseFragment {
         addClickListeners(rootView, R.id.gift_search_view, R.id.gift_btn);
         searchView = (TextView) rootView.findViewById(R.id.gift_search_view);
         loadingFrame = (LoadingFrameView) rootView.findViewById(R.id.fv_frame);
-        eventInfo = new FragmentGiftClosure(this, 0, 17, searchView, 5000);
+        eventInfo = new HotSearchWordRotator(this, 0, 17, searchView, 5000);
         layerPager = (LayerViewPager) headerView.findViewById(R.id.layer_pager);
         float padding =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         ViewHelper.setTranslationY(layerPager, padding);
@@ -861,7 +861,7 @@ public class Fragment_Gift extends BaseFragment {
             this.payload = payload;
             this.delay = delay;
         }
-        abstract void run2();
+        abstract void execute();
     }
 
     private static class PageHandler extends Handler {
@@ -872,7 +872,7 @@ public class Fragment_Gift extends BaseFragment {
             if (!(object instanceof EventInfo)) return;
 
             EventInfo eventInfo = (EventInfo) object;
-            eventInfo.run2();
+            eventInfo.execute();
             int delay = eventInfo.delay;
             // a delay of -1 means the event does not repeat
             if (delay != -1) {

@@ -6,16 +6,16 @@ import com.game.alarm.utils.UtilsUrl;
 
 import java.util.List;
 
-class FragmentGiftClosure extends Fragment_Gift.EventInfo {
+class HotSearchWordRotator extends Fragment_Gift.EventInfo {
     private int index = -1;
 
-    FragmentGiftClosure(Fragment_Gift gift, int fade, int after, Object o, int before) {
-        gift.super(fade, after, o, before);
+    HotSearchWordRotator(Fragment_Gift gift, int what, int category, Object payload, int delay) {
+        gift.super(what, category, payload, delay);
     }
 
     // Shows the next text of the list, wrapping around at the end
     @Override
-    void run2() {
+    void execute() {
         List<String> data = UtilsUrl.getHotSearchWords();
         if(data != null && data.size() != 0) {
             index++;
