@@ -175,7 +175,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
                 @Override
                 public void onClick(View view) {
                     // 评论请求
-                    submitComment2();
+                    submitComment();
                 }
             });
         }
@@ -456,7 +456,7 @@ public class CommentActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * 评论
      */
-    private void submitComment2() {
+    private void submitComment() {
         String message = mFootContentEt.getText().toString();
         if ("".equals(message.trim())) {
             UtilsToast.showShortToast(getString(R.string.input_comment_content));

@@ -49,7 +49,7 @@ public class ActAwardRecycleAdapter extends RecyclerView.Adapter {
     public void bindItem(final ItemViewHolder holder, final int position) {
 
         ImageLoaderHelper.getInstance().displayImage(holder.imageView, imageUrls.get(position));
-        loadImage2(imageUrls.get(position), holder.imageView, position);
+        loadImage(imageUrls.get(position), holder.imageView, position);
         if (listener != null && !holder.itemView.hasOnClickListeners()) {
             Log.e("ListAdapter", "setOnClickListener");
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class ActAwardRecycleAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void loadImage2(final String uri, final ImageView imageView, final int position) {
+    private void loadImage(final String uri, final ImageView imageView, final int position) {
         imageView.setTag(R.id.recycle_item_img, uri);
         ImageLoader.getInstance().loadImage(uri,
                 new ImageLoadingListener() {

@@ -61,7 +61,7 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
     @SuppressLint("NewApi")
     public void bindItemView(final ItemViewHolder holder, final int position) {
         ImageLoaderHelper.getInstance().displayImage(holder.imageView, items.get(position));
-        loadImage3(items.get(position), holder.imageView, position);
+        loadImage(items.get(position), holder.imageView, position);
 
         if (itemClickListener != null) {
             if (!holder.itemView.hasOnClickListeners()) {
@@ -103,7 +103,7 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
     }
 
 
-    private void loadImage3(final String url, final ImageView imageView, final int index) {
+    private void loadImage(final String url, final ImageView imageView, final int index) {
         imageView.setTag(R.id.recycle_item_img, url);
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override

@@ -150,7 +150,7 @@ public class Fragment_Down_Manager_Down extends BaseFragmentDownload {
 
     @Override
     public void onLoading(DownloadInfo downloadInfo) {
-        refreshItem2(downloadInfo);
+        refreshDownloadRow(downloadInfo);
         refreshItem(downloadInfo);
     }
 
@@ -159,7 +159,7 @@ public class Fragment_Down_Manager_Down extends BaseFragmentDownload {
     public void onSuccess(DownloadInfo downloadInfo) {
         attachActivity(getActivity());
 
-        refreshItem2(downloadInfo);
+        refreshDownloadRow(downloadInfo);
         adapter.markFinished(downloadInfo);
         refreshItem(downloadInfo);
     }
@@ -169,7 +169,7 @@ public class Fragment_Down_Manager_Down extends BaseFragmentDownload {
         if (error != null) {
             UtilsToast.showShortToast(error);
         }
-        refreshItem2(downloadInfo);
+        refreshDownloadRow(downloadInfo);
         refreshItem(downloadInfo);
     }
 
@@ -189,7 +189,7 @@ public class Fragment_Down_Manager_Down extends BaseFragmentDownload {
         refreshItem(downloadInfo);
     }
 
-    private void refreshItem2(DownloadInfo downloadInfo) {
+    private void refreshDownloadRow(DownloadInfo downloadInfo) {
         refreshData();
         refreshItem(downloadInfo);
         ViewHolderDownload holder = adapter.findViewHolderByKey(downloadInfo.getDownloadUrl());

@@ -189,7 +189,7 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
             mFootCommentTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    submitComment3();
+                    submitComment();
                 }
             });
 
@@ -548,7 +548,7 @@ public class Fragment_Game_Comment extends BaseFragmentDownload implements Adapt
     /**
      * 提交评论，需先登录
      */
-    private void submitComment3() {
+    private void submitComment() {
         String content = mFootContentEt.getText().toString();
         if ("".equals(content.trim())) {
             UtilsToast.showShortToast("请输入评论内容");

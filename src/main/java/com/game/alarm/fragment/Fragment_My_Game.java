@@ -363,13 +363,13 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 
 	@Override
 	public void onLoading(DownloadInfo downloadInfo) {
-		refreshItem3(downloadInfo);
+		refreshOpenButton(downloadInfo);
 	}
 
 	@Override
 	public void onSuccess(DownloadInfo downloadInfo) {
 		attachActivity(getActivity());
-		refreshItem3(downloadInfo);
+		refreshOpenButton(downloadInfo);
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 		if (info != null) {
 			UtilsToast.showShortToast(info);
 		}
-		refreshItem3(downloadInfo);
+		refreshOpenButton(downloadInfo);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 
 	@Override
 	public void onCancelled(DownloadInfo downloadInfo) {
-		refreshItem3(downloadInfo);
+		refreshOpenButton(downloadInfo);
 	}
 
 	@Override
@@ -444,10 +444,10 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 	 *
 	 * @param downloadInfo : 刷新下载按钮上的状态
 	 */
-	private void refreshItem3(DownloadInfo downloadInfo) {
-		String postion = downloadInfo.getGameId();
-		if (postion != null && adapter != null) {
-			ViewHolderDownload viewHolderDownload = adapter.findViewHolderById(postion);
+	private void refreshOpenButton(DownloadInfo downloadInfo) {
+		String gameId = downloadInfo.getGameId();
+		if (gameId != null && adapter != null) {
+			ViewHolderDownload viewHolderDownload = adapter.findViewHolderById(gameId);
 			if (viewHolderDownload != null && viewHolderDownload.getAppBean() != null) {
 				AppBeasBean appBeasBean = viewHolderDownload.getAppBean();
 				Logout.log(getLogTag(), "按钮改变的游戏:" + appBeasBean.getName());
