@@ -47,8 +47,8 @@ import java.util.TreeMap;
 
 public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList.DataBean> implements View.OnClickListener {
 
-    Context context2;
-    LayoutInflater inflater2;
+    Context context;
+    LayoutInflater inflater;
     ArrayList<View> expandedViews;
 
     DecimalFormat percentFormat = new DecimalFormat("#0.0%");
@@ -56,8 +56,8 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
     public GiftListAdapter(Context context, int layoutId) {
         super(context, layoutId);
 
-        this.context2 = context;
-        this.inflater2 = LayoutInflater.from(context);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.expandedViews = new ArrayList<>(5);
     }
 
@@ -76,13 +76,13 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
         TextView giftNewTV = (TextView) holder.findView(R.id.gift_new);
         giftNewTV.setText(UtilsSpan.colorSpan(
                 0xffff0000,
-                String.format(context2.getString(R.string.gift_new_add1), dataBean.getNew_gift_num()),
+                String.format(context.getString(R.string.gift_new_add1), dataBean.getNew_gift_num()),
                 dataBean.getNew_gift_num()));
 
         TextView giftNumTV = (TextView) holder.findView(R.id.gift_num);
         giftNumTV.setText(UtilsSpan.colorSpan(
                 0xffff0000,
-                String.format(context2.getString(R.string.gift_total1), dataBean.getGift_num()),
+                String.format(context.getString(R.string.gift_total1), dataBean.getGift_num()),
                 dataBean.getGift_num()));
 
 
@@ -100,7 +100,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
         TextView followTV = (TextView) holder.findView(R.id.follow);
 
         boolean followed = "1".equals(dataBean.getFollow());
-        String[] followStrs = context2.getResources().getStringArray(R.array.game_follow_status);
+        String[] followStrs = context.getResources().getStringArray(R.array.game_follow_status);
 
         followTV.setText(followed ? followStrs[1] : followStrs[0]);
         followTV.setEnabled(!followed);
@@ -140,13 +140,13 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
             }
         }
 
-        expand = dataBean.isExpanded() ? context2.getString(R.string.collapse_all)
-                : String.format(context2.getString(R.string.expand_more), gifts.size() - 1);
+        expand = dataBean.isExpanded() ? context.getString(R.string.collapse_all)
+                : String.format(context.getString(R.string.expand_more), gifts.size() - 1);
         expandedTV.setText(expand);
 
         Drawable arrowDrawable;
         int arrowResId = dataBean.isExpanded() ? R.drawable.gitf_btn_shrink : R.drawable.gift_btn_unfold;
-        arrowDrawable = context2.getResources().getDrawable(arrowResId);
+        arrowDrawable = context.getResources().getDrawable(arrowResId);
         if (arrowDrawable != null) {
             arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
         }
@@ -156,7 +156,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
 
         // collapsed: only the first gift is shown
         for (GiftPageListBean.GiftPageList.DataBean.GiftListsBean giftBean : gifts) {
-            View v = inflater2.inflate(R.layout.gift_detail_item, childViewsContainer, false);
+            View v = inflater.inflate(R.layout.gift_detail_item, childViewsContainer, false);
             bindGiftDetail(v, info.bean, giftBean);
             childViewsContainer.addView(v);
 
@@ -181,7 +181,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
             View child = parent.getChildAt(i);
             AnimationUtils.translateView(
                     child,
-                    -context2.getResources().getDisplayMetrics().widthPixels, 0, 0, 0,
+                    -context.getResources().getDisplayMetrics().widthPixels, 0, 0, 0,
                     delay);
             delay += delay / 6;
         }
@@ -208,7 +208,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
         String surplus = percentFormat.format(total == 0 ? 0 : num / (1.0f * total));
         giftSurplusTV.setText(UtilsSpan.colorSpan(
                 0xffff0000,
-                String.format(context2.getString(R.string.gift_surplus), surplus),
+                String.format(context.getString(R.string.gift_surplus), surplus),
                 surplus));
 
         TextView giftGetTV = (TextView) containerView.findViewById(R.id.gift_get);
@@ -219,15 +219,15 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
         if (hasGet) {
             giftGetTV.setText("查看");
             giftGetTV.setBackgroundResource(R.drawable.selector_corner_stroke_red);
-            giftGetTV.setTextColor(context2.getResources().getColorStateList(R.color.color_corner_stroke_red));
+            giftGetTV.setTextColor(context.getResources().getColorStateList(R.color.color_corner_stroke_red));
         } else if (hasRemain) {
             giftGetTV.setText("领取");
             giftGetTV.setBackgroundResource(R.drawable.selector_corner_stroke_red);
-            giftGetTV.setTextColor(context2.getResources().getColorStateList(R.color.color_corner_stroke_red));
+            giftGetTV.setTextColor(context.getResources().getColorStateList(R.color.color_corner_stroke_red));
         } else {
             giftGetTV.setText("淘号");
             giftGetTV.setBackgroundResource(R.drawable.selector_corner_stroke_orange);
-            giftGetTV.setTextColor(context2.getResources().getColorStateList(R.color.color_corner_stroke_orange));
+            giftGetTV.setTextColor(context.getResources().getColorStateList(R.color.color_corner_stroke_orange));
         }
 
         giftGetTV.setOnClickListener(this);
@@ -238,20 +238,20 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
     }
 
     private void onGetGift(final GameGiftInfo giftInfo) {
-        if (!App.checkSignedIn((Activity) context2, true)) {
+        if (!App.checkSignedIn((Activity) context, true)) {
             UtilsToast.showShortToast(R.string.get_require_sign);
             return;
         }
 
         boolean installed = DownloadManager.isInstalled(
-                context2,
+                context,
                 giftInfo.packageName);
         if (!installed) {
             UtilsToast.showShortToast(R.string.firstpay_down);
             return;
         }
 
-        GeeTestHelper.startVerify(context2, new GeeTestHelper.OnGeetestListener() {
+        GeeTestHelper.startVerify(context, new GeeTestHelper.OnGeetestListener() {
             @Override
             public void onGeetest(GeeTestHelper.GeeSecondReturnBean geetest) {
                 Map<String, TreeMap<String, String>> requests;
@@ -269,7 +269,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
 
                 Set<String> urls = requests.keySet();
                 for (String url : urls) {
-                    HttpManager.postGson(url, requests.get(url), GiftGetBean.class, new SimpleRequestCallback(true, (Activity) context2) {
+                    HttpManager.postGson(url, requests.get(url), GiftGetBean.class, new SimpleRequestCallback(true, (Activity) context) {
                         @Override
                         public void onResponse(Object response) {
                             GiftGetBean getBean = (GiftGetBean) response;
@@ -300,14 +300,14 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
     }
 
     private void followGame(String gameId) {
-        if (!App.checkSignedIn((Activity) context2, true)) {
+        if (!App.checkSignedIn((Activity) context, true)) {
             return;
         }
         Map<String, TreeMap<String, String>> requests = UtilsUrl.buildGameFollowRequest(gameId);
 
         Set<String> urls = requests.keySet();
         for (String url : urls) {
-            HttpManager.postGson(url, requests.get(url), FollowGameGiftBean.class, new SimpleRequestCallback(true, (Activity) context2) {
+            HttpManager.postGson(url, requests.get(url), FollowGameGiftBean.class, new SimpleRequestCallback(true, (Activity) context) {
                 @Override
                 public void onResponse(Object response) {
                     FollowGameGiftBean followBean = (FollowGameGiftBean) response;
@@ -335,7 +335,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
     }
 
     private void showDialog() {
-        UtilsDialog.showFollowSuccess(context2, null);
+        UtilsDialog.showFollowSuccess(context, null);
     }
 
     private void shareGift(GiftGetBean.DataBean data) {
@@ -363,9 +363,9 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
                 data.getType(), data.getUrl());
         bean.setShareImage(cover);
 
-        Intent intent = new Intent(context2, GiftShareDialog.class);
+        Intent intent = new Intent(context, GiftShareDialog.class);
         intent.putExtra("gift_bean_key", bean);
-        context2.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
     private void openGiftDetail(String giftId) {
         Bundle args = new Bundle();
         args.putString("id", giftId);
-        UtilsFragment.getInstance().addFragment((FragmentActivity) context2,
+        UtilsFragment.getInstance().addFragment((FragmentActivity) context,
                 Fragment_Gift_Detail.newInstance(), true, args);
     }
 
@@ -436,7 +436,7 @@ public class GiftListAdapter extends CommonAdapter<GiftPageListBean.GiftPageList
         public void onClick(View view) {
             GiftPageListBean.GiftPageList.DataBean bean = (GiftPageListBean.GiftPageList.DataBean) view.getTag();
             UtilsFragment.getInstance()
-                    .addFragment((FragmentActivity) context2, Fragment_Game_Gift
+                    .addFragment((FragmentActivity) context, Fragment_Game_Gift
                             .newInstanceWithIdAndName(bean.getGame_id(), bean.getGame_name()), true);
         }
 
