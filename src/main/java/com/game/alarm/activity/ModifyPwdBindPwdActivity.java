@@ -1,6 +1,5 @@
 package com.game.alarm.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -126,8 +125,8 @@ public class ModifyPwdBindPwdActivity extends BaseActivity implements View.OnCli
                             if (object.getStatus() == 1) {
                                 UtilsToast.showShortToast(R.string.sign_xs);
                                 UtilsShared.clearUserInfo(ModifyPwdBindPwdActivity.this);
-                                App.setUserInfo((UserBean.UserInfo) null);
-                                UtilsShared.saveUserInfo((Context) ModifyPwdBindPwdActivity.this, (UserBean.UserInfo) null);
+                                App.setUserInfo(null);
+                                UtilsShared.saveUserInfo(ModifyPwdBindPwdActivity.this, null);
                                 EventBus.post(new LoginSuccessEvent());
                                 ModifyPwdBindPwdActivity.this.finish();
                             } else if (object.getInfo() == null || "".equals(object.getInfo())) {

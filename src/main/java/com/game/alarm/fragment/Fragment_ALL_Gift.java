@@ -1,6 +1,5 @@
 package com.game.alarm.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -108,7 +107,7 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
 
         if (focusSearchOnShow) {
             etSearchGameName.requestFocus();
-            UtilsInputMethod.showSoftInput((Context) getActivity());
+            UtilsInputMethod.showSoftInput(getActivity());
         }
     }
 

@@ -1,6 +1,5 @@
 package com.game.alarm.fragment;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
@@ -227,7 +226,7 @@ public class Fragment_Comment_detail extends BaseFragment implements
                 break;
             case R.id.all_reply_num_tv:
                 mFootReplyContentEt.requestFocus();
-                UtilsInputMethod.toggleSoftInput((Context) getActivity());
+                UtilsInputMethod.toggleSoftInput(getActivity());
                 break;
         }
     }

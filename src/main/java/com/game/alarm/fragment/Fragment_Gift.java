@@ -228,7 +228,7 @@ public class Fragment_Gift extends BaseFragment {
 
     private void loadGiftPage() {
         Map<String, TreeMap<String, String>> map = UtilsUrl.buildNewGiftIndexRequest(
-                UtilsApp.getInstalledPackageNames((Context) getActivity()));
+                UtilsApp.getInstalledPackageNames(getActivity()));
         for (String url : map.keySet()) {
             HttpManager.postGson(url, map.get(url), GiftPageBean.class, new SimpleRequestCallback() {
                 @Override

@@ -1,6 +1,5 @@
 package com.game.alarm.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -170,8 +169,8 @@ public class Fragment_Modify_Pwd_Unbind extends BaseFragment {
 							if (response.getStatus() == 1) {
 								UtilsToast.showShortToast(R.string.sign_xs);
 								UtilsShared.clearUserInfo(getActivity());
-								App.setUserInfo((UserBean.UserInfo) null);
-								UtilsShared.saveUserInfo((Context) getActivity(), (UserBean.UserInfo) null);
+								App.setUserInfo(null);
+								UtilsShared.saveUserInfo(getActivity(), null);
 								getActivity().setResult(402);
 								getActivity().finish();
 							} else {

@@ -1,6 +1,5 @@
 package com.game.alarm.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -171,7 +170,7 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 		List<GameNewList> gameNoInstallList = new ArrayList<GameNewList>();// 记录  未安装软件
 
 
-		String packageNameList = UtilsApp.getInstalledPackageNames((Context) getActivity());
+		String packageNameList = UtilsApp.getInstalledPackageNames(getActivity());
 		for (int i = 0; i < gamesList.size(); i++) {
 			if (gamesList.get(i).isanzhuang() || (!TextUtils.isEmpty(gamesList.get(i).getPackage_name()) && packageNameList.contains(gamesList.get(i).getPackage_name()))) {// 本地已安装的包名也算已安装
 				gameInstalledList.add(gamesList.get(i));
@@ -399,7 +398,7 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 	 * 请求我的游戏
 	 */
 	private void requestMyGames() {
-		Map<String, TreeMap<String, String>> postParams = UtilsUrl.buildMyGameRequest(UtilsApp.getInstalledPackageNames((Context) getActivity()));
+		Map<String, TreeMap<String, String>> postParams = UtilsUrl.buildMyGameRequest(UtilsApp.getInstalledPackageNames(getActivity()));
 		Iterator postIt = postParams.keySet().iterator();
 		while (postIt.hasNext()) {
 			String key = (String) postIt.next();

@@ -366,7 +366,7 @@ public class Fragment_Sign extends BaseFragment {
                                         } else if (pageMode == 3) { //修改密码
                                             UtilsToast.showShortToast(R.string.sign_xs);
                                             UtilsShared.clearUserInfo(getActivity());
-                                            App.setUserInfo((UserBean.UserInfo)null);
+                                            App.setUserInfo(null);
                                             UtilsShared.saveUserInfo(getActivity(), null);
                                             getActivity().setResult(402);
                                             getActivity().finish();
