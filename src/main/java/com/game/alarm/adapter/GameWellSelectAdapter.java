@@ -182,7 +182,7 @@ public class GameWellSelectAdapter extends BaseAdapter {
                 tvinfo.setText(App.getStringFormatted(R.string.gamenewlist_tv1, String.valueOf(gameBean.getDown_count())));
 
                 fragment.updateBeanState(gameBean);
-                viewHolder1.setData((Object) gameBean);
+                viewHolder1.setData(gameBean);
                 if (fragment.canDownload(gameBean)) {
                     ViewHolderDownloadItem.getInstance().updateOpenButton(gameBean, progressBar, tv);
 

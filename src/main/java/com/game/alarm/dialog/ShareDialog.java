@@ -164,7 +164,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Logout.log(this.getClass().getSimpleName(), "收到响应请求码：" + requestCode);
         Logout.log(this.getClass().getSimpleName(), "收到响应结果吗：" + resultCode);
-        if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {
+        if ((requestCode == 10103 || requestCode == 10104) && resultCode == Activity.RESULT_OK) {
             Tencent.handleResultData(data, qqListener);
         }
     }

@@ -174,7 +174,7 @@ public class Fragment_Game extends BaseFragmentDownload {
             return;
         }
         hintIndex = 0;
-        final List hints = UtilsUrl.getHotSearchWords();
+        final List<String> hints = UtilsUrl.getHotSearchWords();
         if (hints.size() > 1) {
             searchTextRotator = new Runnable() {
                 @Override
@@ -182,16 +182,16 @@ public class Fragment_Game extends BaseFragmentDownload {
                     if (hintIndex == hints.size()) {
                         hintIndex = 0;
                     }
-                    etSearch.setText((CharSequence) hints.get(hintIndex));
+                    etSearch.setText(hints.get(hintIndex));
                     hintIndex++;
                     handler.postDelayed(searchTextRotator, 5000);
                 }
             };
-            etSearch.setText((CharSequence) hints.get(0));
+            etSearch.setText(hints.get(0));
             hintIndex++;
             handler.postDelayed(searchTextRotator, 5000);
         } else {
-            etSearch.setText((CharSequence) hints.get(0));
+            etSearch.setText(hints.get(0));
         }
     }
 

@@ -399,9 +399,9 @@ public class Fragment_My_Game extends BaseFragmentDownload implements PullToRefr
 	 */
 	private void requestMyGames() {
 		Map<String, TreeMap<String, String>> postParams = UtilsUrl.buildMyGameRequest(UtilsApp.getInstalledPackageNames(getActivity()));
-		Iterator postIt = postParams.keySet().iterator();
+		Iterator<String> postIt = postParams.keySet().iterator();
 		while (postIt.hasNext()) {
-			String key = (String) postIt.next();
+			String key = postIt.next();
 			cancelRequest();
 			HttpManager.postGson(key, postParams.get(key), MineMyGameBean.class, new SimpleRequestCallback(false, this) {
 

@@ -64,9 +64,9 @@ public class GuideVp extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 if (null != viewListener) {
-                    viewListener.onPageIndexSelected(position % 4);
+                    viewListener.onPageIndexSelected(position % GUIDE_SIZE);
                 }
-                if (position==3){
+                if (position==GUIDE_SIZE - 1){
                     mGoAppTv.setVisibility(VISIBLE);
                 }
                 else
@@ -158,7 +158,7 @@ public class GuideVp extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView iv = new ImageView(getContext());
-            iv.setTag(position % 4);
+            iv.setTag(position % GUIDE_SIZE);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             iv.setBackgroundColor(App.getColorById(imageDefaultBgColor));
             iv.setContentDescription("");
