@@ -183,7 +183,7 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 						if (status == 1) {
 							mobileToken = jsonObject.getJSONObject("data").getString("token");
 							UtilsToast.showShortToast(R.string.fill_code);
-							mGetCodeTv.countByTime(60); // 倒数60s
+							mGetCodeTv.countByTime(CodeText.MAX_TIME); // 倒数60s
 						} else if (errorInfo == null || "".equals(errorInfo)) {
 							UtilsToast.showShortToast(R.string.send_failed);
 						} else {

@@ -193,7 +193,7 @@ public class LoginMobileActivity extends BaseActivity {
                         if (status == 1) {
                             mobileToken = object.getJSONObject("data").getString("token");
                             UtilsToast.showShortToast(LoginMobileActivity.this.getString(R.string.your_phone_num) + mMobileNumEt.getText().toString() + LoginMobileActivity.this.getString(R.string.get_code_in_3min));
-                            mGetCodeTv.countByTime(60);
+                            mGetCodeTv.countByTime(CodeText.MAX_TIME);
                         } else {
                             if (info != null && !"".equals(info)) {
                                 UtilsToast.showShortToast(info);

@@ -185,7 +185,7 @@ public class ModifyPwdBindCodeActivity extends BaseActivity implements View.OnCl
                         if (status == 1) {
                             mobileToken = jsonObject.getJSONObject("data").getString("token");
                             UtilsToast.showShortToast(R.string.fill_code);
-                            mGetCodeTv.countByTime(60);
+                            mGetCodeTv.countByTime(CodeText.MAX_TIME);
                         } else if (info == null || "".equals(info)) {
                             UtilsToast.showShortToast(R.string.send_failed);
                         } else {

@@ -137,7 +137,7 @@ public class RegMobileActivity extends BaseFragmentActivity {
                             JSONObject data = jsonObject.getJSONObject("data");
                             mToken = data.getString("token");
                             UtilsToast.showShortToast(R.string.fill_code);
-                            mGetCodeTv.countByTime(60);
+                            mGetCodeTv.countByTime(CodeText.MAX_TIME);
                         } else {
                             if (info != null && !"".equals(info)) {
                                 UtilsToast.showShortToast(info);

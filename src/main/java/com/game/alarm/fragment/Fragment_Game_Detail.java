@@ -234,8 +234,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     boolean isFirst = true;
 
     public static Fragment_Game_Detail newInstance() {
-        Fragment_Game_Detail service = new Fragment_Game_Detail();
-        return service;
+        return new Fragment_Game_Detail();
 
     }
 

@@ -257,7 +257,7 @@ public class Fragment_Mobile_Bind extends BaseFragment {
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             smsToken = dataObject.getString("token");
                             UtilsToast.showShortToast(R.string.fill_code);
-                            mGetCodeTv.countByTime(60);
+                            mGetCodeTv.countByTime(CodeText.MAX_TIME);
                         } else {
                             if (info == null || "".equals(info)) {
                                 UtilsToast.showShortToast(R.string.send_failed);

@@ -229,7 +229,7 @@ public class Fragment_Mobile_Unbind extends BaseFragment {
 							JSONObject data = jsonObject.getJSONObject("data");
 							token = data.getString("token");
 							UtilsToast.showShortToast(R.string.fill_code);
-							mGetCodeTv.countByTime(60);
+							mGetCodeTv.countByTime(CodeText.MAX_TIME);
 						} else {// 验证码获取失败
 							if (info == null || "".equals(info)) {
 								UtilsToast.showShortToast(R.string.send_failed);

@@ -10,7 +10,7 @@ import com.game.alarm.R;
 public class CodeText extends TextView {
 	private Context mCxt;
 
-	private static final int MAX_TIME = 60;
+	public static final int MAX_TIME = 60;
 	private int mCountTime;
 
 	private Handler mHandler = new Handler();
