@@ -10,7 +10,7 @@ import com.game.alarm.utils.UtilsDisplayMetrics;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class DetailServerRecycleAdapterClosure3 implements ImageLoadingListener {
+class ServerImageLoadingListener implements ImageLoadingListener {
     ImageView imageView;
     int index;
     DetailServerRecycleAdapter adapter;

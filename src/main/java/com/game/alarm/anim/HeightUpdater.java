@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
-final class AnimationUtilsClosure6 implements ValueAnimator.AnimatorUpdateListener {
+final class HeightUpdater implements ValueAnimator.AnimatorUpdateListener {
         View view;
 
         @Override

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
-final class AnimationUtilsClosure3 implements ValueAnimator.AnimatorUpdateListener {
+final class TextColorUpdater implements ValueAnimator.AnimatorUpdateListener {
         TextView textView;
         int startColor;
         int endColor;

@@ -3,7 +3,7 @@ package com.game.alarm.anim;
 import com.game.alarm.task.Task;
 import com.nineoldandroids.animation.ValueAnimator;
 
-final class AnimationUtilsClosure4 implements ValueAnimator.AnimatorUpdateListener {
+final class AnimatedValueForwarder implements ValueAnimator.AnimatorUpdateListener {
         Task task;
 
         @Override

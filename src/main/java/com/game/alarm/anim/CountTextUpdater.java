@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.game.alarm.app.App;
 import com.nineoldandroids.animation.ValueAnimator;
 
-final class AnimationUtilsClosure5 implements ValueAnimator.AnimatorUpdateListener {
+final class CountTextUpdater implements ValueAnimator.AnimatorUpdateListener {
         int formatResId;
         TextView textView;
 
