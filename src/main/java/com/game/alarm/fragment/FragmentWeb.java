@@ -530,7 +530,9 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             public void handler(String data, CallBackFunction function) {
                 if (!isGone()) {
                     String token = "";
-                    if (App.checkSignedIn(getActivity(), false)) {
+                    // 只把 token 交给本应用服务器域名下的页面
+                    if (App.checkSignedIn(getActivity(), false) && TextUtils.equals(Uri.parse(getString(R.string.api_host)).getHost(),
+                            Uri.parse(String.valueOf(webview.getUrl())).getHost())) {
                         token = App.getUserInfo().getToken();
                     }
 

@@ -109,6 +109,9 @@ public class FragmentWebTest {
         assertAnswered(callHandler("get_users_status", ""), "");
         App.setUserInfo(StandInUser.fetch(UtilsUrl.buildLoginRequest("test", "test123")));
         assertAnswered(callHandler("get_users_status", ""), App.getUserInfo().getToken());
+        bridge().loadUrl("https://pages.example/linked.html"); // a link to another site: its page gets no token
+        assertAnswered(callHandler("get_users_status", ""), "");
+        bridge().loadUrl(pageUrl);
 
         assertAnswered(callHandler("get_version", ""), String.valueOf(UtilsDeviceInfo.getVersionCode()));
 
