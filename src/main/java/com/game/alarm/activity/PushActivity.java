@@ -183,12 +183,12 @@ public class PushActivity extends BaseFragmentActivity {
      * 打开客服对话
      */
     private void openCustomerService() {
-        String userToken = "";
+        String userId = "";
         if (App.checkSignedIn(getPushActivity(), false))
-            userToken = App.getUserInfo().getToken();
+            userId = App.getUserInfo().getUid();
         MQIntentBuilder builder = new MQIntentBuilder(getPushActivity());
-        if (!TextUtils.isEmpty(userToken)) {
-            builder.setCustomizedId(userToken);
+        if (!TextUtils.isEmpty(userId)) {
+            builder.setCustomizedId(userId);
         }
         startActivity(builder.build());
         finish();

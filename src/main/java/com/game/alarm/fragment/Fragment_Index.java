@@ -1542,13 +1542,13 @@ public class Fragment_Index extends BaseFragmentDownload implements PullToRefres
     }
 
     private void openKefuChat() {
-        String token = "";
+        String uid = "";
         if (App.checkSignedIn(getActivity(), false)) {
-            token = App.getUserInfo().getToken();
+            uid = App.getUserInfo().getUid();
         }
         MQIntentBuilder intentBuilder = new MQIntentBuilder(getActivity());
-        if (!TextUtils.isEmpty(token)) {
-            intentBuilder.setCustomizedId(token);
+        if (!TextUtils.isEmpty(uid)) {
+            intentBuilder.setCustomizedId(uid);
         }
         Intent intent = intentBuilder.build();
         startActivity(intent);

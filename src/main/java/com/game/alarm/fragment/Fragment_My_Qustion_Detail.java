@@ -122,7 +122,7 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
 
 
     private void contactService() {
-        String token = "";
+        String uid = "";
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
@@ -130,11 +130,11 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
                     1);
         } else {
             if (App.checkSignedIn(getActivity(), false)) {
-                token = App.getUserInfo().getToken();
+                uid = App.getUserInfo().getUid();
             }
             MQIntentBuilder builder = new MQIntentBuilder(getActivity());
-            if (!TextUtils.isEmpty(token)) {
-                builder.setCustomizedId(token);
+            if (!TextUtils.isEmpty(uid)) {
+                builder.setCustomizedId(uid);
             }
             Intent intent = builder.build();
             startActivity(intent);

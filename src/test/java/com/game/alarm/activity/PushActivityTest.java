@@ -124,7 +124,7 @@ public class PushActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chat = shadowOf(service).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(App.getUserInfo().getToken(), chat.getStringExtra("customizedId"));
+        assertEquals(App.getUserInfo().getUid(), chat.getStringExtra("customizedId"));
         assertTrue(service.isFinishing());
 
         // opened without extras it does not stay as a blank screen

@@ -217,7 +217,7 @@ public class FeedbackTest {
         tap(solved, R.id.bt_contact);
         Intent chat = shadowOf(push.get()).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(App.getUserInfo().getToken(), chat.getStringExtra("customizedId"));
+        assertEquals(App.getUserInfo().getUid(), chat.getStringExtra("customizedId"));
 
         View open = question("2", "待处理");
         assertEquals(Arrays.asList("待处理", "昨天的活动奖励没有收到，邮件里也找不到", "修改问题", "客服正在处理您的问题，请耐心等待"),

@@ -90,6 +90,6 @@ public class MyBalanceTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chat = main.getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(App.getUserInfo().getToken(), chat.getStringExtra(MQIntentBuilder.EXTRA_CUSTOMIZED_ID));
+        assertEquals(App.getUserInfo().getUid(), chat.getStringExtra(MQIntentBuilder.EXTRA_CUSTOMIZED_ID));
     }
 }
