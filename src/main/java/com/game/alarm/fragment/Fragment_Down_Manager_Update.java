@@ -257,11 +257,18 @@ public class Fragment_Down_Manager_Update extends BaseFragmentDownload {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    adapter = null; // 下次显示时重新加载
                     if (!isGone()) {
                         needUpdateTv.setVisibility(View.GONE);
                         noDataTv.setVisibility(View.VISIBLE);
                         mListview.onRefreshComplete();
                         updateAllLL.setVisibility(View.GONE);
+                        fvFrame.setRepeatRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadUpdateList();
+                            }
+                        });
                     }
                 }
 

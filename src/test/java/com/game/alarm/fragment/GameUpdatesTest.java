@@ -22,6 +22,7 @@ import com.game.alarm.Screen;
 import com.game.alarm.beans.GameNewList;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadService;
+import com.game.alarm.server.BackendServer;
 import com.game.alarm.widget.LoadingFrameView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
@@ -71,7 +72,7 @@ public class GameUpdatesTest {
         screen.tapText(screen.page(), "更新");
         View tab = manager.getChildFragmentManager().getFragments().get(1).getView();
         LoadingFrameView frame = (LoadingFrameView) tab.findViewById(R.id.fv_frame);
-        Screen.waitFor(() -> !frame.isShown());
+        Screen.waitFor(() -> !frame.isShown() || Screen.findText(frame, "加载失败，点击重试") != null);
         return tab;
     }
 
@@ -113,7 +114,12 @@ public class GameUpdatesTest {
     public void anOlderGameIsUpdatedFromItsRowThenOpens() throws Exception {
         install("com.example.xcxy", "2.3.0"); // 星辰西游 is 2.3.1 at the stand-in
         screen = Screen.open();
+        BackendServer.stop(); // the first look fails and says so; the next look at the tab lists the update
         View tab = updateTab(screen.page().findViewById(R.id.index_title_down_img));
+        Screen.waitForText(tab, "加载失败，点击重试");
+        BackendServer.start();
+        screen.tapText(screen.page(), "下载");
+        screen.tapText(screen.page(), "更新");
         Screen.waitForText(tab, "需要更新(1)");
         TextView button = (TextView) ((View) Screen.findText(tab, "星辰西游").getParent()).findViewById(R.id.gamenew_item_tv);
         assertEquals("更新", button.getText().toString());
