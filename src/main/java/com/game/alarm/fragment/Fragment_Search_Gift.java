@@ -109,7 +109,7 @@ public class Fragment_Search_Gift extends BaseFragmentDownload implements Adapte
 
                 public void handleResponse(GiftPageListBean bean) {
                     super.onResponse(bean);
-                    boolean success = (bean.getStatus() == 1);
+                    boolean success = (bean.getStatus() == 1 && bean.getData() != null);
                     if (success) {
                         GiftPageListBean.GiftPageList data = bean.getData();
                         if (data != null && giftAdapter != null) {
@@ -130,6 +130,8 @@ public class Fragment_Search_Gift extends BaseFragmentDownload implements Adapte
                             prlvListview.onRefreshComplete();
                             fvFrame.delayShowContainer(true);
                         }
+                    } else {
+                        onErrorResponse(null);
                     }
                 }
 
