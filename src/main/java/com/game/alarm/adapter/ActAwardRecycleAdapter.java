@@ -29,6 +29,12 @@ public class ActAwardRecycleAdapter extends RecyclerView.Adapter {
     private OnItemClickListener listener;
     private Context context;
 
+    public ActAwardRecycleAdapter(Context context, List<String> imageUrls) {
+        this.imageUrls = imageUrls;
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+    }
+
     @Override
     @SuppressLint("NewApi")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

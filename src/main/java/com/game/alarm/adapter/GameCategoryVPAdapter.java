@@ -11,6 +11,10 @@ public class GameCategoryVPAdapter extends PagerAdapter {
 
     private List<GridView> pages;
 
+    public GameCategoryVPAdapter(List<GridView> pages) {
+        this.pages = pages;
+    }
+
     @Override
     public int getCount() {
         return pages == null ? 0 : pages.size();

@@ -24,6 +24,10 @@ public class QuestionCategoryAdapter extends BaseExpandableListAdapter {
 
     private List<QuestionCategoryBean.DataBean.CategoryBean> categories;
 
+    public QuestionCategoryAdapter(BaseFragment fragment, List<QuestionCategoryBean.DataBean.CategoryBean> categories) {
+        this.fragment = fragment;
+        this.categories = categories;
+    }
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
