@@ -31,6 +31,6 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     }
 
     protected DBOpenHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, 1);
     }
 }

@@ -20,8 +20,9 @@ public class AutoInstallDialog extends AlertDialog {
     private TextView closeButton;
     private TextView openButton;
 
-    protected AutoInstallDialog() {
-        super(null);
+    public AutoInstallDialog(FragmentActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
 

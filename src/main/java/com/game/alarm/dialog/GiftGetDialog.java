@@ -53,8 +53,11 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     protected void onStart() {
     }
 
-    protected GiftGetDialog() {
-        super(null);
+    public GiftGetDialog(FragmentActivity activity, GiftGetBean giftBean, AppBeasBean appBean) {
+        super(activity, R.style.dialog);
+        this.activity = activity;
+        this.giftBean = giftBean;
+        this.appBean = appBean;
     }
 
 
