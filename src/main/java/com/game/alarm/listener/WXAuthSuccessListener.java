@@ -2,9 +2,11 @@ package com.game.alarm.listener;
 
 import android.text.TextUtils;
 
+import com.game.alarm.R;
 import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.Logout;
+import com.game.alarm.utils.UtilsToast;
 import com.game.alarm.utils.UtilsUrl;
 
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ public class WXAuthSuccessListener {
                         Logout.log("WXAuthSuccessListener", e);
                     }
                     Logout.log("WXAuthSuccessListener", "微信授权失败：" + response);
+                    UtilsToast.showShortToast(R.string.auth_fail);
                 }
             });
         }
