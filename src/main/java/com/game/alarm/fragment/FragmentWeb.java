@@ -244,6 +244,14 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            webview.onResume();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }
@@ -834,7 +842,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     @Override
     public boolean handleBackPressed() {
         boolean isConsumed = false;
-        if (webview != null && webview.canGoBack()) {
+        if (webview != null && isVisible() && webview.canGoBack()) {
             webview.goBack();
             mTitleCloseTv.setVisibility(View.VISIBLE);
             isConsumed = true;
@@ -930,8 +938,10 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                                 if (status != 0) {
                                     if ("1".equals(follow)) {
                                         showExpectDialog();
+                                    } else {
+                                        App.getUserInfo().getExpectIds().remove(gameId);
                                     }
-                                    if (!TextUtils.isEmpty(downTime) && !"0".equals(downTime) && UtilsApp.hasCalendarPermission(getActivity())) {
+                                    if ("1".equals(follow) && !TextUtils.isEmpty(downTime) && !"0".equals(downTime) && UtilsApp.hasCalendarPermission(getActivity())) {
                                         addCalendarReminder(downTime, gameName);
                                     }
                                     Bundle bundle = new Bundle();
@@ -1183,9 +1193,11 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             public void onDismiss(DialogInterface id) {
                 if (null != uploadMessage) {
                     uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
                 }
                 if (null != uploadMessageArray) {
                     uploadMessageArray.onReceiveValue(null);
+                    uploadMessageArray = null;
                 }
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,10 +125,15 @@ public class FragmentWebTest {
 
     @Test
     public void handlersOpenTheirPagesAndShareAnswersThePage() throws Exception {
+        page.pushEntryToHistory(pageUrl); // the page followed a link: its own back has somewhere to go
+        page.pushEntryToHistory(pageUrl + "?page=2");
         callHandler("open_game_detail", "2");
         assertEquals(Fragment_Game_Detail.class, top().getClass());
         assertEquals("2", top().getArguments().getString("game_id"));
-        main.get().getSupportFragmentManager().popBackStackImmediate();
+        main.get().onBackPressed(); // closes the game, not the hidden page's history
+        idle();
+        assertEquals(FragmentWeb.class, top().getClass());
+        assertEquals(0, page.getGoBackInvocations());
 
         callHandler("open_gift_detail", "1");
         assertEquals(Fragment_Gift_Detail.class, top().getClass());
@@ -150,10 +157,26 @@ public class FragmentWebTest {
         main.resume();
         idle();
         assertAnswered(shareCallback, "0");
+        assertTrue("the page paused under the sheet runs again", page.wasOnResumeCalled());
         assertEquals("the page waiting for the answer was reloaded", 0, page.getReloadInvocations());
 
         callHandler("js_back", "");
         assertEquals(Fragment_Home.class, top().getClass());
+    }
+
+    @Test
+    public void aCancelledPictureChooserAnswersThePageOnce() throws Exception {
+        ReflectionHelpers.setField(top(), "sdCardMounted", true);
+        final int[] answers = new int[1];
+        bridge().getWebChromeClient().onShowFileChooser(bridge(), value -> answers[0]++, null);
+        idle();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("上传图片", shadowOf(chooser).getTitle().toString());
+        chooser.cancel();
+        idle();
+        assertEquals(1, answers[0]);
+        top().onActivityResult(400, 401, null); // then the page's login comes back
+        assertEquals(1, answers[0]);
     }
 
     /** A gallery whose pictures have no file path (no _data column), as document providers answer. */

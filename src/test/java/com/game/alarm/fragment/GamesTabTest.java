@@ -1,9 +1,11 @@
 package com.game.alarm.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -277,8 +279,13 @@ public class GamesTabTest {
         Object bridge = shadowOf(page).getJavascriptInterface("WebViewJavascriptBridgeNative");
         Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
         call.setAccessible(true);
-        call.invoke(bridge, "game_order_2", "{'gameId':'10','downTime':'0','gameName':'仙侠奇缘'}", "");
+        shadowOf(screen.activity.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        String launch = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
+        call.invoke(bridge, "game_order_2", "{'gameId':'10','downTime':'" + launch + "','gameName':'仙侠奇缘'}", "");
         Screen.waitFor(() -> "已取消预约".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("a cancelled booking adds no reminder", shadowOf(screen.activity.getContentResolver()).getInsertStatements()
+                .stream().noneMatch(insert -> "com.android.calendar".equals(insert.getUri().getAuthority())));
+        assertFalse(App.getUserInfo().getExpectIds().contains("10"));
         screen.back();
         assertEquals("关注", button(upcoming, "仙侠奇缘", R.id.expect_item_tv));
     }
