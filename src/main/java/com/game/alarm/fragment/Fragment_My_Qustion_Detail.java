@@ -225,6 +225,14 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            loadDetail(); // 从修改问题返回时显示修改后的问题
+        }
+    }
+
+    @Override
     public void onNavigate(int id, Bundle bundle) {
 
     }

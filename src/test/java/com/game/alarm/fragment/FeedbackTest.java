@@ -231,6 +231,7 @@ public class FeedbackTest {
         tap(edit, R.id.bt_sumbit);
         toast("修改成功");
         assertSame(Fragment_My_Qustion_Detail.class, shown().getClass());
+        Screen.waitForText(shown().getView(), "昨天的活动奖励没有收到，请帮忙补发");
         Screen.waitForText(question("2", "待处理"), "昨天的活动奖励没有收到，请帮忙补发");
     }
 
